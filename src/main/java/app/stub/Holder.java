@@ -1,0 +1,7 @@
+/*
+ * Declares an empty class; only its default constructor exists.
+ */
+package app.stub;
+
+public class Holder {
+}

@@ -1,0 +1,101 @@
+/*
+ * Supplies identifiers and keys taken from SharedPreferences and ConfigReader, caching them in
+ * static fields. An empty string means the value is not loaded yet and triggers a reload, so an
+ * empty source is re-read on every call. The save/load pairs persist preference entries, log and
+ * swallow any exception, and return an empty string when a read fails.
+ */
+package app.util3;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.common.common.utils.SharedPreferencesUtil;
+
+import config.ConfigReader;
+
+public class UnionIdUtils {
+    private static UnionIdUtils instance = null;
+    private static String umengAppKey = "";
+    private static String apsflyId = "";
+    private static String companyKey = "";
+
+    private UnionIdUtils() {
+    }
+
+    public static UnionIdUtils getInstance() {
+        if (instance == null) {
+            instance = new UnionIdUtils();
+        }
+        return instance;
+    }
+    public static String getAppsflyId(Context context) {
+        if(TextUtils.isEmpty(apsflyId))
+        {
+            // The value is cached only once it is non-empty; an empty preference is read again on
+            // each call.
+            apsflyId = SharedPreferencesUtil.getInstance().getString(context, "APPSFLY_ID", "");
+        }
+        return apsflyId;
+    }
+    public static String getCompanyKey() {
+        String cipherKey = "YOUR_16_CHAR_KEY";
+        if(TextUtils.isEmpty(companyKey))
+        {
+            String companyName = ConfigReader.getValue("COMPANY_NAME","");
+            // The company name is encrypted once with the fixed cipherKey, and that result is
+            // reused afterwards.
+            companyKey = CipherUtil.encrypt(cipherKey,companyName);
+        }
+        return companyKey;
+    }
+
+    public static String getUmengKey(Context context) {
+        // context is not used; this reads UMENG_APPKEY from config, not the value written by
+        // saveUmengKey.
+        return getInstance().getUmengAppKey();
+    }
+
+    public static void saveUmengKey(Context context, String umengkey) {
+        try {
+            SharedPreferencesUtil.getInstance().setString(context, "DBT_UMENGKEY", umengkey);
+        } catch (Exception e) {
+            Logger2.logError("COM-UnionIdUtils", e.getMessage());
+        }
+    }
+
+    public static String loadUmengKey(Context context) {
+        try {
+            String umengkey = SharedPreferencesUtil.getInstance().getString(context, "DBT_UMENGKEY", "");
+            return umengkey;
+        } catch (Exception e) {
+            Logger2.logError("COM-UnionIdUtils", e.getMessage());
+        }
+        // This line is reached only when the preference read throws.
+        return "";
+    }
+
+    public static void saveBuglyKey(Context context, String buglykey) {
+        try {
+            SharedPreferencesUtil.getInstance().setString(context, "DBT_BUGLYKEY", buglykey);
+        } catch (Exception e) {
+            Logger2.logError("COM-UnionIdUtils", e.getMessage());
+        }
+    }
+
+    public static String loadBuglyKey(Context context) {
+        try {
+            String buglykey = SharedPreferencesUtil.getInstance().getString(context, "DBT_BUGLYKEY", "");
+            return buglykey;
+        } catch (Exception e) {
+            Logger2.logError("COM-UnionIdUtils", e.getMessage());
+        }
+        return "";
+    }
+
+    public String getUmengAppKey() {
+        if (TextUtils.isEmpty(umengAppKey)) {
+            umengAppKey =ConfigReader.getValue("UMENG_APPKEY","");
+        }
+        return umengAppKey;
+    }
+}

@@ -1,0 +1,7 @@
+package sdk.callback;
+
+/**
+ * 标记接口
+ */
+public interface ListenerMarker {
+}

@@ -1,0 +1,129 @@
+/*
+ * Builds the fields that are common to requests. fillCommonParams writes device, app, OS, channel,
+ * language and feature values into a JSONObject supplied by the caller. The language value comes
+ * from getLanguageCode, which folds the device locale into a small fixed set of codes.
+ */
+package sdk.params;
+
+import style.StyleConfig;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.LocaleList;
+import android.text.TextUtils;
+
+import com.common.common.AppType;
+
+import java.util.Locale;
+
+import app.util3.UnionIdUtils;
+
+import org.json.JSONObject;
+
+import config.AppConfig;
+import config.FeatureConfig;
+
+public class RequestParams {
+
+    /**
+     * Changes obj in place and returns nothing. Any exception is only printed, so fields put
+     * before the failure stay in obj and the later ones are missing.
+     */
+    public static void fillCommonParams(JSONObject obj, Context context) {
+        try {
+            obj.put("deviceid", AppConfig.getDeviceId(false));
+            // SDK app types send proxy "1" and take appid from UnionIdUtils.getUmengKey. Every
+            // other app type takes appid from AppConfig.getAppId and sends no proxy field.
+            if (AppType.SDK.equals(AppConfig.getAppType())) {
+                obj.put("proxy", "1");
+                obj.put("appid", UnionIdUtils.getUmengKey(context));
+            } else {
+                obj.put("appid", AppConfig.getAppId());
+            }
+            obj.put("pkgid", AppConfig.getPackageName(context));
+            obj.put("appver", AppConfig.getAppVersion(context));
+            obj.put("devver", "1.1");
+            // Joins four Build values with commas. For example, manufacturer M, product P, brand B
+            // and model X give "M,P,B,X".
+            obj.put("devicemodel", String.format(Locale.ENGLISH, "%s,%s,%s,%s",
+                    Build.MANUFACTURER, Build.PRODUCT, Build.BRAND, Build.MODEL));
+            obj.put("os", "1");
+            obj.put("osver", AppConfig.getOsVersion());
+            obj.put("chnl", AppConfig.getChannel());
+            obj.put("lang", getLanguageCode());
+            obj.put("isroot", (AppConfig.isRooted() ? "1" : "0"));
+            obj.put("version", "1.0");
+            // With the flag on, feedsupport is "1". Otherwise it is "2", and an empty fileNames
+            // field is added as well.
+            if (FeatureConfig.isEnabled("isFeedbackSupportImage", false)) {
+                obj.put("feedsupport", "1");
+            } else {
+                obj.put("feedsupport", "2");
+                obj.put("fileNames", "");
+            }
+
+            String styleType = StyleConfig.getInstance().getStyleType();
+            // TextUtils.isEmpty treats both null and "" as empty, so in those cases styletype is
+            // left out instead of being sent empty.
+            if (!TextUtils.isEmpty(styleType)) {
+                obj.put("styletype", styleType);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static String getLanguageCode() {
+        Locale locale;
+        // From API 24 on, the first entry of the default LocaleList (the user's top-ranked
+        // language) is used. Older releases fall back to Locale.getDefault().
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            locale = LocaleList.getDefault().get(0);
+        } else {
+            locale = Locale.getDefault();
+        }
+        String language = locale.getLanguage();
+        // The "en" start value is always replaced by one of the branches below. A language outside
+        // the list yields "other", not "en". Both "in" and "id" give "in". For example, locale
+        // fr_CA has language "fr" and returns "fr".
+        String lang = "en";
+        // This is a substring test on the language code. It gives "zh", which becomes "zh-TW" when
+        // the full locale string contains zh_TW or zh_HK. For example, zh_HK gives "zh-TW", while
+        // zh_CN stays "zh".
+        if (language.contains("zh")) {
+            lang = "zh";
+            if (locale.toString().contains("zh_TW") || locale.toString().contains("zh_HK")) {
+                lang = "zh-TW";
+            }
+        } else if (Locale.ENGLISH.getLanguage().equals(language) || Locale.UK.getLanguage().equals(language) || Locale.US.getLanguage().equals(language))
+            lang = "en";
+        else if (Locale.FRANCE.getLanguage().equals(language) || Locale.FRENCH.getLanguage().equals(language))
+            lang = "fr";
+        else if (Locale.ITALIAN.getLanguage().equals(language) || Locale.ITALY.getLanguage().equals(language))
+            lang = "it";
+        else if (Locale.GERMAN.getLanguage().equals(language) || Locale.GERMANY.getLanguage().equals(language) || Locale.GERMAN.getLanguage().equals(language))
+            lang = "de";
+        else if (Locale.KOREAN.getLanguage().equals(language) || Locale.KOREA.getLanguage().equals(language))
+            lang = "ko";
+        else if (Locale.JAPAN.getLanguage().equals(language) || Locale.JAPANESE.getLanguage().equals(language))
+            lang = "ja";
+        else if ("ru".equalsIgnoreCase(language))
+            lang = "ru";
+        else if ("es".equalsIgnoreCase(language))
+            lang = "es";
+        else if ("pt".equalsIgnoreCase(language))
+            lang = "pt";
+        else if ("ms".equalsIgnoreCase(language))
+            lang = "ms";
+        else if ("in".equalsIgnoreCase(language) || "id".equalsIgnoreCase(language))
+            lang = "in";
+        else if ("el".equalsIgnoreCase(language))
+            lang = "el";
+        else if ("cs".equalsIgnoreCase(language))
+            lang = "cs";
+        else
+            lang = "other";
+        return lang;
+    }
+}
