@@ -6,7 +6,7 @@
  */
 package app.init;
 
-import app.device.DeviceInfo;
+import device.DeviceInfo;
 
 import android.os.Handler;
 import android.os.Looper;
