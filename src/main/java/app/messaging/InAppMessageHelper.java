@@ -13,7 +13,7 @@ public class InAppMessageHelper {
     public static void setOpenState(boolean state) {
         // The provider is looked up on every call; when no FIAMProvider is registered, the call
         // does nothing.
-        FIAMProvider provider = router.ServiceLocator.getInstance().getProvider(FIAMProvider.class);
+        FIAMProvider provider = router.ServiceLocator.getInstance().getService(FIAMProvider.class);
         if (provider != null) {
             provider.setInAppMsgOpenState(state);
         }
@@ -23,7 +23,7 @@ public class InAppMessageHelper {
      * 注册FIAM监听器
      */
     public static void registerListener() {
-        FIAMProvider provider = router.ServiceLocator.getInstance().getProvider(FIAMProvider.class);
+        FIAMProvider provider = router.ServiceLocator.getInstance().getService(FIAMProvider.class);
         if (provider != null) {
             provider.registerFIAMListener();
         }
@@ -34,7 +34,7 @@ public class InAppMessageHelper {
      */
     public static void triggerEvent(String event) {
         // The event name is passed through unchanged and is dropped when no provider is found.
-        FIAMProvider provider = router.ServiceLocator.getInstance().getProvider(FIAMProvider.class);
+        FIAMProvider provider = router.ServiceLocator.getInstance().getService(FIAMProvider.class);
         if (provider != null) {
             provider.triggerEvent(event);
         }

@@ -1,0 +1,29 @@
+/*
+ * The app's service router: init() registers the route providers the program creates, and
+ * getService hands out the one registered for a route interface, or null.
+ */
+package router;
+
+import com.common.route.privacy.PrivacyBaseProvider;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import gdpr.provider.PrivacyProvider;
+
+public class ServiceLocator {
+    private static final ServiceLocator INSTANCE = new ServiceLocator();
+    private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
+
+    public static ServiceLocator getInstance() {
+        return INSTANCE;
+    }
+
+    public static void init() {
+        INSTANCE.services.put(PrivacyBaseProvider.class, new PrivacyProvider());
+    }
+
+    public <T> T getService(Class<T> type) {
+        return type.cast(services.get(type));
+    }
+}
