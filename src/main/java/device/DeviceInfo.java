@@ -10,10 +10,13 @@ import android.util.DisplayMetrics;
 import java.util.Locale;
 
 import app.util3.Logger2;
+import welcome.WelcomeView;
 
 public class DeviceInfo {
     private static final DeviceInfo instance = new DeviceInfo();
     private Context appContext;
+    private WelcomeView welcomeView;
+    private WelcomeView currentView;
 
     public static DeviceInfo getInstance() {
         return instance;
@@ -29,6 +32,32 @@ public class DeviceInfo {
 
     public Context getContext() {
         return appContext;
+    }
+
+    public WelcomeView getWelcomeView() {
+        return welcomeView;
+    }
+
+    public void setWelcomeView(WelcomeView view) {
+        welcomeView = view;
+    }
+
+    public boolean isWelcomeShowing() {
+        return welcomeView != null;
+    }
+
+    public WelcomeView getCurrentView() {
+        return currentView;
+    }
+
+    public void setCurrentView(WelcomeView view) {
+        currentView = view;
+    }
+
+    /** Forgets a screen that is going away. */
+    public void clearView(Object view) {
+        if (welcomeView == view) welcomeView = null;
+        if (currentView == view) currentView = null;
     }
 
     /** The device data the game reads once start-up is ready. */

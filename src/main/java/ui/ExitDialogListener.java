@@ -1,0 +1,10 @@
+/*
+ * Told when the exit dialog starts showing and when it stops.
+ */
+package ui;
+
+public interface ExitDialogListener {
+    void onStart();
+
+    void onStop();
+}
