@@ -24,8 +24,7 @@ import router.ServiceLocator;
 public class GdprHelper {
 
     /**
-     * If GDPR is disabled the listener is never called, so callers that wait on it must handle
-     * that path themselves.
+     * If GDPR is disabled the listener is called at once.
      */
     public static void showGdprIfNeeded(Activity activity, CompletionListener listener) {
         if (CommonUtils.isGdprEnabled()) {
@@ -51,6 +50,8 @@ public class GdprHelper {
                     }
                 }
             });
+        } else if (listener != null) {
+            listener.onComplete();
         }
     }
 

@@ -35,7 +35,7 @@ import com.google.ads.consent.UmpHelper;
 import consent.ConsentInfoCallback;
 import consent.GdprStateStore;
 
-import privacy.PrivacyPolicyLauncher;
+import app.privacy.PrivacyHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -469,7 +469,7 @@ public class GdprProvider implements GDPRProvider {
 
     // 打开隐私政策页面
     private void gotoPrivacyPolicy(Context context){
-        PrivacyPolicyLauncher.gotoPrivacyPolicyStatic((Activity) context);
+        PrivacyHelper.gotoPrivacyPolicyStatic((Activity) context);
     }
 
 

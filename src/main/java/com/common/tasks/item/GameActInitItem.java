@@ -26,7 +26,7 @@ import work.NamedTask;
 import work.TaskExecutor;
 
 import modules.SplashHelper;
-import modules.AgeVerifier;
+import tracking.AgeVerifier;
 
 public class GameActInitItem extends InitItem {
 
@@ -39,7 +39,7 @@ public class GameActInitItem extends InitItem {
                 GdprHelper.showGdprIfNeeded(activity, () -> {
                     GameStartPreparer.prepare();
                     SdkInitializer.startGameTracker();
-                    AgeVerifier.verify(activity, "2", (s, b) -> Logger2.info("GDPR后显示弹窗，关闭回调"));
+                    AgeVerifier.show(activity, "2", (s, b) -> Logger2.info("GDPR后显示弹窗，关闭回调"));
                 });
             });
 
