@@ -14,7 +14,7 @@ import com.adv.core.AdsManager;
 import com.common.common.LauncherStats;
 import com.common.route.age.ShowAgeCallBack;
 
-import app.util3.TypeUtil;
+import app.util3.Encoder;
 import tracking.AgeVerifier;
 
 public class AgeGate {
@@ -83,7 +83,7 @@ public class AgeGate {
         // init_max_config is read only when age_control is "1" or "2". Any other setting gives 0,
         // and the parse passes 0 as its default.
         if (TextUtils.equals(config, AGE_BELOW_13) || TextUtils.equals(config, AGE_ABOVE_13)) {
-            return TypeUtil.parseIntOrDefault(LauncherStats.getOnlineConfigParams(INIT_MAX_CONFIG), 0);
+            return Encoder.parseIntOrDefault(LauncherStats.getOnlineConfigParams(INIT_MAX_CONFIG), 0);
         }
         return 0;
     }

@@ -1,6 +1,6 @@
 package app.login;
 
-import com.common.common.utils.NumberUtils;
+import app.util3.Encoder;
 import com.common.game.GameCallbackDispatcher;
 
 /**
@@ -123,7 +123,7 @@ public class GameCallback {
     public void notifyUploadFailedNoUi(String uploadKey) {
         // Sends compat status "1". LoginManager uses this for a successful upload in non-standard
         // mode.
-        GameCallbackDispatcher.onCompatUploadResult(NumberUtils.asString(1), uploadKey);
+        GameCallbackDispatcher.onCompatUploadResult(Encoder.asString(1), uploadKey);
     }
 
     /**
@@ -138,7 +138,7 @@ public class GameCallback {
      */
     public void notifyUploadFailedDefault(String uploadKey) {
         // Sends compat status "0", used for a failed upload in non-standard mode.
-        GameCallbackDispatcher.onCompatUploadResult(NumberUtils.asString(0), uploadKey);
+        GameCallbackDispatcher.onCompatUploadResult(Encoder.asString(0), uploadKey);
     }
 
     /**
@@ -172,12 +172,12 @@ public class GameCallback {
 
     public void notifyDownloadFailedDefault(String downLoadKey, String falgAndTime) {
         // Compat status "0"; used for a failed download in non-standard mode.
-        GameCallbackDispatcher.onCompatDownloadResult(NumberUtils.asString(0), downLoadKey, falgAndTime);
+        GameCallbackDispatcher.onCompatDownloadResult(Encoder.asString(0), downLoadKey, falgAndTime);
     }
 
     public void notifyDownloadFailed(String downLoadKey, String falgAndTime) {
         // Compat status "1"; used for a successful download in non-standard mode.
-        GameCallbackDispatcher.onCompatDownloadResult(NumberUtils.asString(1), downLoadKey, falgAndTime);
+        GameCallbackDispatcher.onCompatDownloadResult(Encoder.asString(1), downLoadKey, falgAndTime);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.common.account.bean.LoginSupportItemInfo;
 import com.common.account.utils.LoginFormat;
 import com.common.common.UserApp;
 import com.common.common.login.UserInfo;
-import com.common.common.utils.NumberUtils;
+import app.util3.Encoder;
 import com.google.gson.Gson;
 
 import java.util.Arrays;
@@ -513,7 +513,7 @@ public class LoginManager extends GameCallback {
         if (Arrays.asList(107, 108, 111).contains(type)) {
             notifyLoginSpecified(type);
         } else {
-            LoginController.getInstance().loginSpecified(NumberUtils.asString(type), false);
+            LoginController.getInstance().loginSpecified(Encoder.asString(type), false);
         }
     }
 
@@ -551,7 +551,7 @@ public class LoginManager extends GameCallback {
         // compat path.
         setSpecifyLogin(false);
         setNoUiLogin(false);
-        LoginController.getInstance().loginNoUi(NumberUtils.asString(nouiLoginType), code, uid);
+        LoginController.getInstance().loginNoUi(Encoder.asString(nouiLoginType), code, uid);
     }
 
     /**

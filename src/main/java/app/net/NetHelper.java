@@ -21,7 +21,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.model.BaseResponse;
 import app.util3.Crypto;
 import app.util3.Encoder;

@@ -12,7 +12,7 @@ import com.common.pay.bean.PayQryPendingOrderOutV3;
 import com.common.pay.response.PayQryRefundProductOut;
 import com.google.gson.Gson;
 
-import app.core.AppConfig;
+import config.AppConfig;
 import app.factory.PayServiceFactory;
 import app.purchase.PurchasePayService;
 import app.service.PayService;

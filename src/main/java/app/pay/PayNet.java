@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.core.AppConfig;
+import config.AppConfig;
 import app.core.LocalConfig;
 import app.util3.Crypto;
 import app.util3.Encoder;

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.core.AppConfig;
+import config.AppConfig;
 import app.util3.Crypto;
 import app.util3.Encoder;
 

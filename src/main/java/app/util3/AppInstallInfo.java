@@ -60,9 +60,9 @@ public class AppInstallInfo {
       // played, which reports the current version. Other apps store the current version on the
       // first call and return that stored value from then on.
       if (AppType.C_GAME_APP.equals(AppConfig.getAppType())) {
-        if (AppPrefs.getInstance(context).getInt("user_firstPlayTime", 0) == 0)
+        if (SharedPreferencesUtil.getInstance().getInt("user_firstPlayTime", 0) == 0)
           return AppConfig.getAppVersion(context); 
-        return AppPrefs.getInstance(context).getString("user_installVersion", "");
+        return SharedPreferencesUtil.getInstance().getString("user_installVersion", "");
       } 
       String version = AppConfig.getAppVersion(context);
       String savedVersion = AppConfig.getPrefString("user_installVersion", "");

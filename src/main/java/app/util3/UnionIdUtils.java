@@ -44,7 +44,7 @@ public class UnionIdUtils {
             String companyName = ConfigReader.getValue("COMPANY_NAME","");
             // The company name is encrypted once with the fixed cipherKey, and that result is
             // reused afterwards.
-            companyKey = CipherUtil.encrypt(cipherKey,companyName);
+            companyKey = Crypto.encrypt(companyName, cipherKey, null);
         }
         return companyKey;
     }

@@ -15,7 +15,7 @@ import com.common.common.AppInfo;
 import com.common.common.ConfigHelper;
 import com.common.common.statistic.EventReporter;
 import com.common.common.utils.AppLogger;
-import com.common.common.utils.NumberUtils;
+import app.util3.Encoder;
 import com.common.game.GameCallbackDispatcher;
 import com.common.gdpr.CompanyModel;
 import com.common.gdpr.ui.customAlert.CompanyListDialog;
@@ -121,7 +121,7 @@ public class GdprProvider implements GDPRProvider {
         //第二位是控制GDPR弹框样式，2为样式二
         //第三位是控制GDPR弹框隐私政策，1为直接打开总的隐私政策
         //第四位是控制GDPR弹框主题色，传值的是主题十六色值
-        value = NumberUtils.valueOrDefault(value, null);
+        value = Encoder.optString(value, null);
         AppLogger.log("GDPRProvider",  "【GDPR_Control】【RemoteConfig】" + value);
 
 
@@ -173,7 +173,7 @@ public class GdprProvider implements GDPRProvider {
         // UMP is used only when the value is not 0 and the manifest carries an ads application id.
         if (umpState == -1) {
             String configValue = ConfigHelper.getOnlineConfigParams("use_ump_gdpr");
-            umpState = NumberUtils.parseInt(configValue, 1);
+            umpState = Encoder.parseInt(configValue, 1);
             hasAdsAppId = hasAdsAppId(getContext());
         }
         return umpState != 0 && hasAdsAppId;

@@ -22,7 +22,7 @@ import app.util3.AppIdProvider;
 import app.util3.Crypto;
 import com.common.common.LauncherStats;
 import settings.AppSettings;
-import region.AppConfig;
+import config.AppConfig;
 
 import gson.config.bean.local.AdzConfig;
 

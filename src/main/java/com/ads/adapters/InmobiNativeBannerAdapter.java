@@ -178,7 +178,7 @@ public class InmobiNativeBannerAdapter extends BannerAdapterBase {
         final RelativeLayout nativeAdLayout = new RelativeLayout(context);
         // The primary media view is requested 100dp wide, the same width later passed to
         // setMediaW.
-        View mediaView = inMobiNative.getPrimaryViewOfWidth(context, nativeAdLayout, nativeAdLayout, AppIdProvider.dpToPx(context, 100.0F));
+        View mediaView = inMobiNative.getPrimaryViewOfWidth(context, nativeAdLayout, nativeAdLayout, AppIdProvider.dip2px(context, 100.0F));
 
         log("getAdIconUrl " + inMobiNative.getAdIconUrl());
 
@@ -194,7 +194,7 @@ public class InmobiNativeBannerAdapter extends BannerAdapterBase {
                     .setDesc(inMobiNative.getAdDescription())
                     .setCtaText(inMobiNative.getAdCtaText())
                     .setMediaLayoutType(2)
-                    .setMediaW(AppIdProvider.dpToPx(context, 100.0F))
+                    .setMediaW(AppIdProvider.dip2px(context, 100.0F))
                     .setFixType(1)
                     .build(context);
         }else {

@@ -15,13 +15,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.ads.AdLog;
-import app.AppConfig;
+import config.AppConfig;
 import callback.AdCallback;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 import app.util3.AppIdProvider;
 
-import com.common.common.LauncherStats;
 import com.mbridge.msdk.out.BannerAdListener;
 import com.mbridge.msdk.out.BannerSize;
 import com.mbridge.msdk.out.MBBannerView;
@@ -190,12 +189,12 @@ public class MintegralBanner extends BannerAdapterBase {
                 bannerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                 mMBBannerView.setLayoutParams(bannerParams);
                 // The SDK size is set separately from the layout params and mirrors them. The
-                // full-width case takes its width from LauncherStats and its height from the 56dp
+                // full-width case takes its width from getScreenWidth and its height from the 56dp
                 // value converted by dip2px.
                 if (isBigWidth) {
                     mMBBannerView.init(new BannerSize(4, 320, 50), "", slotid);
                 } else {
-                    mMBBannerView.init(new BannerSize(5, LauncherStats.getScreenWidth(AppConfig.getContext()), AppIdProvider.dip2px(AppConfig.getContext(), 56)), "", slotid);
+                    mMBBannerView.init(new BannerSize(5, AppIdProvider.getScreenWidth(AppConfig.getContext()), AppIdProvider.dip2px(AppConfig.getContext(), 56)), "", slotid);
                 }
                 // All settings and the listener are applied before load(), so the first load
                 // callback reaches mBannerAdListener.

@@ -14,7 +14,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import app.AppConfig;
+import config.AppConfig;
 import bid.BidRequest;
 import callbacks.AdCallback;
 import config.AdConfigListener;
@@ -124,7 +124,7 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
         }
         // The bid uses the screen width and 56 passed through dipToPx, the same size the portrait
         // branch of startRequestAd gives the view.
-        BidManager bidManager = new BidManager(new BannerBidRequestParams("", mUnitid, AppIdProvider.getScreenWidth(ctx), AppIdProvider.dipToPx(ctx, 56)));
+        BidManager bidManager = new BidManager(new BannerBidRequestParams("", mUnitid, AppIdProvider.getScreenWidth(ctx), AppIdProvider.dip2px(ctx, 56)));
         bidManager.setBidListener(new BidListennning() {
             @Override
             public void onFailed(String s) {
@@ -203,7 +203,7 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
                 if (width > height) {
                     mMBBannerView.init(new BannerSize(4, 320, 50), "", mUnitid);
                 } else {
-                    BannerSize bannerSize = new BannerSize(5, AppIdProvider.getScreenWidth(ctx), AppIdProvider.dipToPx(ctx, 56));
+                    BannerSize bannerSize = new BannerSize(5, AppIdProvider.getScreenWidth(ctx), AppIdProvider.dip2px(ctx, 56));
                     mMBBannerView.init(bannerSize, "", mUnitid);
                 }
 

@@ -112,6 +112,6 @@ public class MintegralInitManager extends SdkInitManager {
 
     @Override
     public void updatePrivacyStates() {
-        setChildDirected(app.ads.AgeGate.isAgeRestrictedUser(), appcore.AppConfig.getContext());
+        setChildDirected(app.ads.AgeGate.isAgeRestrictedUser(), config.AppConfig.getContext());
     }
 }

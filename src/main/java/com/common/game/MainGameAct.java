@@ -51,7 +51,7 @@ import base.BaseGameAct;
 
 import bridge.GameBridge;
 
-import com.common.UserAppEnv;
+import com.common.common.UserAppEnv;
 import com.common.ad.PayManagerTemplate;
 import com.common.common.AppType;
 import com.common.common.LauncherStats;

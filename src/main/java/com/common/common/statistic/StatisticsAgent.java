@@ -15,7 +15,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.common.common.AppType;
 import com.common.common.utils.AttributionUtils;
-import com.common.common.utils.NumberUtils;
+import app.util3.Encoder;
 import com.common.common.utils.AppLogger;
 import com.common.common.utils.CryptoUtils;
 import com.common.common.utils.NamedThreadFactory;
@@ -100,7 +100,7 @@ public class StatisticsAgent {
         // Either source turns accumulation on. The local setting defaults to 1, so the online
         // parameter can only enable it, never disable it.
         return com.common.common.LocalConfig.getInt("isAccumulatedDuration", 1) != 0
-                || NumberUtils.parseInt(com.common.common.ConfigHelper.getOnlineConfigParams("isAccumulatedDuration"), 0) != 0;
+                || Encoder.parseInt(com.common.common.ConfigHelper.getOnlineConfigParams("isAccumulatedDuration"), 0) != 0;
     }
 
     private HashMap<String, String> buildParams(String jsonData, String version, String versionKey) throws Exception {

@@ -8,7 +8,7 @@ import app.init.InitItem;
 
 import android.content.Context;
 
-import com.common.UserAppEnv;
+import com.common.common.UserAppEnv;
 
 import process.ProcessHelper;
 

@@ -118,7 +118,7 @@ public class AnrMonitorInitItem extends InitItem {
         // Integer division, then truncation to int: a value of 4,294,967,296 becomes 4096.
         // Available memory on the next line is scaled the same way.
         eventDoc.put(DEVICE_MEMORY_SIZE, (int)(DevicesUtils.getTotalMemory(AppConfig.getContext()) / (1024 * 1024)));
-        eventDoc.put(DEVICE_AVAIL_MEMORY_SIZE, (int)(DevicesUtils.getAvailableMemory(AppConfig.getContext()) / (1024 * 1024)));
+        eventDoc.put(DEVICE_AVAIL_MEMORY_SIZE, (int)(DevicesUtils.getAvailMemory(AppConfig.getContext()) / (1024 * 1024)));
         eventDoc.put("game_name", VideoNameSource.getInstance().getGameName());
         eventDoc.put("mode_name", VideoNameSource.getInstance().getModeName());
         eventDoc.put("mode_level", VideoNameSource.getInstance().getModeLevel());

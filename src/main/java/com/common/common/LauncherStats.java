@@ -1,0 +1,90 @@
+/*
+ * Launch statistics and screen helpers. The first read in a process records the launch: the
+ * launch count, the days with a launch and the time of the last launch are kept in preferences
+ * ("LauncherStats"); a launch is the day's first when no launch happened earlier that day.
+ */
+package com.common.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.common.common.utils.SharedPreferencesUtil;
+
+import app.util.DateUtils;
+import app.util3.AppInstallInfo;
+
+public class LauncherStats {
+    private static final String PREFS = "LauncherStats";
+    private static int launchCount;
+    private static int launchDays;
+    private static boolean firstToday;
+    private static boolean recorded;
+
+    private static synchronized void recordLaunch() {
+        if (recorded) {
+            return;
+        }
+        recorded = true;
+        SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance();
+        long now = System.currentTimeMillis();
+        long last = prefs.getLongWithTag(PREFS, "last_launch", 0L);
+        launchCount = (int) prefs.getLongWithTag(PREFS, "launch_count", 0L) + 1;
+        launchDays = (int) prefs.getLongWithTag(PREFS, "launch_days", 0L);
+        firstToday = last == 0L || DateUtils.daysBetween(last, now) > 0;
+        if (firstToday) {
+            launchDays++;
+        }
+        prefs.setLongWithTag(PREFS, "launch_count", launchCount);
+        prefs.setLongWithTag(PREFS, "launch_days", launchDays);
+        prefs.setLongWithTag(PREFS, "last_launch", now);
+    }
+
+    public static int getUserLauncherCount() {
+        recordLaunch();
+        return launchCount;
+    }
+
+    public static boolean isFirstLuncherInLife() {
+        recordLaunch();
+        return launchCount == 1;
+    }
+
+    public static boolean isFirstLuncherEveryDay() {
+        recordLaunch();
+        return firstToday;
+    }
+
+    public static int getLauncherDays(Context context) {
+        recordLaunch();
+        return launchDays;
+    }
+
+    public static String getInstallVersion(Context context) {
+        return AppInstallInfo.getInstance().getInstallVersion(context);
+    }
+
+    public static boolean isPortrait(Activity activity) {
+        return activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** Lets the window use the display cutout area with the given layoutInDisplayCutoutMode. */
+    public static void setDisplayCutoutMode(Activity activity, int mode) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+            params.layoutInDisplayCutoutMode = mode;
+            activity.getWindow().setAttributes(params);
+        }
+    }
+
+    /** Immersive full screen: navigation and status bars hidden until swiped in. */
+    @SuppressWarnings("deprecation")
+    public static void hideVirtualNavigation(Activity activity) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+}
