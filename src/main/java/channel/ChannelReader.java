@@ -3,11 +3,11 @@
  */
 package channel;
 
-import config.ConfigReader;
+import com.common.common.LocalConfig;
 
 public class ChannelReader {
 
     public static String readChannel() {
-        return ConfigReader.getValue("CHANNEL", "");
+        return LocalConfig.getString("CHANNEL", "");
     }
 }

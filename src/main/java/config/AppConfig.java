@@ -1,7 +1,7 @@
 /*
  * Holds the app's context and identity (type, ids, channel, version) and the activity in front.
  * UserApp fills it in its onCreate; the packaged settings come from the manifest's meta-data
- * (ConfigReader): APP_TYPE, APP_ID, APP_KEY, CHANNEL.
+ * (LocalConfig): APP_TYPE, APP_ID, APP_KEY, CHANNEL.
  */
 package config;
 
@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.common.common.AppType;
+import com.common.common.LocalConfig;
 import com.common.common.UserApp;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.SharedPreferencesUtil;
@@ -73,7 +74,7 @@ public class AppConfig {
 
     /** Re-reads the packaged settings and logs the environment. */
     public static void refreshEnv() {
-        appType = AppType.of(ConfigReader.getValue("APP_TYPE", ""), AppType.U3D_GAME_APP);
+        appType = AppType.of(LocalConfig.getString("APP_TYPE", ""), AppType.U3D_GAME_APP);
         log(TAG, "env: type=" + appType.name + ", channel=" + getChannel() + ", version="
                 + (application == null ? "" : getVersionName(application)));
     }
@@ -90,11 +91,11 @@ public class AppConfig {
     }
 
     public static String getAppId() {
-        return ConfigReader.getValue("APP_ID", "");
+        return LocalConfig.getString("APP_ID", "");
     }
 
     public static String getAppKey() {
-        return ConfigReader.getValue("APP_KEY", "");
+        return LocalConfig.getString("APP_KEY", "");
     }
 
     public static String getChannel() {

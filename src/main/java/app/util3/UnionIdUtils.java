@@ -1,5 +1,5 @@
 /*
- * Supplies identifiers and keys taken from SharedPreferences and ConfigReader, caching them in
+ * Supplies identifiers and keys taken from SharedPreferences and LocalConfig, caching them in
  * static fields. An empty string means the value is not loaded yet and triggers a reload, so an
  * empty source is re-read on every call. The save/load pairs persist preference entries, log and
  * swallow any exception, and return an empty string when a read fails.
@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.common.common.utils.SharedPreferencesUtil;
 
-import config.ConfigReader;
+import com.common.common.LocalConfig;
 
 public class UnionIdUtils {
     private static UnionIdUtils instance = null;
@@ -41,7 +41,7 @@ public class UnionIdUtils {
         String cipherKey = "YOUR_16_CHAR_KEY";
         if(TextUtils.isEmpty(companyKey))
         {
-            String companyName = ConfigReader.getValue("COMPANY_NAME","");
+            String companyName = LocalConfig.getString("COMPANY_NAME","");
             // The company name is encrypted once with the fixed cipherKey, and that result is
             // reused afterwards.
             companyKey = Crypto.encrypt(companyName, cipherKey, null);
@@ -94,7 +94,7 @@ public class UnionIdUtils {
 
     public String getUmengAppKey() {
         if (TextUtils.isEmpty(umengAppKey)) {
-            umengAppKey =ConfigReader.getValue("UMENG_APPKEY","");
+            umengAppKey =LocalConfig.getString("UMENG_APPKEY","");
         }
         return umengAppKey;
     }

@@ -25,8 +25,8 @@ public class UserApp extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
-        AppConfig.init(this);
         DeviceInfo.getInstance().setAppContext(this);
+        AppConfig.init(this);
         Logger2.init(this);
         LogD(TAG, "onCreate type=" + getAppType().name + ", channel=" + getAppChannel());
     }
