@@ -13,7 +13,7 @@ import com.common.common.LauncherStats;
 import app.util3.Encoder;
 import app.util3.Logger2;
 
-import config.FeatureSwitch;
+import com.common.common.LocalConfig;
 
 import notification.NotificationHelper;
 
@@ -24,7 +24,7 @@ public class RequestNotificationPermissionInitItem extends InitItem {
     @Override
     public void run() {
 
-        boolean enabledLocal = FeatureSwitch.getBoolean("enableNotiPermissionReq", false);
+        boolean enabledLocal = LocalConfig.getBoolean("enableNotiPermissionReq", false);
 
         String json = LauncherStats.getOnlineConfigParams("enable_notify_permission_request");
         // The local switch only becomes the default passed to parseIntOrDefault: 1 when the switch

@@ -20,7 +20,7 @@ import app.util3.Logger2;
 
 import statistics.NetworkMonitor;
 
-import config.FeatureSwitch;
+import com.common.common.LocalConfig;
 
 public class VolleyInitItem extends InitItem {
 
@@ -110,11 +110,11 @@ public class VolleyInitItem extends InitItem {
 
     // 初始化 apisix网关加密配置
     private void initGatewayEncrypt() {
-        // Reads the app id, key and public key from FeatureSwitch in that order, each falling back
+        // Reads the app id, key and public key from LocalConfig in that order, each falling back
         // to an empty string when absent, and passes them to Volley.
         VolleySingleton.initEncryptionData(
-                FeatureSwitch.getString("APISIX_APPID", ""),
-                FeatureSwitch.getString("APISIX_KEY", ""),
-                FeatureSwitch.getString("APISIX_PUBLIC_KEY", ""));
+                LocalConfig.getString("APISIX_APPID", ""),
+                LocalConfig.getString("APISIX_KEY", ""),
+                LocalConfig.getString("APISIX_PUBLIC_KEY", ""));
     }
 }

@@ -14,8 +14,6 @@ import network.NetworkManager;
 
 import app.init.InitItem;
 
-import android.os.Looper;
-
 import app.util3.ActivityStateHelper;
 import app.util3.EventTracker;
 import app.util3.Logger2;
@@ -35,10 +33,10 @@ import java.util.HashMap;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import executor.TaskExecutor;
+import work.TaskExecutor;
 
 import config.AppConfig;
-import config.SwitchConfig;
+import com.common.common.LocalConfig;
 
 /**
  * @Description: 开启ANR监控
@@ -67,7 +65,7 @@ public class AnrMonitorInitItem extends InitItem {
         AnrHelper.tryHookQueuedWorkFinishers();
 
         // Defaults to false, so monitoring stays off when the key is absent.
-        boolean enableAnrMonitor = SwitchConfig.getBoolean("enableAnrMonitor", false);
+        boolean enableAnrMonitor = LocalConfig.getBoolean("enableAnrMonitor", false);
         Logger2.info(TAG, "Current fetched Anr monitor switcher local "
                 + enableAnrMonitor);
         // 高内存机型放开Anr监控
@@ -82,7 +80,7 @@ public class AnrMonitorInitItem extends InitItem {
 
         if (enableAnrMonitor) {
             // In seconds, default 0. For example, 30 starts the monitor 30 s after this item runs.
-            int delayTime = SwitchConfig.getInt("anrMonitorDelaySec", 0);
+            int delayTime = LocalConfig.getInt("anrMonitorDelaySec", 0);
             Logger2.info(TAG, "Current fetched local delay time " + delayTime
                     + "(s)");
             ScheduledExecutorService executorService = TaskExecutor.getScheduler("");
@@ -161,8 +159,6 @@ public class AnrMonitorInitItem extends InitItem {
         // Runs on the thread that invokes the x_2 callback, so the report is made there; only the
         // restart is handed to the main-thread handler.
         reportNewEventCrash(ANR_MONITOR_ANR_TYPE);
-        Looper.prepare();
         MainThreadHolder.handler.postDelayed(() -> {AppConfig.getGameManager().restart();}, 200);
-        Looper.loop();
     }
 }
