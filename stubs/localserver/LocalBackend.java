@@ -106,6 +106,7 @@ public final class LocalBackend {
         }));
         StatisticsEndpoints.register(this);
         OnlineConfigEndpoints.register(this);
+        IpLocationEndpoints.register(this);
         server.start();
     }
 

@@ -1,18 +1,17 @@
 /*
- * Text conversions: URL-encoding of request data, a time stamp, and lenient parsing of numbers
+ * Text conversions: the ENCODE_DATA form of request data (CryptoUtils.encode), a time stamp, and lenient parsing of numbers
  * and flags (a default where the text is missing or not a number).
  */
 package app.util3;
 
 import android.text.TextUtils;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import com.common.common.utils.CryptoUtils;
 
 public class Encoder {
 
     public static String encode(String text) {
-        return text == null ? "" : URLEncoder.encode(text, StandardCharsets.UTF_8);
+        return text == null ? "" : CryptoUtils.encode(text);
     }
 
     public static String getStamp() {

@@ -100,10 +100,10 @@ public class NotchScreenHelper
         Logger2.d(TAG, "getNotchSizeVivo");
 
         int[] ret = new int[4];
-        // The fixed 27 dp, converted to pixels by DensityUtil, becomes the height; the width entry
+        // The fixed 27 dp, converted to pixels by AppIdProvider, becomes the height; the width entry
         // is never read.
-        int height = DensityUtil.dp2px(context, 27.0F);// notch height
-        ret[0] = DensityUtil.getScreenWidth(context);
+        int height = AppIdProvider.dip2px(context, 27.0F);// notch height
+        ret[0] = AppIdProvider.getScreenWidth(context);
         ret[1] = height;
         ret[2] = ret[3] = 0;
         notchHeight =  ret[1];

@@ -13,7 +13,8 @@ public enum HostConstants {
     OLDEVENT("oldevent", ""),
     PAY("pay", "https://pay.example:8609"),
     PAY_TEST("pay-test", "https://pay-test.example:8640"),
-    FEEDBACK("feedback", "https://feedback.example:8611");
+    FEEDBACK("feedback", "https://feedback.example:8611"),
+    IPLOCATION("iplocation", "");
 
     public static final String BACKEND_URL_PROPERTY = "backend.url";
 
