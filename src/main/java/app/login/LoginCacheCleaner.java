@@ -1,6 +1,6 @@
 package app.login;
 
-import com.common.common.utils.LocalStorage;
+import com.common.common.utils.SharedPreferencesUtil;
 
 /**
  * 登录缓存清理工具
@@ -12,8 +12,8 @@ public class LoginCacheCleaner {
      */
     public static void clearLoginData() {
         // Entries are overwritten with empty strings instead of being removed from storage.
-        LocalStorage.getInstance().putString("login_user_info_current", "");
-        LocalStorage.getInstance().putString("dbt_login_token", "");
-        LocalStorage.getInstance().putString("dbt_login_userInfo", "");
+        SharedPreferencesUtil.getInstance().setString("login_user_info_current", "");
+        SharedPreferencesUtil.getInstance().setString("dbt_login_token", "");
+        SharedPreferencesUtil.getInstance().setString("dbt_login_userInfo", "");
     }
 }
