@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.common.common.AppType;
+import com.common.game.GameManager;
 import com.common.common.LocalConfig;
 import com.common.common.UserApp;
 import com.common.common.utils.DevicesUtils;
@@ -184,6 +185,15 @@ public class AppConfig {
 
     public void setForeground(boolean foreground) {
         this.foreground = foreground;
+    }
+
+    public boolean isForeground() {
+        return foreground;
+    }
+
+    /** The game screen: its activity, foreground state and restart. */
+    public static GameManager getGameManager() {
+        return GameManager.getInstance();
     }
 
     /** The activity in front, else the application. */

@@ -10,8 +10,9 @@ import android.util.Log;
 import com.common.common.statistic.StatisticReporter;
 import com.common.common.utils.AppLogger;
 import com.common.common.utils.DevicesUtils;
-import com.common.common.utils.EventTracker;
-import com.common.common.utils.MemoryUtil;
+
+import app.util3.EventTracker;
+import app.util3.MemoryUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -59,12 +60,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private void reportOutOfMemory() {
         HashMap<String, Object> eventParams = new HashMap<>();
         eventParams.put("exception_type", 8);
-        eventParams.put("device_low_memory", MemoryUtil.isLowMemory(AppInfo.getAppContext()));
+        eventParams.put("device_low_memory", MemoryUtils.checkLowMemory(AppInfo.getAppContext()));
         //单位是B需要转换成M
         eventParams.put("device_memory_size", (int) (DevicesUtils.getTotalMemory(AppInfo.getAppContext()) / (1024 * 1024)));
         //单位是B需要转换成M
         eventParams.put("device_avail_memory_size", (int) (DevicesUtils.getAvailMemory(AppInfo.getAppContext()) / (1024 * 1024)));
-        EventTracker.onEvent("app_exception", eventParams);
+        EventTracker.trackEvent("app_exception", eventParams);
         SystemClock.sleep(100);
     }
 

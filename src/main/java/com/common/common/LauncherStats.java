@@ -23,6 +23,7 @@ public class LauncherStats {
     private static int launchDays;
     private static boolean firstToday;
     private static boolean recorded;
+    private static volatile boolean appLoadingComplate;
 
     private static synchronized void recordLaunch() {
         if (recorded) {
@@ -86,5 +87,14 @@ public class LauncherStats {
         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    /** True once the game's first scene has loaded. */
+    public static boolean getAppLoadingComplate() {
+        return appLoadingComplate;
+    }
+
+    public static void setAppLoadingComplate(boolean complete) {
+        appLoadingComplate = complete;
     }
 }

@@ -54,12 +54,12 @@ import bridge.GameBridge;
 import com.common.common.UserAppEnv;
 import com.common.ad.PayManagerTemplate;
 import com.common.common.AppType;
+import com.common.common.LocalConfig;
 import com.common.common.LauncherStats;
 import com.common.common.UserApp;
 import com.common.common.helper.AdsManagerHelper;
 
 import config.AppConfig;
-import config.ConfigStore;
 import config.ForeBackgroundCallback;
 
 import report.EventReporter;
@@ -165,6 +165,7 @@ public class MainGameAct extends BaseGameAct implements GameBridge {
         IntentHandler.getInstance().handleIntent(getIntent());
 
         initFeature();
+        initTracker();
 
     }
 
@@ -200,7 +201,7 @@ public class MainGameAct extends BaseGameAct implements GameBridge {
         Logger2.d("MainGameAct",
                 "DesignResolutionInfo:{package=" + AppConfig.getAppContext().getPackageName() + ",appType=" + AppConfig.getAppType() + "}");
         StartupTracker.record(StartupTracker.STAGE_GAME_ACT);
-        PerformanceTimer.getInstance().mark("game_act", System.currentTimeMillis());
+        PerformanceTimer.getInstance().setStartTime("game_act", System.currentTimeMillis());
     }
 
     /**
@@ -288,13 +289,14 @@ public class MainGameAct extends BaseGameAct implements GameBridge {
     }
 
     /**
-     * Releases only the ads and payment managers and does not finish the activity; the exit
-     * dialog's confirm button calls it.
+     * Releases the ads and payment managers and finishes the activity; the exit dialog's confirm
+     * button calls it.
      */
     @Override
     public void finishAct() {
         AdsManagerHelper.getInstance().onDestory();
         PayManagerTemplate.getInstance().onDestroy();
+        super.finishAct();
     }
 
     @Override
@@ -367,13 +369,13 @@ public class MainGameAct extends BaseGameAct implements GameBridge {
         if (PayManagerTemplate.getInstance().supportExit()) {
             PayManagerTemplate.getInstance().exit(getAct());
         } else {
-            if (ConfigStore.getBoolean("ShowExitInterstitialAd", false)) {
+            if (LocalConfig.getBoolean("ShowExitInterstitialAd", false)) {
                 AdsManagerHelper.getInstance().exitInterstitial();
             } else {
                 onExitNewEvent("exit_dialog_show");
                 ExitDialog dialog = new ExitDialog(getAct(), R.style.policy_dialog_style);
-                // Confirm runs the onExitGame hook, logs the click, releases ads and payment
-                // through finishAct and dismisses the dialog; nothing here calls finish.
+                // Confirm runs the onExitGame hook, logs the click, releases ads and payment and
+                // finishes the activity through finishAct, and dismisses the dialog.
                 dialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -747,7 +749,7 @@ public class MainGameAct extends BaseGameAct implements GameBridge {
         // The local CommentType defaults to 0, and the online value is parsed with 1 as the second
         // argument; in-app review runs only when both are 1, otherwise LauncherStats.showComment
         // runs and the event is reported only if it returns true.
-        int CommentType = ConfigStore.getInt("CommentType", 0);
+        int CommentType = LocalConfig.getInt("CommentType", 0);
         int NewCommentType = Encoder.parseInt(LauncherStats.getOnlineConfigParams("CommentType"), 1);
         UserApp.LogD(TAG, "commentType:" + CommentType + ",commentTypeOnline:" + NewCommentType);
         if (CommentType == 1 && NewCommentType == 1) {
