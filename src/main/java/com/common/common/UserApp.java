@@ -27,7 +27,6 @@ public class UserApp extends Application {
         app = this;
         DeviceInfo.getInstance().setAppContext(this);
         AppConfig.init(this);
-        Logger2.init(this);
         LogD(TAG, "onCreate type=" + getAppType().name + ", channel=" + getAppChannel());
     }
 
