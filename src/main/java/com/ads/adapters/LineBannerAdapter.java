@@ -20,7 +20,7 @@ import app.ads.AdLog;
 import adz.AdCallback;
 import config.AdConfigListener;
 import config.AdPlatConfig;
-import util.DisplayUtils;
+import app.util3.AppIdProvider;
 
 import com.five_corp.ad.FiveAdCustomLayout;
 import com.five_corp.ad.FiveAdCustomLayoutEventListener;
@@ -99,7 +99,7 @@ public class LineBannerAdapter extends BannerAdapterBase {
     private static final int BANNER_DEFAULT_WIDTH = 320;
 
     private void loadBanner() {
-        int adWidth = DisplayUtils.dip2px(ctx, BANNER_DEFAULT_WIDTH);
+        int adWidth = AppIdProvider.dip2px(ctx, BANNER_DEFAULT_WIDTH);
         mFiveAdCustomLayout = new FiveAdCustomLayout(ctx, mPid, adWidth);
         // The ad is loaded muted.
         mFiveAdCustomLayout.enableSound(false);
@@ -120,7 +120,7 @@ public class LineBannerAdapter extends BannerAdapterBase {
                 if (mFiveAdCustomLayout != null) {
                     mBannerLayout = new RelativeLayout(ctx);
                     RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(
-                            ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dip2px(ctx, 50));
+                            ViewGroup.LayoutParams.WRAP_CONTENT, AppIdProvider.dip2px(ctx, 50));
                     // -1 is RelativeLayout.TRUE, so the ad is centered in a wrapper of
                     // wrap_content width and 50 dp height.
                     bottomParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
