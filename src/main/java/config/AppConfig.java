@@ -206,4 +206,9 @@ public class AppConfig {
     public void onRestoreState() {
         refreshEnv();
     }
+
+    /** The app's user: the device id, until a login names another. */
+    public String getUserId() {
+        return getDeviceId(false);
+    }
 }

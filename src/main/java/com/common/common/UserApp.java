@@ -1,5 +1,6 @@
 /*
- * The Application (manifest android:name). Its onCreate fills the context holders; the static
+ * The Application (manifest android:name). Its onCreate fills the context holders and starts the
+ * start-up framework with the app's items (InitItemRegisterImpl through SdkManager); the static
  * API gives the app, its type and channel, the debug log and the interstitial switch.
  */
 package com.common.common;
@@ -10,7 +11,11 @@ import android.os.Process;
 import config.AppConfig;
 import device.DeviceInfo;
 
+import app.manager.SdkManager;
+import app.util3.ActivityStateHelper;
 import app.util3.Logger2;
+
+import com.common.tasks.InitItemRegisterImpl;
 
 public class UserApp extends Application {
     private static final String TAG = "COM-UserApp";
@@ -28,6 +33,8 @@ public class UserApp extends Application {
         DeviceInfo.getInstance().setAppContext(this);
         AppConfig.init(this);
         LogD(TAG, "onCreate type=" + getAppType().name + ", channel=" + getAppChannel());
+        ActivityStateHelper.getInstance(this);
+        SdkManager.getInstance().addListener(new InitItemRegisterImpl());
     }
 
     public String getAppChannel() {

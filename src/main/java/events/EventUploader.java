@@ -1,0 +1,24 @@
+/*
+ * Launch marks: at game start the app marks that the launch reached the app and the game. For each
+ * mark, markEvent counts in preferences how many launches reached it, stores when the last one
+ * did, and logs it.
+ */
+package events;
+
+import android.content.SharedPreferences;
+
+import app.util3.Logger2;
+
+import config.AppConfig;
+
+public class EventUploader {
+    public static final String eventFirst = "app_launch_mark";
+    public static final String eventSecond = "game_start_mark";
+
+    public static synchronized void markEvent(String event) {
+        SharedPreferences prefs = AppConfig.getContext().getSharedPreferences("event_marks", 0);
+        int count = prefs.getInt(event + "_count", 0) + 1;
+        prefs.edit().putInt(event + "_count", count).putLong(event + "_time", System.currentTimeMillis()).apply();
+        Logger2.info("COM-EventUploader", "mark " + event + " reached " + count + " times");
+    }
+}

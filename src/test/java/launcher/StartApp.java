@@ -1,0 +1,93 @@
+/*
+ * The start command's launcher (README "Start"): it plays the host, Android, under Robolectric
+ * and nothing more. It creates the Application named in the manifest, idles the loopers while the
+ * start-up phases run, starts the launcher activity when the manifest has one, signals game start
+ * through SdkManager.start() (AppInitCore.startGameInit), prints the app's log as it goes and
+ * writes a PNG of the window to target/ when an activity shows. Not a test: run it by name.
+ */
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import app.manager.SdkManager;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("== host: created " + app.getClass().getName());
+        idleUntil("Pre-game init items completed", 30000);
+
+        Activity activity = null;
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch != null) {
+            Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+            controller.windowFocusChanged(true);
+            activity = controller.get();
+            System.out.println("== host: started " + launcher.getName());
+            idle(1000);
+        }
+
+        System.out.println("== host: game start");
+        SdkManager.getInstance().start();
+        idleUntil("Game start init items completed", 30000);
+        idle(1000);
+
+        if (activity != null) {
+            View window = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+            window.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream("target/start-window.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("== host: window " + bitmap.getWidth() + "x" + bitmap.getHeight() + " written to target/start-window.png");
+        }
+        System.out.println("== host: done");
+    }
+
+    private static void idleUntil(String logText, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(logText))) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        System.out.println("== host: timed out waiting for \"" + logText + "\"");
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
