@@ -107,6 +107,7 @@ public final class LocalBackend {
         StatisticsEndpoints.register(this);
         OnlineConfigEndpoints.register(this);
         IpLocationEndpoints.register(this);
+        PayEndpoints.register(this);
         server.start();
     }
 

@@ -80,6 +80,7 @@ public class NetHelper {
             @Override
             public void onErrorResponse(VolleyError error) {
                 NetHelper.logInfo("upload cloud archive fail...>" + error.getMessage());
+                callback.onFailed("-100", "request net fail!");
             }
         }) {
 

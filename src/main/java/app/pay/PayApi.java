@@ -3,6 +3,7 @@ package app.pay;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.common.common.HostConstants;
 import com.common.common.login.UserInfo;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.pay.NetResultBean;
@@ -71,9 +72,9 @@ public class PayApi {
 
     public static String getBaseUrl() {
         if (PurchasePayService.testEnv) {
-            return "https://pay-test.example:8640";
+            return HostConstants.PAY_TEST.getUrl();
         }
-        return "https://pay.example:8609";
+        return HostConstants.PAY.getUrl();
     }
 
     public static String getUserId(Context context) {

@@ -17,6 +17,7 @@ import com.common.pay.ErrorCode;
 import com.common.pay.NetResultBean;
 import com.common.pay.PayManagerCom;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -25,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import config.AppConfig;
-import app.core.LocalConfig;
+import com.common.common.LocalConfig;
 import app.util3.Crypto;
 import app.util3.Encoder;
 import app.util3.Logger2;
@@ -83,7 +84,7 @@ public class PayNet {
     }
 
     private static HashMap<String, String> buildParams(boolean sign, Object params, String mVersion, String mockSignValue) {
-        Gson gson = new Gson();
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create(); // keeps "&" in the JSON, so the check below sees it
         String json = gson.toJson(params);
         PayLog.logEvent(logTag, "getParams---str:" + json);
         if (sign) {

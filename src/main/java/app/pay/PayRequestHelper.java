@@ -142,7 +142,7 @@ public class PayRequestHelper {
 
 
     private static HashMap<String, String> buildParams(boolean sign, Object params, String mVersion, String mockSignValue) {
-        Gson gson = new Gson();
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create(); // keeps "&" in the JSON, so the check below sees it
         String json = gson.toJson(params);
         log("getParams---str:" + json);
         ParamsTypeAdapter mapAdapter = new ParamsTypeAdapter();

@@ -21,7 +21,7 @@ import app.util3.UnionIdUtils;
 import org.json.JSONObject;
 
 import config.AppConfig;
-import config.FeatureConfig;
+import com.common.common.LocalConfig;
 
 public class RequestParams {
 
@@ -55,7 +55,7 @@ public class RequestParams {
             obj.put("version", "1.0");
             // With the flag on, feedsupport is "1". Otherwise it is "2", and an empty fileNames
             // field is added as well.
-            if (FeatureConfig.isEnabled("isFeedbackSupportImage", false)) {
+            if (LocalConfig.getBoolean("isFeedbackSupportImage", false)) {
                 obj.put("feedsupport", "1");
             } else {
                 obj.put("feedsupport", "2");

@@ -73,6 +73,11 @@ public class AppInfo {
         return DevicesUtils.getDeviceId(fresh);
     }
 
+    /** The company's id of this install: the device id. */
+    public static String getDbtId() {
+        return getDeviceId(false);
+    }
+
     public static String getAndroidId() {
         return DevicesUtils.getAndroidId();
     }

@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.common.common.AppInfo;
 import com.common.common.AppType;
-import com.common.common.ConfigHelper;
+import com.common.common.LauncherStats;
 import com.common.common.utils.AttributionUtils;
 import com.google.gson.reflect.TypeToken;
 
@@ -29,7 +29,7 @@ public class SubsStatusQuery {
         // SDK builds read the id through AttributionUtils from the app context; other app types
         // take it from AppInfo.
         if (AppType.SDK.equals(AppInfo.getAppType())) {
-            String dbtId = AttributionUtils.getDbtId(AppInfo.getAppContext());
+            String dbtId = AttributionUtils.getSdkDbtId(AppInfo.getAppContext());
             query.setDbtId(dbtId);
         } else {
             query.setDbtId(AppInfo.getDbtId());
@@ -41,7 +41,7 @@ public class SubsStatusQuery {
         // Sends the API level number as text, such as "34", not the release name.
         query.setOsVer(String.valueOf(Build.VERSION.SDK_INT));
         query.setDeviceId(AppInfo.getDeviceId(false));
-        query.setInstVer(ConfigHelper.getInstallVersion(AppInfo.getAppContext()));
+        query.setInstVer(LauncherStats.getInstallVersion(AppInfo.getAppContext()));
         // The path is appended to the "pay" server address from getBaseUrl, and the reply is
         // parsed into QuerySubsResponse.
         NetClient.post(query, getBaseUrl(), "/PayServer/publish/querySubStatus.do", new TypeToken<QuerySubsResponse>() {
