@@ -2,8 +2,10 @@
  * The start command's launcher (README "Start"): it plays the host, Android, under Robolectric
  * and nothing more. It creates the Application named in the manifest, idles the loopers while the
  * start-up phases run, starts the launcher activity when the manifest has one, signals game start
- * through SdkManager.start() (AppInitCore.startGameInit), prints the app's log as it goes and
- * writes a PNG of the window to target/ when an activity shows. Not a test: run it by name.
+ * as the engine does (GameBridge.onGameLoaded on the game screen, which calls SdkManager.start(),
+ * i.e. AppInitCore.startGameInit; SdkManager.start() itself while no activity shows), prints the
+ * app's log as it goes and writes a PNG of the window to target/ when an activity shows.
+ * Not a test: run it by name.
  */
 package launcher;
 
@@ -18,6 +20,8 @@ import android.os.Looper;
 import android.view.View;
 
 import app.manager.SdkManager;
+
+import bridge.GameBridge;
 
 import java.io.FileOutputStream;
 
@@ -54,8 +58,13 @@ public class StartApp {
             idle(1000);
         }
 
+        // the engine's part: its first scene has loaded (the game screen hands this to SdkManager.start())
         System.out.println("== host: game start");
-        SdkManager.getInstance().start();
+        if (activity instanceof GameBridge) {
+            ((GameBridge) activity).onGameLoaded();
+        } else {
+            SdkManager.getInstance().start();
+        }
         idleUntil("Game start init items completed", 30000);
         idle(1000);
 
