@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.common.common.AppInfo;
 import com.common.common.R;
 import com.safedk.android.utils.Logger;
 
@@ -57,7 +58,7 @@ public class MarketUtils {  public static void openStore(Context context) { Stor
         return;
       } 
     } 
-    AdapterBase.getInstance().showToast(context, context.getString(R.string.no_market_hint), true);
+    AppInfo.showTip(context, context.getString(R.string.no_market_hint), true);
   }
 
   public static boolean gotoGooglePlay(Activity activity) {
@@ -80,7 +81,7 @@ public class MarketUtils {  public static void openStore(Context context) { Stor
       return started;
     } catch (Exception e) {
       AppConfig.logMessage("跳转失败：Google play 不存在");
-      AdapterBase.getInstance().showToast(AppConfig.getAppContext(), AppConfig.getAppContext().getString(R.string.no_market_hint), true);
+      AppInfo.showTip(AppConfig.getAppContext(), AppConfig.getAppContext().getString(R.string.no_market_hint), true);
       return started;
     } 
   }

@@ -16,6 +16,7 @@ import com.common.common.utils.SharedPreferencesUtil;
 
 import app.util.DateUtils;
 import app.util3.AppInstallInfo;
+import app.util3.MarketUtils;
 
 public class LauncherStats {
     private static final String PREFS = "LauncherStats";
@@ -96,5 +97,10 @@ public class LauncherStats {
 
     public static void setAppLoadingComplate(boolean complete) {
         appLoadingComplate = complete;
+    }
+
+    /** Asks for a rating on the store page; true when the store opened. */
+    public static boolean showComment(Activity activity) {
+        return MarketUtils.gotoGooglePlay(activity);
     }
 }
