@@ -29,11 +29,11 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
 import com.common.common.AppContextHolder;
 import com.common.common.KeyboardUtils;
-import com.common.common.SettingsUtils;
-import com.common.common.utils.ChannelUtils;
+import com.common.common.LocalConfig;
+import app.util3.ChannelInfo;
 import com.common.common.utils.DevicesUtils;
-import com.common.common.utils.LogUtils;
-import com.common.common.utils.ScreenUtils;
+import app.util3.Logger2;
+import app.util3.AppIdProvider;
 import com.common.feedback.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -133,7 +133,7 @@ public abstract class BaseFeedbackActivity extends Activity {
     }
 
     protected boolean isForeignChannel() {
-        String channel = ChannelUtils.getInstance().getChannel();
+        String channel = ChannelInfo.getInstance().getChannel();
         // A null channel counts as not foreign. Any channel name containing a hyphen counts as
         // foreign.
         return channel != null && ("google".equalsIgnoreCase(channel) ||
@@ -171,7 +171,7 @@ public abstract class BaseFeedbackActivity extends Activity {
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // The dialog is 75% of screen width, e.g. 810 px on a 1080 px screen.
-        lp.width = (int) (ScreenUtils.getScreenWidth(this) * 0.75f);
+        lp.width = (int) (AppIdProvider.getScreenWidth(this) * 0.75f);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.CENTER;
         dialogWindow.setAttributes(lp);
@@ -185,16 +185,16 @@ public abstract class BaseFeedbackActivity extends Activity {
         // Stays null unless log collection is on, and that null is what onSubmitResponse receives
         // as logfileId.
         String gamelog = null;
-        if (SettingsUtils.getBoolean("isOpenGameLogCollect", false)) {
+        if (LocalConfig.getBoolean("isOpenGameLogCollect", false)) {
             try {
                 gamelog = DevicesUtils.getDeviceId();
                 // The path is keyed by device id, so it has the form "gameLog/<id>.zip".
                 json.put("logfile", "gameLog/" + gamelog + ".zip");
             } catch (JSONException e) {
-                LogUtils.log("FeedBackActivity", "feedbackCommit json exception!");
+                Logger2.log("FeedBackActivity", "feedbackCommit json exception!");
             }
         }
-        LogUtils.log("FeedBackActivity", "json: " + json.toString());
+        Logger2.log("FeedBackActivity", "json: " + json.toString());
         final String logfileId = gamelog;
         StringRequest request = new StringRequest(Request.Method.POST,
                 "https://feedback.example:8611/FeedbackServer/feedback/submit",
@@ -237,7 +237,7 @@ public abstract class BaseFeedbackActivity extends Activity {
             responseMap.put("code", String.valueOf(error.networkResponse.statusCode));
         }
         responseMap.put("msg", "error");
-        LogUtils.log("FeedBackActivity", "feedback statusCode: " + new Gson().toJson(responseMap));
+        Logger2.log("FeedBackActivity", "feedback statusCode: " + new Gson().toJson(responseMap));
         showTipDialog(getResources().getString(R.string.com_feedback_request_fail));
     }
 
@@ -248,7 +248,7 @@ public abstract class BaseFeedbackActivity extends Activity {
                 new TypeToken<Map<String, String>>() {
                 }.getType());
 
-        LogUtils.log("FeedBackActivity", "feedback statusCode: " + gson.toJson(map));
+        Logger2.log("FeedBackActivity", "feedback statusCode: " + gson.toJson(map));
         // The local log is deleted only when the reply's code is "0000". Any other reply keeps it.
         if (map != null && "0000".equals(map.get("code"))) {
             GameLogUtils.deleteLog(logfileId);
@@ -311,7 +311,7 @@ public abstract class BaseFeedbackActivity extends Activity {
         dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // Half the screen width, e.g. 540 px on a 1080 px screen.
-        lp.width = (int) (ScreenUtils.getScreenWidth(this) * 0.5f);
+        lp.width = (int) (AppIdProvider.getScreenWidth(this) * 0.5f);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.CENTER;
         dialogWindow.setAttributes(lp);
