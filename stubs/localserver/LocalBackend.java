@@ -108,6 +108,7 @@ public final class LocalBackend {
         OnlineConfigEndpoints.register(this);
         IpLocationEndpoints.register(this);
         PayEndpoints.register(this);
+        FeedbackEndpoints.register(this);
         server.start();
     }
 
