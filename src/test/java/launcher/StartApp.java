@@ -1,11 +1,12 @@
 /*
  * The start command's launcher (README "Start"): it plays the host, Android, under Robolectric
- * and nothing more. It creates the Application named in the manifest, idles the loopers while the
- * start-up phases run, starts the launcher activity when the manifest has one, signals game start
- * as the engine does (GameBridge.onGameLoaded on the game screen, which calls SdkManager.start(),
- * i.e. AppInitCore.startGameInit; SdkManager.start() itself while no activity shows), prints the
- * app's log as it goes and writes a PNG of the window to target/ when an activity shows.
- * Not a test: run it by name.
+ * and nothing more. It starts the back-end stand-in (LocalBackend) that the app's base URLs point
+ * at, creates the Application named in the manifest, idles the loopers while the start-up phases
+ * run, starts the launcher activity when the manifest has one, signals game start as the engine
+ * does (GameBridge.onGameLoaded on the game screen, which calls SdkManager.start(), i.e.
+ * AppInitCore.startGameInit; SdkManager.start() itself while no activity shows), prints the app's
+ * log as it goes and the events the statistics server got, and writes a PNG of the window to
+ * target/ when an activity shows. Not a test: run it by name.
  */
 package launcher;
 
@@ -25,6 +26,11 @@ import bridge.GameBridge;
 
 import java.io.FileOutputStream;
 
+import localserver.LocalBackend;
+import localserver.StatisticsEndpoints;
+
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +49,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        LocalBackend backend = LocalBackend.start();
+        System.out.println("== host: back-end stand-in at " + backend.url());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== host: created " + app.getClass().getName());
         idleUntil("Pre-game init items completed", 30000);
@@ -76,6 +84,9 @@ public class StartApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("== host: window " + bitmap.getWidth() + "x" + bitmap.getHeight() + " written to target/start-window.png");
+        }
+        for (JSONObject event : StatisticsEndpoints.events(backend, StatisticsEndpoints.EVENTS)) {
+            System.out.println("== host: statistics server got " + event.optString("_event_name") + " " + event.optJSONObject("properties"));
         }
         System.out.println("== host: done");
     }
