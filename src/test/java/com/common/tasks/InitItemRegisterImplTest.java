@@ -12,6 +12,7 @@ import android.os.Looper;
 import app.manager.SdkManager;
 
 import com.common.common.utils.DevicesUtils;
+import com.common.tasks.item.GaidInitItem;
 
 import java.lang.reflect.Field;
 
@@ -60,6 +61,14 @@ public class InitItemRegisterImplTest {
         awaitLog("COM-AppInitCore", "Game start init items completed");
         awaitLog("COM-AccountHelper", "account id: ");
         assertEquals(DevicesUtils.getDeviceId(false), DevicesUtils.getAccountId());
+    }
+
+    @Test
+    public void anItemThatFailsIsOnlyLogged() {
+        RuntimeEnvironment.getApplication();
+        // Play services refuse the advertising id on the main thread
+        new GaidInitItem().run();
+        assertTrue(logged("COM-AdvertisingIdHelper", "GAID not available"));
     }
 
     private static boolean logged(String tag, String text) {
