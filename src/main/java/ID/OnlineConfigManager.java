@@ -12,28 +12,27 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 import com.common.common.AppInfo;
 import com.common.common.AppType;
-import com.common.common.ConfigHelper;
+import com.common.common.LauncherStats;
 import com.common.common.LocalConfig;
-import com.common.common.net.NetworkUtils;
+import app.util.NetworkUtils;
 import com.common.common.net.ServerConfig;
 import com.common.common.statistic.StatisticReporter;
-import com.common.common.statistic.UserPropertyHelper;
-import com.common.common.utils.AesUtils;
+import statistics.StatisticHelper;
+import app.util3.Crypto;
 import com.common.common.utils.AppLogger;
 import com.common.common.utils.AttributionUtils;
-import com.common.common.utils.ChannelFlagUtils;
+import app.util3.ChannelInfo;
 import com.common.common.utils.CryptoUtils;
 import com.common.common.utils.DevicesUtils;
-import com.common.common.utils.LaunchCountUtils;
-import com.common.common.utils.LocaleUtils;
-import com.common.common.utils.LocalStorage;
+import com.common.common.utils.SharedPreferencesUtil;
 import com.common.common.utils.NamedThreadFactory;
-import com.common.common.utils.RequestVersionUtils;
 import com.google.gson.Gson;
+import tracking.ReportTracker;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -58,7 +57,8 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import perf.TraceTimer;
+import app.util3.PerformanceTimer;
+import app.util.DebugConfig;
 
 /*
 remote_config 模块
@@ -72,7 +72,7 @@ remote_config 模块
             ->结果正确30分钟后继续执行runnable任务(syncTask())
 
 */
-class OnlineConfigManager {
+public class OnlineConfigManager {
 
     private String baseUrl;
 
@@ -226,7 +226,7 @@ class OnlineConfigManager {
                     try {
                         JsonObject map = (JsonObject) new JsonParser().parse(cacheJson);
                         //当前版本与缓存版本修改
-                        map.addProperty("_cur_req_ver", RequestVersionUtils.getInstance().getRequestVersion(ctx));
+                        map.addProperty("_cur_req_ver", AppInfo.getAppVersion(ctx));
                         String jsonStr = map.toString();
 
                         saveCache(ctx, jsonCacheKey, jsonStr);
@@ -239,7 +239,7 @@ class OnlineConfigManager {
                     AppLogger.debug("COM-NewOnlineParams", "请求缓存生效中，忽略下发的参数配置");
                 } else {
 
-                    paramValueMapNewOnlineParams.addProperty("_cur_req_ver", RequestVersionUtils.getInstance().getRequestVersion(ctx));
+                    paramValueMapNewOnlineParams.addProperty("_cur_req_ver", AppInfo.getAppVersion(ctx));
                     String jsonStr = paramValueMapNewOnlineParams.toString();
 
                     if (jobject.has("resultHashCode")) {
@@ -277,7 +277,7 @@ class OnlineConfigManager {
     void saveTimeZone(String serverTimeZone) {
         if (serverTimeZone != null) {
             this.serverTimeZone = serverTimeZone;
-            LocalStorage.getInstance().putString(AppInfo.getAppContext(), "DBT_ServerTimeZoneKey", serverTimeZone);
+            SharedPreferencesUtil.getInstance().setString(AppInfo.getAppContext(), "DBT_ServerTimeZoneKey", serverTimeZone);
         }
     }
 
@@ -290,9 +290,9 @@ class OnlineConfigManager {
         this.serverTime = serverTime;
         this.dynamicServerTime = SystemClock.elapsedRealtime();//获取开机至今的时间，单位毫秒
         //本地存储
-        LocalStorage.getInstance().putLong(AppInfo.getAppContext(), "DBT_ServerTimeKey", serverTime);
+        SharedPreferencesUtil.getInstance().setLong(AppInfo.getAppContext(), "DBT_ServerTimeKey", serverTime);
         //本地存储
-        LocalStorage.getInstance().putLong(AppInfo.getAppContext(), "DBT_DynamicServerTimeKey", this.dynamicServerTime);
+        SharedPreferencesUtil.getInstance().setLong(AppInfo.getAppContext(), "DBT_DynamicServerTimeKey", this.dynamicServerTime);
     }
 
     private void restartSchedule(ScheduledExecutorService scheduler,
@@ -336,6 +336,17 @@ class OnlineConfigManager {
         //加载之前的hash
         instance.loadRequestHash();
         return instance;
+    }
+
+    /** Starts the online config at app start: the cached parameters, then a sync now and as scheduled. */
+    public static void load() {
+        Context ctx = AppInfo.getAppContext();
+        init(ctx, VolleySingleton.getInstance(ctx).getRequestQueue()).refresh();
+    }
+
+    /** At game start the A/B events the server asked for are reported. */
+    public static void onGameStart() {
+        getInstance().notifyEvents();
     }
 
     /**
@@ -384,7 +395,7 @@ class OnlineConfigManager {
 
     private long getDynamicServerTime() {
         if (dynamicServerTime == null) {
-            dynamicServerTime = LocalStorage.getInstance().getLong(AppInfo.getAppContext(), "DBT_DynamicServerTimeKey", 0l);
+            dynamicServerTime = SharedPreferencesUtil.getInstance().getLong(AppInfo.getAppContext(), "DBT_DynamicServerTimeKey", 0l);
         }
         return dynamicServerTime;
     }
@@ -405,7 +416,7 @@ class OnlineConfigManager {
 
     private long getServerTime() {
         if (serverTime == null) {
-            serverTime = LocalStorage.getInstance().getLong(AppInfo.getAppContext(), "DBT_ServerTimeKey", 0l);
+            serverTime = SharedPreferencesUtil.getInstance().getLong(AppInfo.getAppContext(), "DBT_ServerTimeKey", 0l);
         }
         return serverTime;
     }
@@ -415,8 +426,8 @@ class OnlineConfigManager {
      */
     private void clearServerTime() {
         dynamicServerTime = serverTime = 0l;
-        LocalStorage.getInstance().putLong(AppInfo.getAppContext(), "DBT_ServerTimeKey", 0l);
-        LocalStorage.getInstance().putLong(AppInfo.getAppContext(), "DBT_DynamicServerTimeKey", 0l);
+        SharedPreferencesUtil.getInstance().setLong(AppInfo.getAppContext(), "DBT_ServerTimeKey", 0l);
+        SharedPreferencesUtil.getInstance().setLong(AppInfo.getAppContext(), "DBT_DynamicServerTimeKey", 0l);
     }
 
     /**
@@ -430,7 +441,7 @@ class OnlineConfigManager {
      */
     private Map<String, Object> buildRequestParams(Context ctx, String dbtId, String channel, String appVersion) {
         try {
-            String defaultDbtId = AppInfo.getDbtId();
+            String defaultDbtId = AppInfo.getAppId();
             String defaultAppVersion = AppInfo.getAppVersion(ctx);
             String defaultChannel = AppInfo.getChannel();
             String finalDbtId = TextUtils.isEmpty(dbtId) ? defaultDbtId : dbtId;
@@ -444,32 +455,32 @@ class OnlineConfigManager {
             long installTime = AppInfo.getInstallTime();
             format.setTimeZone(timeZone);
             String installTimeStr = format.format(new Date(installTime));
-            boolean isTest = ConfigHelper.getAppDebugStatic() != 0;
+            boolean isTest = DebugConfig.debugEnabled;
             Map<String, Object> map = new HashMap<>();
             map.put("_pkg", AppInfo.getPackageName(ctx));
             String manufacturer = Build.MANUFACTURER;
             map.put("_manufacturer", manufacturer == null ? "UNKNOWN" : manufacturer);
             String brand = Build.BRAND;
             map.put("_brand", brand == null ? "UNKNOWN" : brand);
-            map.put("afsource", AppInfo.getAfSource());
-            map.put("afcampaign", AppInfo.getAfCampaign());
+            map.put("afsource", AttributionUtils.getMedia(ctx));
+            map.put("afcampaign", AttributionUtils.getCampaign(ctx));
             map.put("zone", AppInfo.getZone(ctx));
-            map.put("_ad_id", ConfigHelper.getAdzConfigAppId());
+            map.put("_ad_id", LauncherStats.getAdzConfigAppId());
             String model = Build.MODEL;
             map.put("_dev_model", model != null ? model : "UNKNOWN");
             map.put("_inst_time", installTimeStr);
-            map.put("_inst_ver", ConfigHelper.getInstallVersion(ctx));
+            map.put("_inst_ver", LauncherStats.getInstallVersion(ctx));
             map.put("_ori_chnl", AppInfo.getOriginalChannel());
             map.put("_os_version", Build.VERSION.SDK_INT);
-            map.put("_chnl_flag", ChannelFlagUtils.getInstance().getChannelFlag());
-            map.put("_chnl2_flag", ChannelFlagUtils.getInstance().getChannel2Flag());
-            map.put("_chnl_country", ChannelFlagUtils.getInstance().getChannelCountry());
-            map.put("_chnl_azb", ChannelFlagUtils.getInstance().getChannelAzb());
-            map.put("_chnl_ab", ChannelFlagUtils.getInstance().getChannelAb());
+            map.put("_chnl_flag", ChannelInfo.getInstance().getChannelFlag());
+            map.put("_chnl2_flag", ChannelInfo.getInstance().getChannel2Flag());
+            map.put("_chnl_country", ChannelInfo.getInstance().getChannelCountry());
+            map.put("_chnl_azb", ChannelInfo.getInstance().getChannelAzb());
+            map.put("_chnl_ab", ChannelInfo.getInstance().getChannelAb());
             map.put("_dbt_id", requestDbtId);
             map.put("_dev_id", AppInfo.getDeviceId(false));
             map.put("_chnl", finalChannel);
-            map.put("lang", LocaleUtils.getInstance().getLanguage(ctx));
+            map.put("lang", DevicesUtils.getLanguage(ctx));
             map.put("_app_version", finalAppVersion);
             map.put("is_new", isNewUser());
             map.put("_region", DevicesUtils.getRegion(ctx));
@@ -488,7 +499,7 @@ class OnlineConfigManager {
                 map.put("_company_name", AttributionUtils.getCompanyName());
             }
             try {
-                Map userProperties = UserPropertyHelper.getUserProperties();
+                Map userProperties = StatisticHelper.getCachedProps();
                 if (userProperties == null) {
                     AppLogger.warn("COM-NewOnlineParams", "注意，用户设置的用户属性获取不到");
                 } else {
@@ -539,7 +550,7 @@ class OnlineConfigManager {
         //get阻塞等待结果
         String response = requestFuture.get(10000, TimeUnit.MILLISECONDS);
         //解密response
-        String decryptsRes = AesUtils.decrypt(response, "REPLACE_WITH_KEY", "0000000000000000");
+        String decryptsRes = Crypto.decrypt(response, "REPLACE_WITH_KEY", "0000000000000000");
         AppInfo.log("COM-NewOnlineParams", "json解密成功：" + decryptsRes);
         return decryptsRes;
     }
@@ -687,14 +698,14 @@ class OnlineConfigManager {
                 if ("0000".equals(code)) {
                     reportSuccess(runCount);
 
-                    TraceTimer.end(TraceTimer.ONLINE_CONFIG);
+                    PerformanceTimer.getInstance().stop("online_config");
 
                     AppInfo.log("COM-NewOnlineParams", "同步成功,30分钟后再次同步,数据=" + json);
 
                     runCount = 0;
 
                     //关闭同步任务
-                    AppInfo.getJobTracker().finishJob("updateOnlineConfig2", false);
+                    ReportTracker.markReported("updateOnlineConfig2");
 
                     restartSchedule(schedulers, ctx, requestQueue, params, 30 * 60 * 1000, 5000);
 
@@ -741,9 +752,9 @@ class OnlineConfigManager {
 
     public OnlineConfigManager refresh() {
         if (NetworkUtils.isNetworkAvailable(context)) {
-            AppInfo.getJobTracker().startJob("updateOnlineConfig2", false);
+            ReportTracker.markStarted("updateOnlineConfig2");
         }
-        TraceTimer.start(TraceTimer.ONLINE_CONFIG);
+        PerformanceTimer.getInstance().start("online_config");
 
         ServerConfig.getInstance().refreshUrls();
 
@@ -778,12 +789,12 @@ class OnlineConfigManager {
     }
 
     public boolean isNewUser() {
-        return LaunchCountUtils.getInstance().getLaunchCount(AppInfo.getAppContext()) < 2;
+        return LauncherStats.getUserLauncherCount() < 2;
     }
 
     public String getTimeZone() {
         if (serverTimeZone == null) {
-            serverTimeZone = LocalStorage.getInstance().getString(AppInfo.getAppContext(), "DBT_ServerTimeZoneKey", "");
+            serverTimeZone = SharedPreferencesUtil.getInstance().getString(AppInfo.getAppContext(), "DBT_ServerTimeZoneKey", "");
         }
         return TextUtils.isEmpty(this.serverTimeZone) ? null : this.serverTimeZone;
     }
@@ -839,7 +850,7 @@ class OnlineConfigManager {
             StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
-                    String decryptsRes = AesUtils.decrypt(s, "REPLACE_WITH_KEY", "0000000000000000");
+                    String decryptsRes = Crypto.decrypt(s, "REPLACE_WITH_KEY", "0000000000000000");
                     AppLogger.debug("COM-NewOnlineParams", "【callback】json解密成功：" + decryptsRes);
                     if (decryptsRes != null) {
                         try {

@@ -20,10 +20,11 @@ import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 import com.common.common.AppType;
 import com.common.common.HostConstants;
-import com.common.common.utils.ArrayMap;
+import com.common.common.LocalConfig;
+import android.util.ArrayMap;
 import com.common.common.utils.CommonUtils;
+import com.common.common.utils.CryptoUtils;
 import com.common.common.utils.DevicesUtils;
-import com.common.common.utils.LocaleUtils;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.newstatistic.NDConfig;
 import com.common.newstatistic.StatisticConfigHolder;
@@ -31,11 +32,9 @@ import com.common.newstatistic.UserInfoManager;
 import com.common.newstatistic.utils.RemoteService;
 
 import config.AppConfig;
-import config.ConfigPrefs;
-import core.PropertyMerger;
+import sdkutil.PropertyMerger;
 import core.StatKeys;
-import core.StatLog;
-import device.DeviceInfoProvider;
+import deviceinfo.DeviceInfoProvider;
 import session.SessionTracker;
 
 import java.io.IOException;
@@ -58,7 +57,6 @@ import app.util3.DeviceLevelUtils;
 import app.util3.Encoder;
 import app.util3.GlesUtils;
 import app.util3.Logger2;
-import app.util3.ParamSigner;
 import app.util3.UnionIdUtils;
 import app.util3.UserDayTracker;
 
@@ -68,8 +66,8 @@ import org.json.JSONObject;
 public class StatisticHelper {
     private static final String TAG = "COM-NDStatisticHelper";
 
-    private static final String NDS_HOST = "https://stat.example:8607";
-    private static final String NDS_HOST_BACKUP = "https://stat-backup.example:8707";
+    private static final String NDS_HOST = HostConstants.EVENT.getUrl();
+    private static final String NDS_HOST_BACKUP = HostConstants.EVENT_BACKUP.getUrl();
 
     // user-related
     private static JSONObject userInfo = new JSONObject();
@@ -112,7 +110,7 @@ public class StatisticHelper {
         if (sdkInitialized) return;
 
         // 输出SDK日志
-        StatLog.setDebug(AppConfig.isLogEnabled());
+        Logger2.setEnabled(AppConfig.isLogEnabled());
 
         if (!isRegisterEventEnabled()) {
             NDConfig ndConfig = NDConfig.getDefaultInstance(context);
@@ -206,10 +204,10 @@ public class StatisticHelper {
                                                   boolean isEUDomain, SSLSocketFactory sslSocketFactory,
                                                   String bizId)
                     throws IOException, JSONException, ServiceUnavailableException{
-                boolean send_to_test_server = ConfigPrefs.getBoolean("NDS_SEND_TO_TEST_SERVER", false);
+                boolean send_to_test_server = LocalConfig.getBoolean("NDS_SEND_TO_TEST_SERVER", false);
                 boolean isHostSwitcherFlagOn = isHostSwitchOn();
 
-                if (StatLog.debugEnabled) {
+                if (Logger2.debugEnabled) {
                     logDebug( "current biz_id before upload, bizName: " + bizId +
                             ", isHostSwitcherFlagOn: " + isHostSwitcherFlagOn +
                             ", url: " + whose + " , param:" + request
@@ -246,12 +244,12 @@ public class StatisticHelper {
                     finalUrl = NDS_HOST + "/EventStatServ/reportByBody.do";
                 }
 
-                if (StatLog.debugEnabled) {
+                if (Logger2.debugEnabled) {
                     logDebug("final url is ==" + finalUrl + "," + "param is ==" + finalRequestBody);
                 }
 
                 String requestUrl = send_to_test_server
-                        ? ConfigPrefs.getString("NDS_EVENT_TEST_SERVER", "") + "/EventStatServ/reportByBody.do"
+                        ? LocalConfig.getString("NDS_EVENT_TEST_SERVER", "") + "/EventStatServ/reportByBody.do"
                         : finalUrl;
                 Object response = sendPost(context, requestUrl, finalRequestBody, send_to_test_server, isEUDomain);
 
@@ -269,8 +267,8 @@ public class StatisticHelper {
                             response = resJson.getString("code");
                             String msg = resJson.getString("msg");
 
-                            if (StatLog.debugEnabled && !TextUtils.isEmpty(msg)) {
-                                StatLog.warn(TAG, "【紧急】存在事件未注册，请联系对应添加该事件的开发。！！！，事件信息 = " + msg);
+                            if (Logger2.debugEnabled && !TextUtils.isEmpty(msg)) {
+                                Logger2.warn(TAG, "【紧急】存在事件未注册，请联系对应添加该事件的开发。！！！，事件信息 = " + msg);
                             }
                         }
 
@@ -281,7 +279,7 @@ public class StatisticHelper {
                             throw new RemoteService.ServiceUnavailableException("Service unavailable");
                         }
                         onEventSent(bizId);
-                        if (StatLog.debugEnabled) {
+                        if (Logger2.debugEnabled) {
                             logDebug("Request successful res code is==" + resultCode);
                         }
                         return "{code:0}";
@@ -309,14 +307,14 @@ public class StatisticHelper {
 
     public static void recordEvent(String key, String json, Date startTime) {
         if (!sdkInitialized) {
-            if (StatLog.debugEnabled) {
+            if (Logger2.debugEnabled) {
                 log("统计SDK未初始化，准备预初始化新事件");
             }
             preInit(AppConfig.getContext());
         }
         if (isFiltered(key)) {
-            if (StatLog.debugEnabled) {
-                StatLog.info(TAG, key + "在过滤名单中，不上报");
+            if (Logger2.debugEnabled) {
+                Logger2.info(TAG, key + "在过滤名单中，不上报");
             }
             return;
         }
@@ -333,7 +331,7 @@ public class StatisticHelper {
 
     public static void recordAds(String key, String json, Date startTime) {
         if (!sdkInitialized) {
-            if (StatLog.debugEnabled) {
+            if (Logger2.debugEnabled) {
                 log("统计SDK未初始化，准备预初始化新事件");
             }
             preInit(AppConfig.getContext());
@@ -433,7 +431,7 @@ public class StatisticHelper {
                 String openGlEsType = GlesUtils.getOpenGlEsType(context);
                 boolean rooted = DevicesUtils.isRooted();
                 String apkMd5 = DevicesUtils.md5(DevicesUtils.getPackageSignature(AppConfig.getContext()));
-                Map<String, Object> deviceInfo = DeviceInfoProvider.getInstance(context).getDeviceInfo();
+                Map<String, Object> deviceInfo = DeviceInfoProvider.getInstance(context).getDeviceProperties();
                 try {
                     currentUserInfo.put("_pkg",                         AppConfig.getPackageName(context));
                     currentUserInfo.put("_app_version",                 AppConfig.getVersionName(context));
@@ -441,7 +439,7 @@ public class StatisticHelper {
                     currentUserInfo.put("_manufacturer",                deviceInfo.get("_mfr"));
                     currentUserInfo.put("_brand",                       deviceInfo.get("_brand"));
                     currentUserInfo.put("afid",                         appsFlyId);
-                    currentUserInfo.put("lang",                         LocaleUtils.getInstance().getCurrentLanguage(context));
+                    currentUserInfo.put("lang",                         DevicesUtils.getLanguage(context));
                     currentUserInfo.put("zone",                         DevicesUtils.getTimeZone(context));
                     currentUserInfo.put("_ad_id",                        StatisticHelper.getAdzIdPublic());
                     currentUserInfo.put("_andr_id",                     DevicesUtils.getAndroidId());
@@ -504,9 +502,9 @@ public class StatisticHelper {
             @Override
             public String send(String url, String params, boolean plainBody, SSLSocketFactory sslSocketFactory, String bizName)
                     throws IOException, JSONException, ServiceUnavailableException {
-                boolean send_to_test_server = ConfigPrefs.getBoolean("NDS_SEND_TO_TEST_SERVER", false);
+                boolean send_to_test_server = LocalConfig.getBoolean("NDS_SEND_TO_TEST_SERVER", false);
 
-                final String userInfoUrl = (send_to_test_server ? ConfigPrefs.getString("NDS_INFO_TEST_SERVER", "") + "/UserStatServ/reportV2" : NDS_HOST + "/UserStatServ/reportV2");
+                final String userInfoUrl = (send_to_test_server ? LocalConfig.getString("NDS_INFO_TEST_SERVER", "") + "/UserStatServ/reportV2" : NDS_HOST + "/UserStatServ/reportV2");
                 logUser("Current request url is ==" + userInfoUrl + "," + "param is ==" + params);
                 Object backgroundResponse =
                         sendRequestSync(context, userInfoUrl, params, send_to_test_server);
@@ -530,7 +528,7 @@ public class StatisticHelper {
                             case "9999":
                             {
                                 if ("3001".equals(code) && !TextUtils.isEmpty(msg)) {
-                                    StatLog.warn(TAG, "【紧急】用户属性接口存在报错信息，请根据报错信息联系对应开发。！！！，报错信息 = " + msg);
+                                    Logger2.warn(TAG, "【紧急】用户属性接口存在报错信息，请根据报错信息联系对应开发。！！！，报错信息 = " + msg);
                                 }
                                 logUser("Request successful res code is==" + code);
                                 return "{code:0}";
@@ -562,7 +560,7 @@ public class StatisticHelper {
     }
 
     private static JSONObject buildStaticProps(Context context) {
-        Map<String, Object> deviceInfo = DeviceInfoProvider.getInstance(context).getDeviceInfo();
+        Map<String, Object> deviceInfo = DeviceInfoProvider.getInstance(context).getDeviceProperties();
         String mac = DevicesUtils.getMacAddress(context);
         String androidId = DevicesUtils.getAndroidId();
         String imei = DevicesUtils.getImei();
@@ -636,7 +634,7 @@ public class StatisticHelper {
         int lunchDay = com.common.common.LauncherStats.getLauncherDays(context);
         boolean recordUserDayInfo = UserDayTracker.getInstance().shouldRecord(lunchDay);
 
-        Map<String, Object> deviceInfo = DeviceInfoProvider.getInstance(context).getDeviceInfo();
+        Map<String, Object> deviceInfo = DeviceInfoProvider.getInstance(context).getDeviceProperties();
 
         JSONObject finalProps = new JSONObject();
         try {
@@ -779,7 +777,7 @@ public class StatisticHelper {
 
     private static boolean isRegisterEventEnabled() {
         if (isUserRegisterEvent == null) {
-            isUserRegisterEvent = ConfigPrefs.getBoolean("isUserRegisterEvent", true);
+            isUserRegisterEvent = LocalConfig.getBoolean("isUserRegisterEvent", true);
         }
 
         return isUserRegisterEvent;
@@ -841,7 +839,7 @@ public class StatisticHelper {
                     }
                 }
                 String result = jsonObject.toString();
-                if (StatLog.debugEnabled) {
+                if (Logger2.debugEnabled) {
                     Logger2.debug(TAG, "【NDStatistic】 request json string = " + result);
                 }
                 try {
@@ -1011,9 +1009,9 @@ public class StatisticHelper {
 
     public static Map buildParams(String params) {
         Map<String, String> paramsgetEventParams = new HashMap<>();
-        paramsgetEventParams.put("ENCODE_DATA", ParamSigner.encode(params));
+        paramsgetEventParams.put("ENCODE_DATA", CryptoUtils.encode(params));
         try {
-            paramsgetEventParams.put("sign", ParamSigner.sign(params));
+            paramsgetEventParams.put("sign", CryptoUtils.sign(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1027,13 +1025,13 @@ public class StatisticHelper {
     private static Map<String, String> buildEncodedParams(String jsonParam, boolean isEUDomain) {
         Map<String, String> parameters = new HashMap<>();
         String apiVersion = (isRegisterEventEnabled() ? (isEUDomain ? "4.0" : "3.8") : "3.5");
-        if (StatLog.debugEnabled) {
+        if (Logger2.debugEnabled) {
             log("【NDStatistic】" + " Current Use Api Version = " + apiVersion);
         }
         parameters.put("apiVer", apiVersion);
-        parameters.put("ENCODE_DATA", ParamSigner.encode(jsonParam));
+        parameters.put("ENCODE_DATA", CryptoUtils.encode(jsonParam));
         try {
-            parameters.put("sign", ParamSigner.sign(jsonParam));
+            parameters.put("sign", CryptoUtils.sign(jsonParam));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -39,6 +39,15 @@ public class NetworkUtils {
         return false;
     }
 
+    /** Whether a network connection is up. */
+    @SuppressWarnings("deprecation")
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = context == null ? null
+                : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
     /**
      * 获取ConnectivityManager
      * @param context Context

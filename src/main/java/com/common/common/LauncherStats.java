@@ -12,11 +12,17 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.common.common.statistic.StatisticsAgent;
 import com.common.common.utils.SharedPreferencesUtil;
+
+import java.util.HashMap;
+
+import ID.OnlineConfigManager;
 
 import app.util.DateUtils;
 import app.util3.AppInstallInfo;
 import app.util3.MarketUtils;
+import statistics.Analytics;
 
 public class LauncherStats {
     private static final String PREFS = "LauncherStats";
@@ -67,6 +73,33 @@ public class LauncherStats {
 
     public static String getInstallVersion(Context context) {
         return AppInstallInfo.getInstance().getInstallVersion(context);
+    }
+
+    /** The online-config value of a key ("" when the server gave none). */
+    public static String getOnlineConfigParams(String key) {
+        return OnlineConfigManager.getParam(key);
+    }
+
+    /** Counts an old-style event: an event id with a label. */
+    public static void onEvent(String eventId, String label) {
+        StatisticsAgent.countLabeledEvent(eventId, label);
+    }
+
+    public static void onNewEvent(String name, HashMap<String, Object> params) {
+        Analytics.onEvent(name, params, Analytics.TO_STATISTICS);
+    }
+
+    /** Reports "app_next_day_start" at the first launch on the day after the install day. */
+    public static void onEventNextDayStart(Context context) {
+        if (isFirstLuncherEveryDay()
+                && DateUtils.daysBetween(AppInstallInfo.getInstance().getFirstInstallTime(context), System.currentTimeMillis()) == 1) {
+            Analytics.onEvent("app_next_day_start", null, Analytics.TO_STATISTICS);
+        }
+    }
+
+    /** The app id of the ad config ("" until the ads framework gives one). */
+    public static String getAdzConfigAppId() {
+        return "";
     }
 
     public static boolean isPortrait(Activity activity) {

@@ -15,7 +15,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import app.util.DateUtils;
-import sdkutil.Logger2;
+import app.util3.Logger2;
 
 import com.common.newstatistic.utils.RemoteService;
 
@@ -319,7 +319,7 @@ public class NDAnalyticsSDK {
 				timeFormat.setTimeZone(config.getTimeZone());
 				now = new Date();
 				eventTime = timeFormat.format(now);
-				final long calibratedTime = StatisticConfigHolder.getConfig().getCalibrationTime();
+				final long calibratedTime = StatisticConfigHolder.getInstance().getCalibrationTime();
 				// A calibration time of 0 counts as unset, so _calibration_time is left out.
 				if (calibratedTime != 0) {
 					calibrationTime = timeFormat.format(new Date(calibratedTime));

@@ -23,9 +23,9 @@ import android.text.TextUtils;
 import deviceinfo.DeviceInfoProvider;
 import com.common.newstatistic.utils.HttpRemoteService;
 import com.common.newstatistic.utils.RemoteService;
-import support.EventTracker;
-import support.Logger2;
-import support.PropertyMerger;
+import app.util3.EventTracker;
+import app.util3.Logger2;
+import sdkutil.PropertyMerger;
 
 import java.io.IOException;
 import java.nio.charset.MalformedInputException;
@@ -640,7 +640,7 @@ public class StatisticManager {
                     // response parsing still deletes the batch in finally; the network exceptions
                     // below reset it.
                     deleteEvents = true;
-                    String response = this.remoteService.performRequest(
+                    String response = this.remoteService.send(
                             config.getServerUrl(), message,
                             sendToTrackServer, config.getSslSocketFactory(), getDataSource());
                     // A reply that is not JSON or lacks "code" throws JSONException, which also
@@ -867,7 +867,7 @@ public class StatisticManager {
             postData.put("data", dataArr);
             addCommonFields(postData);
             String message = postData.toString();
-            String response = this.remoteService.performRequest(
+            String response = this.remoteService.send(
                     config.getServerUrl(), message,
                     false, config.getSslSocketFactory(), "event");
             JSONObject ret = new JSONObject(response);

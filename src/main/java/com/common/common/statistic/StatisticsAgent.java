@@ -23,7 +23,6 @@ import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.sdk.common.utils.AFInfoUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -100,7 +99,7 @@ public class StatisticsAgent {
         // Either source turns accumulation on. The local setting defaults to 1, so the online
         // parameter can only enable it, never disable it.
         return com.common.common.LocalConfig.getInt("isAccumulatedDuration", 1) != 0
-                || Encoder.parseInt(com.common.common.ConfigHelper.getOnlineConfigParams("isAccumulatedDuration"), 0) != 0;
+                || Encoder.parseInt(com.common.common.LauncherStats.getOnlineConfigParams("isAccumulatedDuration"), 0) != 0;
     }
 
     private HashMap<String, String> buildParams(String jsonData, String version, String versionKey) throws Exception {
@@ -258,7 +257,7 @@ public class StatisticsAgent {
 
     private long getPollInterval() {
         long defaultInterval = 60000;
-        String frequencyStr = onlineconfig.OnlineParams.get("eventfreq_s");
+        String frequencyStr = ID.OnlineConfigManager.getParam("eventfreq_s");
         if (TextUtils.isEmpty(frequencyStr)) {
             return defaultInterval;
         }
@@ -329,7 +328,7 @@ public class StatisticsAgent {
                     bean.setAppVer(beans.get(0).getVer());
                 }
 
-                String oaid = com.common.common.ConfigHelper.getOAID();
+                String oaid = com.common.common.utils.DevicesUtils.getOaid();
                 bean.setOaid(oaid == null ? "" : oaid);
 
                 if (AppType.SDK.equals(com.common.common.AppInfo.getAppType())) {
@@ -630,16 +629,16 @@ public class StatisticsAgent {
 
         try {
             String oriChnl;
-            // With the isJJLDMode local flag the channel comes from AFInfoUtils. oriChnl feeds
+            // With the isJJLDMode local flag the channel is the attribution media source. oriChnl feeds
             // chnl, while the request's oriChnl field takes AppInfo.getOriginalChannel().
             if (com.common.common.LocalConfig.getBoolean("isJJLDMode", false)) {
                 AppLogger.logDebug("COM-StatisticsAgent", "九九乐动盒子模式上报");
-                oriChnl = AFInfoUtils.getInstance().getAfChannel();
+                oriChnl = AttributionUtils.getMedia(com.common.common.AppInfo.getContext());
             } else {
                 oriChnl = com.common.common.AppInfo.getChannel();
             }
             requestBean = new RqStatisBean();
-            requestBean.setAdId(com.common.common.ConfigHelper.getAdzConfigAppId());
+            requestBean.setAdId(com.common.common.LauncherStats.getAdzConfigAppId());
             requestBean.setOriChnl(com.common.common.AppInfo.getOriginalChannel());
             if (AppType.SDK.equals(com.common.common.AppInfo.getAppType())) {
                 requestBean.setAppId(AttributionUtils.getAppId(com.common.common.AppInfo.getContext()));
@@ -660,8 +659,8 @@ public class StatisticsAgent {
             requestBean.setCamp(AttributionUtils.getCampaign(com.common.common.AppInfo.getContext()));
             requestBean.setSite_id(AttributionUtils.getSiteId(com.common.common.AppInfo.getContext()));
             requestBean.setMedia(AttributionUtils.getMedia(com.common.common.AppInfo.getContext()));
-            requestBean.setFstTime(com.common.common.ConfigHelper.getFirstPlayTime(context));
-            requestBean.setInstallVer(com.common.common.ConfigHelper.getInstallVersion(context));
+            requestBean.setFstTime(com.common.common.AppInfo.getInstallTime());
+            requestBean.setInstallVer(com.common.common.LauncherStats.getInstallVersion(context));
         } catch (Exception e) {
             log("构建requestBean出错，" + e.getMessage());
         }
@@ -670,7 +669,7 @@ public class StatisticsAgent {
     }
 
     private static boolean hasNetwork() {
-        return com.common.common.net.NetworkUtils.isConnected(com.common.common.AppInfo.getContext());
+        return app.util.NetworkUtils.isNetworkAvailable(com.common.common.AppInfo.getContext());
     }
 
     private String postToServer(RqStatisBean bean) throws Exception {

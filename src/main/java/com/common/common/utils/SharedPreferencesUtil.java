@@ -33,6 +33,14 @@ public class SharedPreferencesUtil {
         prefs(context, FILE).edit().putString(key, value).apply();
     }
 
+    public long getLong(Context context, String key, long defaultValue) {
+        return prefs(context, FILE).getLong(key, defaultValue);
+    }
+
+    public void setLong(Context context, String key, long value) {
+        prefs(context, FILE).edit().putLong(key, value).apply();
+    }
+
     public String getString(String key, String defaultValue) {
         return prefs(FILE).getString(key, defaultValue);
     }

@@ -5,7 +5,7 @@ package com.common.tasks.item;
 
 import app.init.InitItem;
 
-import onlineconfig.OnlineConfigManager;
+import ID.OnlineConfigManager;
 
 public class OnlineConfigInitItem extends InitItem {
 

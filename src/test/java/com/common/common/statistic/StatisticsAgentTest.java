@@ -1,0 +1,57 @@
+package com.common.common.statistic;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import com.android.volley.VolleySingleton;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import config.AppConfig;
+import localserver.Await;
+import localserver.LocalBackend;
+import localserver.StatisticsEndpoints;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsAgentTest {
+
+    @After
+    public void tearDown() {
+        Await.idleFor(500);
+    }
+
+    @Test
+    public void countedEventsArePostedToTheOldEventServer() throws Exception {
+        LocalBackend backend = LocalBackend.start();
+        backend.reset();
+        Context context = AppConfig.getContext();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData.putString("APP_ID", "1001");
+
+        StatisticsAgent agent = StatisticsAgent.init(context, VolleySingleton.getInstance(context).getRequestQueue(),
+                Executors.newSingleThreadExecutor());
+        StatisticsAgent.countLabeledEvent("app", "app_home");
+        StatisticsAgent.countLabeledEvent("app", "app_home");
+        agent.startReporting(context);
+
+        Await.until("the old events on the server", 10000,
+                () -> !StatisticsEndpoints.events(backend, StatisticsEndpoints.OLD_EVENTS).isEmpty());
+        LocalBackend.Call call = backend.calls(StatisticsEndpoints.OLD_EVENTS).get(0);
+        assertEquals("oldevent", call.host);
+        assertEquals("3.2", call.params.get("statVer"));
+        assertEquals("1001", call.data().getString("appId"));
+        List<JSONObject> events = StatisticsEndpoints.events(backend, StatisticsEndpoints.OLD_EVENTS);
+        assertEquals(1, events.size());
+        assertEquals("app_home", events.get(0).getString("label"));
+        assertEquals(2, events.get(0).getInt("times"));
+    }
+}

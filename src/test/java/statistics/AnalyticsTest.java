@@ -1,0 +1,78 @@
+package statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import com.common.common.statistic.EventReporter;
+
+import com.common.newstatistic.DatabaseAdapter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+import config.AppConfig;
+import localserver.Await;
+import localserver.LocalBackend;
+import localserver.StatisticsEndpoints;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTest {
+
+    @After
+    public void tearDown() {
+        Await.idleFor(500);
+    }
+
+    private static JSONObject find(LocalBackend backend, String path, String key, String value) {
+        for (JSONObject event : StatisticsEndpoints.events(backend, path)) {
+            if (value.equals(event.optString(key))) {
+                return event;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eventsReportedThroughTheFacadesReachTheServers() throws Exception {
+        LocalBackend backend = LocalBackend.start();
+        backend.reset();
+        Application app = AppConfig.getApplication();
+        Await.onWifi(app);
+        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+        metaData.putString("APP_ID", "1001");
+        metaData.putBoolean("NDS_TRACKING_DEBUG", true);
+        SdkInitializer.init(app);
+        SdkInitializer.start();
+        SdkInitializer.initSecondary(app);
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("stage", 2);
+        Analytics.onEvent("stage_clear", params, Analytics.TO_STATISTICS | Analytics.TO_EVENT_COUNTER);
+        ReportUtils.report("app_open_apm", null);
+        // going to the background sends what both pipelines hold
+        EventReporter.onBackground();
+        Analytics.onAppBackground();
+        StatisticHelper.flushEventQueue();
+
+        Await.until("the event on both servers", 15000,
+                () -> find(backend, StatisticsEndpoints.EVENTS, "_event_name", "stage_clear") != null
+                        && find(backend, StatisticsEndpoints.OLD_EVENTS, "event", "stage_clear") != null);
+        assertEquals(2, find(backend, StatisticsEndpoints.EVENTS, "_event_name", "stage_clear")
+                .getJSONObject("properties").getInt("stage"));
+        // the performance event waits in the APM sender's store for its own batch
+        String[] apm = DatabaseAdapter.getSourceInstance(app).readEvents(DatabaseAdapter.Table.EVENTS, "000000", 10);
+        JSONObject apmEvent = new JSONArray(apm[1]).getJSONObject(0);
+        assertEquals("app_open_apm", apmEvent.getString("_event_name"));
+        assertEquals("APM", apmEvent.getString("_event_type"));
+    }
+}

@@ -1,0 +1,152 @@
+package statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.common.common.HostConstants;
+import com.common.newstatistic.DatabaseAdapter;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ID.OnlineConfigManager;
+import config.AppConfig;
+import localserver.Await;
+import localserver.LocalBackend;
+import localserver.OnlineConfigEndpoints;
+import localserver.StatisticsEndpoints;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticHelperTest {
+    private static final String EVENTS = StatisticsEndpoints.EVENTS;
+    private LocalBackend backend;
+
+    @Before
+    public void setUp() {
+        backend = LocalBackend.start();
+        backend.reset();
+        Context context = AppConfig.getContext();
+        Await.onWifi(context);
+        // host switching comes from the online config, read before the first upload
+        if (!OnlineConfigManager.getInstance().isReady()) {
+            OnlineConfigEndpoints.PARAMS.put("nds_host_switch_android", "1");
+            OnlineConfigManager.load();
+            Await.until("the online config", 10000, () -> OnlineConfigManager.getInstance().isReady());
+        }
+        StatisticHelper.preInit(context);
+        StatisticHelper.initSdk(context);
+        // start each test with nothing stored on the device
+        StatisticHelper.flushEventQueue();
+        Await.until("an empty event store", 10000, () -> DatabaseAdapter.getInstance(context)
+                .readEvents(DatabaseAdapter.Table.EVENTS, "000000", 1) == null);
+        Await.idleFor(300);
+        backend.reset();
+    }
+
+    @After
+    public void tearDown() {
+        // replies reach the app on the main looper, which runs only while a test waits
+        Await.idleFor(500);
+    }
+
+    /** The events of that name the server took. */
+    private List<JSONObject> taken(String name) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject event : StatisticsEndpoints.events(backend, EVENTS)) {
+            if (name.equals(event.optString("_event_name"))) {
+                found.add(event);
+            }
+        }
+        return found;
+    }
+
+    /** Lets the app finish handling the reply the server just gave. */
+    private static void settle() {
+        Await.idleFor(300);
+    }
+
+    private int failedCalls() {
+        int failed = 0;
+        for (LocalBackend.Call call : backend.calls(EVENTS)) {
+            failed += call.status == 503 ? 1 : 0;
+        }
+        return failed;
+    }
+
+    @Test
+    public void recordedEventsReachTheStatisticsServerWithTheCommonProperties() throws Exception {
+        StatisticHelper.recordEvent("level_up", "{\"level\":3}", null);
+        StatisticHelper.flushEventQueue();
+
+        Await.until("the event on the server", 10000, () -> !taken("level_up").isEmpty());
+        LocalBackend.Call call = backend.calls(EVENTS).get(0);
+        assertEquals("event", call.host);
+        JSONObject batch = call.data();
+        assertEquals("event", batch.getString("_data_source"));
+        assertTrue(batch.has("_dev_id"));
+        assertTrue(batch.has("_carrier"));
+        JSONObject event = taken("level_up").get(0);
+        assertEquals(3, event.getJSONObject("properties").getInt("level"));
+        assertTrue(event.getJSONObject("properties").has("_day"));
+    }
+
+    @Test
+    public void eventsWaitForABatchUnlessTheCacheIsFull() {
+        for (int i = 0; i < 19; i++) {
+            StatisticHelper.recordEvent("batched", "{}", null);
+        }
+        Await.idleFor(1500);
+        assertEquals(0, backend.calls(EVENTS).size());
+
+        StatisticHelper.recordEvent("batched", "{}", null);
+        Await.until("the full batch", 10000, () -> taken("batched").size() == 20);
+        assertEquals(1, backend.calls(EVENTS).size());
+    }
+
+    @Test
+    public void aFailedBatchIsKeptAndSentAgainWordForWord() throws Exception {
+        backend.setHostDown("event", true);
+        StatisticHelper.recordEvent("retry_me", "{}", null);
+        StatisticHelper.flushEventQueue();
+        Await.until("the failed upload", 10000, () -> failedCalls() >= 1);
+        settle();
+
+        backend.setHostDown("event", false);
+        StatisticHelper.flushEventQueue();
+        Await.until("the upload again", 10000, () -> !taken("retry_me").isEmpty());
+        JSONObject failed = backend.calls(EVENTS).get(0).data();
+        List<LocalBackend.Call> calls = backend.calls(EVENTS);
+        JSONObject sent = calls.get(calls.size() - 1).data();
+        assertEquals(failed.getString("_uuid"), sent.getString("_uuid"));
+        assertEquals(1, sent.getInt("retry"));
+    }
+
+    @Test
+    public void repeatedFailuresSwitchToTheBackupHost() throws Exception {
+        backend.setHostDown("event", true);
+        StatisticHelper.recordEvent("switch_me", "{}", null);
+        // with nds_host_retry_count_hz_android = 2 the third failure switches hosts
+        while (failedCalls() < 3) {
+            final int seen = failedCalls();
+            StatisticHelper.flushEventQueue();
+            Await.until("another failure", 10000, () -> failedCalls() > seen);
+            settle();
+        }
+        StatisticHelper.flushEventQueue();
+        Await.until("the upload to the backup host", 10000, () -> !taken("switch_me").isEmpty());
+        List<LocalBackend.Call> calls = backend.calls(EVENTS);
+        LocalBackend.Call call = calls.get(calls.size() - 1);
+        assertEquals(3, failedCalls());
+        assertEquals("event-backup", call.host);
+        assertEquals(HostConstants.EVENT_BACKUP.getUrl(), call.data().getString("_producer_domain"));
+    }
+}
