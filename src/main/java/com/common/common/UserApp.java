@@ -13,6 +13,7 @@ import device.DeviceInfo;
 
 import app.manager.SdkManager;
 import app.util3.ActivityStateHelper;
+import app.util3.AppLaunchTracker;
 import app.util3.Logger2;
 
 import com.common.tasks.InitItemRegisterImpl;
@@ -29,6 +30,7 @@ public class UserApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppLaunchTracker.recordLaunchStart();
         app = this;
         DeviceInfo.getInstance().setAppContext(this);
         AppConfig.init(this);
