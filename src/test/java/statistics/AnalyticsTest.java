@@ -7,25 +7,45 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.common.common.statistic.EventReporter;
+import com.common.tasks.item.VolleyInitItem;
 
 import com.common.newstatistic.DatabaseAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
+import ID.OnlineConfigManager;
 import config.AppConfig;
 import localserver.Await;
 import localserver.LocalBackend;
+import localserver.OnlineConfigEndpoints;
 import localserver.StatisticsEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
+
+    private LocalBackend backend;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        backend = LocalBackend.start();
+        backend.reset();
+        app = AppConfig.getApplication();
+        Await.onWifi(app);
+        // the SDK reads its switches once, when the first test of the class starts it
+        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+        metaData.putString("APP_ID", "1001");
+        metaData.putBoolean("NDS_TRACKING_DEBUG", true);
+    }
 
     @After
     public void tearDown() {
@@ -43,14 +63,6 @@ public class AnalyticsTest {
 
     @Test
     public void eventsReportedThroughTheFacadesReachTheServers() throws Exception {
-        LocalBackend backend = LocalBackend.start();
-        backend.reset();
-        Application app = AppConfig.getApplication();
-        Await.onWifi(app);
-        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData;
-        metaData.putString("APP_ID", "1001");
-        metaData.putBoolean("NDS_TRACKING_DEBUG", true);
         SdkInitializer.init(app);
         SdkInitializer.start();
         SdkInitializer.initSecondary(app);
@@ -74,5 +86,27 @@ public class AnalyticsTest {
         JSONObject apmEvent = new JSONArray(apm[1]).getJSONObject(0);
         assertEquals("app_open_apm", apmEvent.getString("_event_name"));
         assertEquals("APM", apmEvent.getString("_event_type"));
+    }
+
+    @Test
+    public void requestsOfWatchedBusinessesAreReported() throws Exception {
+        new VolleyInitItem().run();
+        OnlineConfigEndpoints.PARAMS.put("net_monitor_switch", "1");
+        OnlineConfigEndpoints.PARAMS.put("net_monitor_tags", "event");
+        OnlineConfigManager.load();
+        Await.until("the online config", 10000, () -> OnlineConfigManager.getInstance().isReady());
+        SdkInitializer.init(app);
+        SdkInitializer.start();
+
+        Analytics.onEvent("watched", null, Analytics.TO_STATISTICS);
+        StatisticHelper.flushEventQueue();
+        Await.until("the upload", 10000, () -> find(backend, StatisticsEndpoints.EVENTS, "_event_name", "watched") != null);
+        Await.idleFor(500);
+        StatisticHelper.flushEventQueue();
+        Await.until("the monitor's report of the upload", 10000,
+                () -> find(backend, StatisticsEndpoints.EVENTS, "_event_name", "net_monitor") != null);
+        JSONObject report = find(backend, StatisticsEndpoints.EVENTS, "_event_name", "net_monitor").getJSONObject("properties");
+        assertEquals("event", report.getString("tag"));
+        assertEquals("success", report.getString("result"));
     }
 }
