@@ -4,11 +4,13 @@
  */
 package router;
 
+import com.common.route.privacy.GDPRProvider;
 import com.common.route.privacy.PrivacyBaseProvider;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import gdpr.provider.GdprProvider;
 import gdpr.provider.PrivacyProvider;
 
 public class ServiceLocator {
@@ -20,6 +22,7 @@ public class ServiceLocator {
     }
 
     public static void init() {
+        INSTANCE.services.put(GDPRProvider.class, new GdprProvider());
         INSTANCE.services.put(PrivacyBaseProvider.class, new PrivacyProvider());
     }
 

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.common.common.AppInfo;
-import com.common.common.ConfigHelper;
+import com.common.common.LauncherStats;
 import com.common.common.statistic.EventReporter;
 import com.common.common.utils.AppLogger;
 import app.util3.Encoder;
@@ -115,7 +115,7 @@ public class GdprProvider implements GDPRProvider {
         if (controlConfig != null) {
             return;
         }
-        String value = ConfigHelper.getOnlineConfigParams("GDPR_Control");
+        String value = LauncherStats.getOnlineConfigParams("GDPR_Control");
         // 取值范围：1_1_1_1
         //第一位是控制GDPR弹框显不显示的0为不显示
         //第二位是控制GDPR弹框样式，2为样式二
@@ -172,7 +172,7 @@ public class GdprProvider implements GDPRProvider {
         // umpState -1 means "not read yet". A missing or unparsable "use_ump_gdpr" defaults to 1.
         // UMP is used only when the value is not 0 and the manifest carries an ads application id.
         if (umpState == -1) {
-            String configValue = ConfigHelper.getOnlineConfigParams("use_ump_gdpr");
+            String configValue = LauncherStats.getOnlineConfigParams("use_ump_gdpr");
             umpState = Encoder.parseInt(configValue, 1);
             hasAdsAppId = hasAdsAppId(getContext());
         }
@@ -364,7 +364,7 @@ public class GdprProvider implements GDPRProvider {
         requestType = "FROM_LAUNCHER";
         if (GDPRHelper.getInstance().needRequestGDPRInfo(context)) {
             // 判断网络连接的状态，如果是没有网络连接，直接取消，并且回调用户的取消状态，回调状态码为0
-            if (com.common.common.net.NetworkUtils.isNetworkAvailable(context)) {
+            if (app.util.NetworkUtils.isNetworkAvailable(context)) {
                 AppLogger.log("GDPRProvider",  "开始请求GDPR");
                 requestConsentInfo(context, new GDPRDelegate() {
                     @Override
