@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.android.volley.VolleySingleton;
 import com.common.common.statistic.StatisticsAgent;
+import com.common.common.utils.NamedThreadFactory;
 
 import java.util.HashMap;
 import java.util.concurrent.Executors;
@@ -33,7 +34,7 @@ public class SdkInitializer {
         }
         secondaryStarted = true;
         StatisticsAgent.init(app, VolleySingleton.getInstance(app).getRequestQueue(),
-                Executors.newSingleThreadExecutor()).startReporting(app);
+                Executors.newSingleThreadExecutor(new NamedThreadFactory("StatisticsCacheThread"))).startReporting(app);
     }
 
     public static void startGameTracker() {

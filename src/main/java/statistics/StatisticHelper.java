@@ -7,6 +7,7 @@ import app.util.NetworkUtils;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.ArrayMap;
 
 import clock.TimeSource;
 
@@ -21,7 +22,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.common.common.AppType;
 import com.common.common.HostConstants;
 import com.common.common.LocalConfig;
-import android.util.ArrayMap;
 import com.common.common.utils.CommonUtils;
 import com.common.common.utils.CryptoUtils;
 import com.common.common.utils.DevicesUtils;

@@ -2,6 +2,7 @@ package com.common.newstatistic;
 
 import android.content.Context;
 
+import com.common.common.utils.NamedThreadFactory;
 import com.common.newstatistic.utils.RemoteService;
 
 import org.json.JSONException;
@@ -37,7 +38,7 @@ public class UserInfoManager {
     private static final String TAG = "NDStatistic.UserInfo";
     private static final UserInfoManager INSTANCE = new UserInfoManager();
 
-    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> new Thread(r, "NData.sdk.userInfoWorker"));
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(new NamedThreadFactory("NData.sdk.userInfoWorker"));
     private volatile boolean enabled;
     private RegisterPropsProvider registerPropsProvider;
     private UserPropsProvider userPropsProvider;
