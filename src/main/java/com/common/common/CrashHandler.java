@@ -65,7 +65,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         eventParams.put("device_memory_size", (int) (DevicesUtils.getTotalMemory(AppInfo.getAppContext()) / (1024 * 1024)));
         //单位是B需要转换成M
         eventParams.put("device_avail_memory_size", (int) (DevicesUtils.getAvailMemory(AppInfo.getAppContext()) / (1024 * 1024)));
-        EventTracker.trackEvent("app_exception", eventParams);
+        EventTracker.onEvent("app_exception", eventParams);
         SystemClock.sleep(100);
     }
 
@@ -109,7 +109,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            ConfigHelper.onKillProcess(AppInfo.getAppContext());
+            LauncherStats.onKillProcess(AppInfo.getAppContext());
             AppInfo.log("killing self 1");
             Process.killProcess(Process.myPid());
             AppInfo.log("killing self 2");

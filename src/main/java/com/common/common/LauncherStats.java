@@ -7,12 +7,14 @@ package com.common.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.common.common.statistic.StatisticsAgent;
+import com.common.activity.FeedbackActivity;
 import com.common.common.utils.SharedPreferencesUtil;
 
 import java.util.HashMap;
@@ -20,6 +22,7 @@ import java.util.HashMap;
 import ID.OnlineConfigManager;
 
 import app.util.DateUtils;
+import statistics.StatisticHelper;
 import app.util3.AppInstallInfo;
 import app.util3.MarketUtils;
 import statistics.Analytics;
@@ -135,5 +138,20 @@ public class LauncherStats {
     /** Asks for a rating on the store page; true when the store opened. */
     public static boolean showComment(Activity activity) {
         return MarketUtils.gotoGooglePlay(activity);
+    }
+
+    /** Opens the feedback screen. */
+    public static void showFeedback(Context context) {
+        Intent intent = new Intent(context, FeedbackActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Before the process ends: what the statistics SDK still holds is sent. */
+    public static void onKillProcess(Context context) {
+        StatisticHelper.flushEventQueue();
+        StatisticHelper.flushAdsQueue();
     }
 }

@@ -1,7 +1,8 @@
 /*
- * The Application (manifest android:name). Its onCreate fills the context holders and starts the
- * start-up framework with the app's items (InitItemRegisterImpl through SdkManager); the static
- * API gives the app, its type and channel, the debug log and the interstitial switch.
+ * The Application (manifest android:name). Its onCreate fills the context holders, installs the
+ * crash handler and starts the start-up framework with the app's items (InitItemRegisterImpl
+ * through SdkManager); the static API gives the app, its type and channel, the debug log and the
+ * interstitial switch.
  */
 package com.common.common;
 
@@ -34,6 +35,7 @@ public class UserApp extends Application {
         app = this;
         DeviceInfo.getInstance().setAppContext(this);
         AppConfig.init(this);
+        CrashHandler.getInstance().init(this);
         LogD(TAG, "onCreate type=" + getAppType().name + ", channel=" + getAppChannel());
         ActivityStateHelper.getInstance(this);
         SdkManager.getInstance().addListener(new InitItemRegisterImpl());

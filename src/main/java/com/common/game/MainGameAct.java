@@ -62,7 +62,7 @@ import com.common.common.helper.AdsManagerHelper;
 import config.AppConfig;
 import config.ForeBackgroundCallback;
 
-import report.EventReporter;
+import com.common.common.statistic.EventReporter;
 
 import sdk.SdkConfigHandler;
 import sdk.SdkLifecycle;
