@@ -6,9 +6,12 @@ package router;
 
 import com.common.route.privacy.GDPRProvider;
 import com.common.route.privacy.PrivacyBaseProvider;
+import com.common.route.statistic.firebase.FIAMProvider;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import app.messaging.FiamProvider;
 
 import gdpr.provider.GdprProvider;
 import gdpr.provider.PrivacyProvider;
@@ -24,6 +27,7 @@ public class ServiceLocator {
     public static void init() {
         INSTANCE.services.put(GDPRProvider.class, new GdprProvider());
         INSTANCE.services.put(PrivacyBaseProvider.class, new PrivacyProvider());
+        INSTANCE.services.put(FIAMProvider.class, new FiamProvider());
     }
 
     public <T> T getService(Class<T> type) {
