@@ -3,8 +3,8 @@ package app.util3;
 import config.AppConfig;
 
 /**
- * The user's age for statistics, counted from the first install: user_day is the calendar day
- * (1 on the install day) and user_24h the 24-hour period (1 in the first 24 hours). Both go with
+ * The user's age for statistics, counted from the first launch: user_day is the calendar day
+ * (1 on the first day) and user_24h the 24-hour period (1 in the first 24 hours). Both go with
  * events during the user's first 30 launch days.
  */
 public class UserDayTracker {
@@ -20,10 +20,14 @@ public class UserDayTracker {
     }
 
     public int getUserDay(int launchDays) {
-        return app.util.DateUtils.daysBetween(AppConfig.getFirstInstallTime(), System.currentTimeMillis()) + 1;
+        return app.util.DateUtils.daysBetween(firstLaunch(), System.currentTimeMillis()) + 1;
     }
 
     public int getUser24h(int launchDays) {
-        return (int) ((System.currentTimeMillis() - AppConfig.getFirstInstallTime()) / DAY) + 1;
+        return (int) ((System.currentTimeMillis() - firstLaunch()) / DAY) + 1;
+    }
+
+    private static long firstLaunch() {
+        return AppInstallInfo.getInstance().getFirstLaunchTime(AppConfig.getContext());
     }
 }
