@@ -21,7 +21,7 @@ import app.ads.InitLogger;
 import app.util3.AppIdProvider;
 import app.util3.Crypto;
 import com.common.common.LauncherStats;
-import settings.AppSettings;
+import config.AppSettings;
 import config.AppConfig;
 
 import gson.config.bean.local.AdzConfig;

@@ -17,8 +17,8 @@ import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
-import adconfig.AdConfig2;
-import adconfig.AdConfigListener;
+import config.AdPlatConfig;
+import config.AdConfigListener;
 import adzconfig.AdzConfig2;
 
 /**
@@ -122,7 +122,7 @@ public class UnityInterstitialVideo extends AdPlatformAdapter {
         }
     };
 
-    public UnityInterstitialVideo(Context context, AdConfig2 vo, AdConfigListener listener, AdzConfig2 adzConfig2) {
+    public UnityInterstitialVideo(Context context, AdPlatConfig vo, AdConfigListener listener, AdzConfig2 adzConfig2) {
         super(context, vo, listener, adzConfig2);
     }
 
@@ -158,7 +158,7 @@ public class UnityInterstitialVideo extends AdPlatformAdapter {
             return false;
         }
 
-        UnityInitManager.getInstance().initSDK(ctx, pid, new SdkInitManager.InitListener() {
+        AdsSdkManager.getInstance().initSDK(ctx, pid, new SdkInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object obj) {
                 log("广告正在请求 placementId:" + placementId);

@@ -16,8 +16,8 @@ import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
-import adconfig.AdConfig2;
-import adconfig.AdConfigListener;
+import config.AdPlatConfig;
+import config.AdConfigListener;
 import adzconfig.AdzConfig2;
 
 public class UnityRewardVideo extends AdPlatformAdapter {
@@ -36,7 +36,7 @@ public class UnityRewardVideo extends AdPlatformAdapter {
      * Holds the second comma field of adIdVals; both load and show read it.
      */
     private String placementId = null;//广告ID
-    public UnityRewardVideo(Context context, AdConfig2 vo, AdConfigListener listener, AdzConfig2 adzConfig2) {
+    public UnityRewardVideo(Context context, AdPlatConfig vo, AdConfigListener listener, AdzConfig2 adzConfig2) {
         super(context, vo, listener, adzConfig2);
     }
 
@@ -150,7 +150,7 @@ public class UnityRewardVideo extends AdPlatformAdapter {
         String pid = parts[0];
         placementId = parts[1];
 
-        UnityInitManager.getInstance().initSDK(ctx, pid, new SdkInitManager.InitListener() {
+        AdsSdkManager.getInstance().initSDK(ctx, pid, new SdkInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object obj) {
                 log("广告正在请求 placementId:" + placementId);

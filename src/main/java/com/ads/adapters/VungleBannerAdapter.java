@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import callback.AdCallback;
+import adzconfig.AdzConfig2;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 import app.ads.AdLog;
@@ -89,7 +89,7 @@ public class VungleBannerAdapter extends BannerAdapterBase {
     };
 
 
-    public VungleBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig config, AdConfigListener cfg, AdCallback adsCallback) {
+    public VungleBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig config, AdConfigListener cfg, AdzConfig2 adsCallback) {
         super(viewGroup, context, config, cfg, adsCallback);
     }
 

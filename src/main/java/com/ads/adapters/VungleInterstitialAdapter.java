@@ -20,9 +20,9 @@ import com.vungle.ads.InterstitialAd;
 import com.vungle.ads.InterstitialAdListener;
 import com.vungle.ads.VungleError;
 
-import adconfig.AdConfigListener;
-import adconfig.InterstitialAdConfig;
-import adcore.AdzLogConfig;
+import config.AdConfigListener;
+import config.AdPlatConfig;
+import adzconfig.AdzConfig2;
 import app.ads.AdLog;
 
 /**
@@ -37,7 +37,7 @@ public class VungleInterstitialAdapter extends InterstitialAdapterBase {
      */
     private String placementId = null;
 
-    public VungleInterstitialAdapter(Context context, InterstitialAdConfig adPlatConfig, AdConfigListener adViewListener, AdzLogConfig adzAdapterListener) {
+    public VungleInterstitialAdapter(Context context, AdPlatConfig adPlatConfig, AdConfigListener adViewListener, AdzConfig2 adzAdapterListener) {
         super(context, adPlatConfig, adViewListener, adzAdapterListener);
     }
 

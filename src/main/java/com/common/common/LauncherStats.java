@@ -26,6 +26,8 @@ import statistics.StatisticHelper;
 import app.util3.AppInstallInfo;
 import app.util3.MarketUtils;
 import statistics.Analytics;
+import app.adz.config.AdzConfigManager;
+import config.AppConfig;
 
 public class LauncherStats {
     private static final String PREFS = "LauncherStats";
@@ -57,6 +59,11 @@ public class LauncherStats {
     public static int getUserLauncherCount() {
         recordLaunch();
         return launchCount;
+    }
+
+    /** The app id of the ad config (AdzConfigManager). */
+    public static String getAdzConfigAppId() {
+        return AdzConfigManager.getAdzConfigAppId(AppConfig.getContext());
     }
 
     public static boolean isFirstLuncherInLife() {
@@ -98,11 +105,6 @@ public class LauncherStats {
                 && DateUtils.daysBetween(AppInstallInfo.getInstance().getFirstInstallTime(context), System.currentTimeMillis()) == 1) {
             Analytics.onEvent("app_next_day_start", null, Analytics.TO_STATISTICS);
         }
-    }
-
-    /** The app id of the ad config ("" until the ads framework gives one). */
-    public static String getAdzConfigAppId() {
-        return "";
     }
 
     public static boolean isPortrait(Activity activity) {

@@ -17,8 +17,8 @@ import app.init.InitRegistrar;
 import androidx.annotation.Keep;
 
 import com.common.tasks.item.AccountInitItem;
-//I7-pending import com.common.tasks.item.AdsGameStartInitItem;
-//I7-pending import com.common.tasks.item.AdsPreInitBeforeGameInitItem;
+import com.common.tasks.item.AdsGameStartInitItem;
+import com.common.tasks.item.AdsPreInitBeforeGameInitItem;
 //I7-pending import com.common.tasks.item.AnnouncementGameStartInitItem;
 import com.common.tasks.item.BaseEnvGameStartInitItem;
 import com.common.tasks.item.BaseEnvItem;
@@ -102,7 +102,7 @@ public class InitItemRegisterImpl implements InitRegistrar {
      */
     @Override
     public void regPreWithGameInitItem(AppInitCore appInitCore) {
-//I7-pending         appInitCore.addInitItem(new AdsPreInitBeforeGameInitItem());
+        appInitCore.addInitItem(new AdsPreInitBeforeGameInitItem());
         appInitCore.addInitItem(new OneSignalInitItem());
     }
 
@@ -117,7 +117,7 @@ public class InitItemRegisterImpl implements InitRegistrar {
 //I7-pending         gameStartRegistrar.addItem(new EventUploadGameStartInitItem());
 //I7-pending         gameStartRegistrar.addItem(new UattConfigInitItem());
 //I7-pending         gameStartRegistrar.addItem(new OnlineConfigGameStartInitItem());
-//I7-pending         gameStartRegistrar.addItem(new AdsGameStartInitItem());
+        gameStartRegistrar.addItem(new AdsGameStartInitItem());
 //I7-pending         gameStartRegistrar.addItem(new AnnouncementGameStartInitItem());
 //I7-pending         gameStartRegistrar.addMainThreadItem(new ForeUpdateInitItem());
 //I7-pending         gameStartRegistrar.addMainThreadItem(new RequestNotificationPermissionInitItem());

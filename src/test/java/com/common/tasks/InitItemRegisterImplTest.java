@@ -64,11 +64,13 @@ public class InitItemRegisterImplTest {
     }
 
     @Test
-    public void anItemThatFailsIsOnlyLogged() {
+    public void anItemThatFailsIsOnlyLogged() throws Exception {
         RuntimeEnvironment.getApplication();
         // Play services refuse the advertising id on the main thread
         new GaidInitItem().run();
         assertTrue(logged("COM-AdvertisingIdHelper", "GAID not available"));
+        // the app's own start-up ends here, not in the next test's log
+        awaitLog("COM-AppInitCore", "Pre-game init items completed");
     }
 
     private static boolean logged(String tag, String text) {
