@@ -21,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
+import ID.OnlineConfigManager;
+
 /** The online setting GDPR_Control ("switch_style_policyFlag_#colour") as the server left it in the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class GdprControlTest {
@@ -32,10 +36,14 @@ public class GdprControlTest {
     }
 
     @Test
-    public void styleTwoDialogInThemeColourAndPolicyPageInApp() {
+    public void styleTwoDialogInThemeColourAndPolicyPageInApp() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.getSharedPreferences("onlineSp2", Context.MODE_PRIVATE).edit()
                 .putString("onlineJson2", "{\"GDPR_Control\":\"1_2_1_#FF0000\"}").commit();
+        // the app's start-up (ads) may have read the online config before this cache was written
+        Field paramCache = OnlineConfigManager.class.getDeclaredField("paramCache");
+        paramCache.setAccessible(true);
+        paramCache.set(OnlineConfigManager.getInstance(), null);
         new RouterInitItem().run();
         System.setProperty("consent.eea", "true");
 
