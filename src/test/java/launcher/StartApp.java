@@ -2,8 +2,8 @@
  * The start command's launcher (README "Start"): it plays the host, Android, under Robolectric
  * and nothing more. It starts the back-end stand-in (LocalBackend) that the app's base URLs point
  * at, creates the Application named in the manifest, idles the loopers while the start-up phases
- * run, starts the launcher activity when the manifest has one, signals game start as the engine
- * does (GameBridge.onGameLoaded on the game screen, which calls SdkManager.start(), i.e.
+ * run, starts the launcher activity when the manifest has one, plays the engine on the game screen
+ * (GameBridge.initCommonView, then GameBridge.onGameLoaded, which calls SdkManager.start(), i.e.
  * AppInitCore.startGameInit; SdkManager.start() itself while no activity shows), prints the app's
  * log as it goes and the events the statistics server got, and writes a PNG of the window to
  * target/ when an activity shows. Not a test: run it by name.
@@ -25,6 +25,7 @@ import app.manager.SdkManager;
 import bridge.GameBridge;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import localserver.LocalBackend;
 import localserver.StatisticsEndpoints;
@@ -66,9 +67,12 @@ public class StartApp {
             idle(1000);
         }
 
-        // the engine's part: its first scene has loaded (the game screen hands this to SdkManager.start())
+        // the engine's part: its view is up (initCommonView), then its first scene has loaded (the
+        // game screen hands this to SdkManager.start())
         System.out.println("== host: game start");
         if (activity instanceof GameBridge) {
+            ((GameBridge) activity).initCommonView();
+            idle(1000);
             ((GameBridge) activity).onGameLoaded();
         } else {
             SdkManager.getInstance().start();
@@ -106,7 +110,8 @@ public class StartApp {
     private static void idle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the main looper's clock goes on with the wall clock, so delayed work runs too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
