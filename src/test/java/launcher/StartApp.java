@@ -27,6 +27,7 @@ import bridge.GameBridge;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import localserver.Await;
 import localserver.LocalBackend;
 import localserver.StatisticsEndpoints;
 
@@ -54,7 +55,9 @@ public class StartApp {
         System.out.println("== host: back-end stand-in at " + backend.url());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== host: created " + app.getClass().getName());
+        Await.onWifi(app);
         idleUntil("Pre-game init items completed", 30000);
+        idleUntil("All async init items completed", 30000);
 
         Activity activity = null;
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -89,6 +92,7 @@ public class StartApp {
             }
             System.out.println("== host: window " + bitmap.getWidth() + "x" + bitmap.getHeight() + " written to target/start-window.png");
         }
+        Await.until("events at the statistics server", 60000, () -> !StatisticsEndpoints.events(backend, StatisticsEndpoints.EVENTS).isEmpty());
         for (JSONObject event : StatisticsEndpoints.events(backend, StatisticsEndpoints.EVENTS)) {
             System.out.println("== host: statistics server got " + event.optString("_event_name") + " " + event.optJSONObject("properties"));
         }

@@ -1,69 +1,32 @@
 /*
- * Follows the app's activities through the Application's lifecycle callbacks, from the first
- * getInstance on: which activity is on top (last resumed) and whether any is started, that is,
- * whether the app is in the background.
+ * The app's activity state as the start-up items ask it: whether the whole app is in the
+ * background (ForeBackgroundMonitor counts its started activities from the first getInstance on)
+ * and which activity is in front (AppConfig follows them).
  */
 package app.util3;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 
-import java.lang.ref.WeakReference;
+import config.AppConfig;
+import util.ForeBackgroundMonitor;
 
-public class ActivityStateHelper implements Application.ActivityLifecycleCallbacks {
-    private static ActivityStateHelper instance;
-    private WeakReference<Activity> topActivity = new WeakReference<>(null);
-    private int startedCount;
+public class ActivityStateHelper {
+    private final ForeBackgroundMonitor monitor;
 
-    public static synchronized ActivityStateHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new ActivityStateHelper();
-            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(instance);
-        }
-        return instance;
+    private ActivityStateHelper(Context context) {
+        monitor = ForeBackgroundMonitor.getInstance(context);
     }
 
-    public synchronized boolean isBackground() {
-        return startedCount == 0;
+    public static ActivityStateHelper getInstance(Context context) {
+        return new ActivityStateHelper(context);
     }
 
-    public synchronized Activity getTopActivity() {
-        return topActivity.get();
+    public boolean isBackground() {
+        return monitor.isInBackground();
     }
 
-    @Override
-    public synchronized void onActivityStarted(Activity activity) {
-        startedCount++;
-    }
-
-    @Override
-    public synchronized void onActivityResumed(Activity activity) {
-        topActivity = new WeakReference<>(activity);
-    }
-
-    @Override
-    public synchronized void onActivityStopped(Activity activity) {
-        startedCount = Math.max(0, startedCount - 1);
-    }
-
-    @Override
-    public synchronized void onActivityDestroyed(Activity activity) {
-        if (topActivity.get() == activity) {
-            topActivity = new WeakReference<>(null);
-        }
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    public Activity getTopActivity() {
+        return AppConfig.getCurrentActivity();
     }
 }

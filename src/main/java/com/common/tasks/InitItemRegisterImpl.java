@@ -19,29 +19,29 @@ import androidx.annotation.Keep;
 import com.common.tasks.item.AccountInitItem;
 import com.common.tasks.item.AdsGameStartInitItem;
 import com.common.tasks.item.AdsPreInitBeforeGameInitItem;
-//I7-pending import com.common.tasks.item.AnnouncementGameStartInitItem;
+import com.common.tasks.item.AnnouncementGameStartInitItem;
 import com.common.tasks.item.BaseEnvGameStartInitItem;
 import com.common.tasks.item.BaseEnvItem;
-//I7-pending import com.common.tasks.item.BuglyInitItem;
+import com.common.tasks.item.BuglyInitItem;
 import com.common.tasks.item.CMStoreInitItem;
-//I7-pending import com.common.tasks.item.CMWorkManagerInitItem;
+import com.common.tasks.item.CMWorkManagerInitItem;
 import com.common.tasks.item.ChannelInitItem;
-//I7-pending import com.common.tasks.item.EventUploadGameStartInitItem;
-//I7-pending import com.common.tasks.item.ForeUpdateInitItem;
+import com.common.tasks.item.EventUploadGameStartInitItem;
+import com.common.tasks.item.ForeUpdateInitItem;
 import com.common.tasks.item.GaidInitItem;
 //I7-pending import com.common.tasks.item.GameActInitItem;
-//I7-pending import com.common.tasks.item.HandlerProxyInitItem;
+import com.common.tasks.item.HandlerProxyInitItem;
 import com.common.tasks.item.OneSignalInitItem;
-//I7-pending import com.common.tasks.item.OnlineConfigGameStartInitItem;
-//I7-pending import com.common.tasks.item.OnlineConfigInitItem;
+import com.common.tasks.item.OnlineConfigGameStartInitItem;
+import com.common.tasks.item.OnlineConfigInitItem;
 import com.common.tasks.item.OnlineTimeInitItem;
-//I7-pending import com.common.tasks.item.RequestNotificationPermissionInitItem;
+import com.common.tasks.item.RequestNotificationPermissionInitItem;
 import com.common.tasks.item.RouterInitItem;
-//I7-pending import com.common.tasks.item.StatisticInitItem;
-//I7-pending import com.common.tasks.item.StatisticPreInitItem;
-//I7-pending import com.common.tasks.item.UattConfigInitItem;
+import com.common.tasks.item.StatisticInitItem;
+import com.common.tasks.item.StatisticPreInitItem;
+import com.common.tasks.item.UattConfigInitItem;
 //I7-pending import com.common.tasks.item.VolleyInitItem;
-//I7-pending import com.common.tasks.item.anr.AnrMonitorInitItem;
+import com.common.tasks.item.anr.AnrMonitorInitItem;
 import com.common.tasks.item.bugfix.BugFixInitItem;
 
 /**
@@ -55,16 +55,16 @@ public class InitItemRegisterImpl implements InitRegistrar {
     public void regAsyncInitItem(AsyncInitRegistrar asyncRegistrar) {
         // Immediate async items: online config loading, ReportUtils set-up (which also reports
         // app_foreground_apm) and the statistics start-up that reports app_open.
-//I7-pending         asyncRegistrar.addImmediateItem(new OnlineConfigInitItem());           // 在线配置初始化
-//I7-pending         asyncRegistrar.addImmediateItem(new BuglyInitItem());            // 崩溃监控
-//I7-pending         asyncRegistrar.addImmediateItem(new StatisticInitItem());        // 统计系统
+        asyncRegistrar.addImmediateItem(new OnlineConfigInitItem());           // 在线配置初始化
+        asyncRegistrar.addImmediateItem(new BuglyInitItem());            // 崩溃监控
+        asyncRegistrar.addImmediateItem(new StatisticInitItem());        // 统计系统
         // GameActInitItem 依赖 StatisticInitItem
 //I7-pending         asyncRegistrar.addAsyncItemWithDeps(new GameActInitItem(), StatisticInitItem.class);
 
         // Deferred items are registered apart from the immediate ones. They start the online
         // timer, hook the system Handler and initialise the advertising ID.
         asyncRegistrar.addDeferredItem(new OnlineTimeInitItem());       // 在线时长统计
-//I7-pending         asyncRegistrar.addDeferredItem(new HandlerProxyInitItem());      // Handler 代理修复
+        asyncRegistrar.addDeferredItem(new HandlerProxyInitItem());      // Handler 代理修复
         asyncRegistrar.addDeferredItem(new GaidInitItem());        //初始化 GAID（Google Advertising ID）
 
     }
@@ -87,14 +87,14 @@ public class InitItemRegisterImpl implements InitRegistrar {
         // 基础环境
         appInitCore.addInitItem(new BaseEnvItem());
         appInitCore.addInitItem(new CMStoreInitItem());
-//I7-pending         appInitCore.addInitItem(new CMWorkManagerInitItem());
+        appInitCore.addInitItem(new CMWorkManagerInitItem());
         appInitCore.addInitItem(new ChannelInitItem());
         appInitCore.addInitItem(new RouterInitItem());
-//I7-pending         appInitCore.addInitItem(new AnrMonitorInitItem());
+        appInitCore.addInitItem(new AnrMonitorInitItem());
         // VolleyInitItem registers the request interceptor that reports Volley traffic to
         // NetworkMonitor.
 //I7-pending         appInitCore.addInitItem(new VolleyInitItem());
-//I7-pending         appInitCore.addInitItem(new StatisticPreInitItem());
+        appInitCore.addInitItem(new StatisticPreInitItem());
     }
 
     /**
@@ -114,13 +114,13 @@ public class InitItemRegisterImpl implements InitRegistrar {
     @Override
     public void regOnGameStartInitItem(GameStartRegistrar gameStartRegistrar){
         gameStartRegistrar.addItem(new BaseEnvGameStartInitItem());
-//I7-pending         gameStartRegistrar.addItem(new EventUploadGameStartInitItem());
-//I7-pending         gameStartRegistrar.addItem(new UattConfigInitItem());
-//I7-pending         gameStartRegistrar.addItem(new OnlineConfigGameStartInitItem());
+        gameStartRegistrar.addItem(new EventUploadGameStartInitItem());
+        gameStartRegistrar.addItem(new UattConfigInitItem());
+        gameStartRegistrar.addItem(new OnlineConfigGameStartInitItem());
         gameStartRegistrar.addItem(new AdsGameStartInitItem());
-//I7-pending         gameStartRegistrar.addItem(new AnnouncementGameStartInitItem());
-//I7-pending         gameStartRegistrar.addMainThreadItem(new ForeUpdateInitItem());
-//I7-pending         gameStartRegistrar.addMainThreadItem(new RequestNotificationPermissionInitItem());
+        gameStartRegistrar.addItem(new AnnouncementGameStartInitItem());
+        gameStartRegistrar.addMainThreadItem(new ForeUpdateInitItem());
+        gameStartRegistrar.addMainThreadItem(new RequestNotificationPermissionInitItem());
         gameStartRegistrar.addMainThreadItem(new AccountInitItem());
     }
 }

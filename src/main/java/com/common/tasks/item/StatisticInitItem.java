@@ -33,7 +33,7 @@ import app.util3.Encoder;
 import app.util3.LaunchCounter;
 import app.util3.LaunchParamParser;
 
-import modules.SessionTracker;
+import session.SessionTracker;
 
 import onlinetime.OnlineTimer;
 

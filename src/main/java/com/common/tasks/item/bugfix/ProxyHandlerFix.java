@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import app.util3.ActivityStateHelper;
 import app.util3.Logger2;
 
-import online.OnlineConfig;
+import ID.OnlineConfigManager;
 
 import java.lang.reflect.Field;
 
@@ -33,7 +33,7 @@ public class ProxyHandlerFix {
     public static String TAG = "BugFix.ProxyHandler";
 
     public static void hookSystemHandler() {
-        String switch_value = OnlineConfig.getValue("HookHandlerSwitch");
+        String switch_value = OnlineConfigManager.getParam("HookHandlerSwitch");
         // Only the exact value "0" disables the hook; a null, empty or other value leaves it on.
         if(!TextUtils.isEmpty(switch_value)&&switch_value.equals("0")){
             Logger2.warn(TAG,"Online config switch closed....>"+switch_value);
