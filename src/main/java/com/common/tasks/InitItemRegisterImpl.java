@@ -40,7 +40,7 @@ import com.common.tasks.item.RouterInitItem;
 import com.common.tasks.item.StatisticInitItem;
 import com.common.tasks.item.StatisticPreInitItem;
 import com.common.tasks.item.UattConfigInitItem;
-//I7-pending import com.common.tasks.item.VolleyInitItem;
+import com.common.tasks.item.VolleyInitItem;
 import com.common.tasks.item.anr.AnrMonitorInitItem;
 import com.common.tasks.item.bugfix.BugFixInitItem;
 
@@ -93,7 +93,7 @@ public class InitItemRegisterImpl implements InitRegistrar {
         appInitCore.addInitItem(new AnrMonitorInitItem());
         // VolleyInitItem registers the request interceptor that reports Volley traffic to
         // NetworkMonitor.
-//I7-pending         appInitCore.addInitItem(new VolleyInitItem());
+        appInitCore.addInitItem(new VolleyInitItem());
         appInitCore.addInitItem(new StatisticPreInitItem());
     }
 
