@@ -9,6 +9,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import testapp.BareApplication;
 
 import com.common.common.LauncherStats;
 
@@ -18,6 +21,7 @@ import localserver.LocalBackend;
 import localserver.OnlineConfigEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BareApplication.class)
 public class OnlineConfigManagerTest {
     private LocalBackend backend;
     private Context context;

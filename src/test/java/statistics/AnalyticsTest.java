@@ -18,6 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import testapp.BareApplication;
 
 import java.util.HashMap;
 
@@ -29,6 +32,7 @@ import localserver.OnlineConfigEndpoints;
 import localserver.StatisticsEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BareApplication.class)
 public class AnalyticsTest {
 
     private LocalBackend backend;

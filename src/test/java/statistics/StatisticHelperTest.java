@@ -14,6 +14,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import testapp.BareApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +29,7 @@ import localserver.OnlineConfigEndpoints;
 import localserver.StatisticsEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BareApplication.class)
 public class StatisticHelperTest {
     private static final String EVENTS = StatisticsEndpoints.EVENTS;
     private LocalBackend backend;
