@@ -1,7 +1,6 @@
 package com.common.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -61,8 +60,8 @@ public class CrashHandlerTest {
         SdkInitializer.start();
         SdkInitializer.initSecondary(app);
 
+        // the crash report (BuglyInitItem at start) puts its handler in front and hands on to this one
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        assertSame(CrashHandler.getInstance(), handler);
         handler.uncaughtException(new Thread("game"), new OutOfMemoryError("test"));
         StatisticHelper.flushEventQueue();
 
