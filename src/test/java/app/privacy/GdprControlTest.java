@@ -19,14 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
 import ID.OnlineConfigManager;
 
+import testapp.BareApplication;
+
 /** The online setting GDPR_Control ("switch_style_policyFlag_#colour") as the server left it in the cache. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BareApplication.class)
 public class GdprControlTest {
     private int launches;
 
