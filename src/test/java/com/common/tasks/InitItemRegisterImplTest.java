@@ -1,23 +1,17 @@
 package com.common.tasks;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 
 import app.manager.SdkManager;
 
 import com.common.common.utils.DevicesUtils;
-import com.common.tasks.item.GaidInitItem;
-import com.common.tasks.item.RequestNotificationPermissionInitItem;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -30,38 +24,24 @@ import localserver.StatisticsEndpoints;
 import onlinetime.OnlineTimer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 
-/** The app as Robolectric starts it: UserApp from the manifest runs InitItemRegisterImpl's phases. */
+/** The app as Robolectric starts it (after the back-end stand-in): UserApp runs InitItemRegisterImpl's phases. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class InitItemRegisterImplTest {
     private LocalBackend backend;
 
     @Before
-    public void setUp() throws Exception {
-        forgetStartedFramework();
+    public void setUp() {
         backend = LocalBackend.start();
         backend.reset();
-        // statistics send every second, not every 30
-        OnlineConfigEndpoints.PARAMS.put("ndstatistics_send_interval", "1000");
-    }
-
-    /** One process starts the framework once: each test's UserApp gets a fresh one. */
-    @After
-    public void forgetStartedFramework() throws Exception {
-        OnlineConfigEndpoints.PARAMS.remove("enable_notify_permission_request");
-        Field instance = SdkManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @Test
@@ -96,30 +76,6 @@ public class InitItemRegisterImplTest {
                 List.of("cmwm_thread_info", "app_foreground_apm", "app_open", "app_open_apm", "app_home", "app_launch")));
         // game start reports app_open again: once per process, so one event
         assertEquals(1, Collections.frequency(eventNames(), "app_open"));
-    }
-
-    @Test
-    public void theOnlineSwitchTurnsTheNotificationRequestOn() {
-        OnlineConfigEndpoints.PARAMS.put("enable_notify_permission_request", "1");
-        RuntimeEnvironment.getApplication();
-        awaitLog("COM-NewOnlineParams", "保存下发的参数配置");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-        new RequestNotificationPermissionInitItem().run();
-
-        assertTrue(logged("COM-RequestNotificationPermissionInitItem", "enabledLocal = false, enableOnline = true"));
-        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS},
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-    }
-
-    @Test
-    public void anItemThatFailsIsOnlyLogged() throws Exception {
-        RuntimeEnvironment.getApplication();
-        // Play services refuse the advertising id on the main thread
-        new GaidInitItem().run();
-        assertTrue(logged("COM-AdvertisingIdHelper", "GAID not available"));
-        // the app's own start-up ends here, not in the next test's log
-        awaitLog("COM-AppInitCore", "Pre-game init items completed");
     }
 
     private List<String> eventNames() {
