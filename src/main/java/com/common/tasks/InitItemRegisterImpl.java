@@ -29,7 +29,7 @@ import com.common.tasks.item.ChannelInitItem;
 import com.common.tasks.item.EventUploadGameStartInitItem;
 import com.common.tasks.item.ForeUpdateInitItem;
 import com.common.tasks.item.GaidInitItem;
-//I7-pending import com.common.tasks.item.GameActInitItem;
+import com.common.tasks.item.GameActInitItem;
 import com.common.tasks.item.HandlerProxyInitItem;
 import com.common.tasks.item.OneSignalInitItem;
 import com.common.tasks.item.OnlineConfigGameStartInitItem;
@@ -59,7 +59,7 @@ public class InitItemRegisterImpl implements InitRegistrar {
         asyncRegistrar.addImmediateItem(new BuglyInitItem());            // 崩溃监控
         asyncRegistrar.addImmediateItem(new StatisticInitItem());        // 统计系统
         // GameActInitItem 依赖 StatisticInitItem
-//I7-pending         asyncRegistrar.addAsyncItemWithDeps(new GameActInitItem(), StatisticInitItem.class);
+        asyncRegistrar.addAsyncItemWithDeps(new GameActInitItem(), StatisticInitItem.class);
 
         // Deferred items are registered apart from the immediate ones. They start the online
         // timer, hook the system Handler and initialise the advertising ID.
