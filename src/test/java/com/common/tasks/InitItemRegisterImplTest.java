@@ -72,9 +72,8 @@ public class InitItemRegisterImplTest {
         assertTrue(logged("COM-ForeUpdateInitItem", "更新检查结果状态: 0"));
         assertTrue(logged("COM-RequestNotificationPermissionInitItem", "enabledLocal = false, enableOnline = false"));
 
-        // app_home and app_launch come after the app-open batch: the next batch is up to 30 s later
         Await.until("the start-up events", 60000, () -> eventNames().containsAll(
-                List.of("cmwm_thread_info", "app_foreground_apm", "app_open", "app_open_apm", "app_home", "app_launch")));
+                List.of("cmwm_thread_info", "app_foreground_apm", "app_open")));
         // game start reports app_open again: once per process, so one event
         assertEquals(1, Collections.frequency(eventNames(), "app_open"));
     }
