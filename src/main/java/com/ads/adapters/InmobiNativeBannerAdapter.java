@@ -25,7 +25,7 @@ import com.inmobi.ads.listeners.NativeAdEventListener;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 import app.ads.AdLog;
-import nativead.NativeBannerView;
+import banner.NativeBannerView;
 import app.util3.AppIdProvider;
 import app.util3.Encoder;
 

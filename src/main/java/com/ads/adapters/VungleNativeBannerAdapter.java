@@ -32,7 +32,7 @@ import adconfig.AdPlatConfig;
 import adcore.AdCallback;
 import app.util3.AppIdProvider;
 import app.ads.AdLog;
-import nativerender.NativeBannerView;
+import banner.NativeBannerView;
 
 /**
  * vungle  banner
