@@ -55,6 +55,11 @@ public class TaskExecutor {
         });
     }
 
+    /** Runs plain background work on the pool (the ad SDK managers' thread-pool calls). */
+    public static void runOnThreadPool(Runnable runnable) {
+        pool().execute(runnable);
+    }
+
     public static ScheduledExecutorService getScheduler(String name) {
         String threadName = "cmwm-scheduler" + (name.isEmpty() ? "" : "-" + name);
         return Executors.newSingleThreadScheduledExecutor(r -> new Thread(r, threadName));

@@ -67,7 +67,7 @@ public class FacebookInitManager extends SdkInitManager {
         }
 
         isGetToken = true;
-        threadpool.ThreadPoolHelper.runOnThreadPool(new Runnable() {
+        work.TaskExecutor.runOnThreadPool(new Runnable() {
             @Override
             public void run() {
                 bidToken = BidderTokenProvider.getBidderToken(ctx);
