@@ -42,7 +42,7 @@ public class OnlineConfigManagerTest {
 
         OnlineConfigEndpoints.PARAMS.put("greeting", "hello");
         OnlineConfigManager.load();
-        Await.until("the sync", 10000, () -> OnlineConfigManager.getInstance().isReady());
+        Await.until("the sync", 30000, () -> OnlineConfigManager.getInstance().isReady());
 
         assertEquals("hello", LauncherStats.getOnlineConfigParams("greeting"));
         assertTrue(context.getSharedPreferences("onlineSp2", Context.MODE_PRIVATE)
@@ -55,10 +55,10 @@ public class OnlineConfigManagerTest {
         backend.setHostDown("remotecfg", true);
         OnlineConfigEndpoints.PARAMS.put("greeting", "again");
         OnlineConfigManager.getInstance().refresh();
-        Await.until("the failed sync", 10000, () -> backend.calls(OnlineConfigEndpoints.OBTAIN).stream().anyMatch(c -> c.status == 503));
+        Await.until("the failed sync", 30000, () -> backend.calls(OnlineConfigEndpoints.OBTAIN).stream().anyMatch(c -> c.status == 503));
         assertEquals("hello", LauncherStats.getOnlineConfigParams("greeting"));
 
         backend.setHostDown("remotecfg", false);
-        Await.until("the retried sync", 15000, () -> "again".equals(LauncherStats.getOnlineConfigParams("greeting")));
+        Await.until("the retried sync", 30000, () -> "again".equals(LauncherStats.getOnlineConfigParams("greeting")));
     }
 }

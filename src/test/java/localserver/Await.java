@@ -40,6 +40,18 @@ public final class Await {
         }
     }
 
+    /** Like until, doing the action (e.g. a flush) every second while waiting. */
+    public static void until(String what, long timeoutMs, Runnable action, BooleanSupplier condition) {
+        long[] next = {0};
+        until(what, timeoutMs, () -> {
+            if (System.currentTimeMillis() >= next[0]) {
+                action.run();
+                next[0] = System.currentTimeMillis() + 1000;
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
     /** Runs the main looper for a while, for checks that something did not happen. */
     public static void idleFor(long ms) {
         long end = System.currentTimeMillis() + ms;

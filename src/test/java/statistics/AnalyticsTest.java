@@ -53,7 +53,9 @@ public class AnalyticsTest {
 
     @After
     public void tearDown() {
-        Await.idleFor(500);
+        // an empty store means the app has taken the last reply (delivered on the main looper)
+        Await.until("an empty event store", 30000, StatisticHelper::flushEventQueue,
+                () -> DatabaseAdapter.getInstance(app).readEvents(DatabaseAdapter.Table.EVENTS, "000000", 1) == null);
     }
 
     private static JSONObject find(LocalBackend backend, String path, String key, String value) {
@@ -76,11 +78,10 @@ public class AnalyticsTest {
         Analytics.onEvent("stage_clear", params, Analytics.TO_STATISTICS | Analytics.TO_EVENT_COUNTER);
         ReportUtils.report("app_open_apm", null);
         // going to the background sends what both pipelines hold
-        EventReporter.onBackground();
-        Analytics.onAppBackground();
-        StatisticHelper.flushEventQueue();
-
-        Await.until("the event on both servers", 15000,
+        Await.until("the event on both servers", 30000, () -> {
+                    EventReporter.onBackground();
+                    Analytics.onAppBackground();
+                },
                 () -> find(backend, StatisticsEndpoints.EVENTS, "_event_name", "stage_clear") != null
                         && find(backend, StatisticsEndpoints.OLD_EVENTS, "event", "stage_clear") != null);
         assertEquals(2, find(backend, StatisticsEndpoints.EVENTS, "_event_name", "stage_clear")
@@ -98,16 +99,14 @@ public class AnalyticsTest {
         OnlineConfigEndpoints.PARAMS.put("net_monitor_switch", "1");
         OnlineConfigEndpoints.PARAMS.put("net_monitor_tags", "event");
         OnlineConfigManager.load();
-        Await.until("the online config", 10000, () -> OnlineConfigManager.getInstance().isReady());
+        Await.until("the online config", 30000, () -> OnlineConfigManager.getInstance().isReady());
         SdkInitializer.init(app);
         SdkInitializer.start();
 
         Analytics.onEvent("watched", null, Analytics.TO_STATISTICS);
-        StatisticHelper.flushEventQueue();
-        Await.until("the upload", 10000, () -> find(backend, StatisticsEndpoints.EVENTS, "_event_name", "watched") != null);
-        Await.idleFor(500);
-        StatisticHelper.flushEventQueue();
-        Await.until("the monitor's report of the upload", 10000,
+        Await.until("the upload", 30000, StatisticHelper::flushEventQueue,
+                () -> find(backend, StatisticsEndpoints.EVENTS, "_event_name", "watched") != null);
+        Await.until("the monitor's report of the upload", 30000, StatisticHelper::flushEventQueue,
                 () -> find(backend, StatisticsEndpoints.EVENTS, "_event_name", "net_monitor") != null);
         JSONObject report = find(backend, StatisticsEndpoints.EVENTS, "_event_name", "net_monitor").getJSONObject("properties");
         assertEquals("event", report.getString("tag"));

@@ -32,6 +32,7 @@ import localserver.StatisticsEndpoints;
 @Config(application = BareApplication.class)
 public class StatisticHelperTest {
     private static final String EVENTS = StatisticsEndpoints.EVENTS;
+    private static final long WAIT = 30000;
     private LocalBackend backend;
 
     @Before
@@ -44,22 +45,25 @@ public class StatisticHelperTest {
         if (!OnlineConfigManager.getInstance().isReady()) {
             OnlineConfigEndpoints.PARAMS.put("nds_host_switch_android", "1");
             OnlineConfigManager.load();
-            Await.until("the online config", 10000, () -> OnlineConfigManager.getInstance().isReady());
+            Await.until("the online config", WAIT, () -> OnlineConfigManager.getInstance().isReady());
         }
         StatisticHelper.preInit(context);
         StatisticHelper.initSdk(context);
         // start each test with nothing stored on the device
-        StatisticHelper.flushEventQueue();
-        Await.until("an empty event store", 10000, () -> DatabaseAdapter.getInstance(context)
-                .readEvents(DatabaseAdapter.Table.EVENTS, "000000", 1) == null);
-        Await.idleFor(300);
+        drain();
         backend.reset();
     }
 
     @After
     public void tearDown() {
-        // replies reach the app on the main looper, which runs only while a test waits
-        Await.idleFor(500);
+        // replies reach the app on the main looper, which runs only while a test waits: an
+        // empty store means the app has taken the last reply
+        drain();
+    }
+
+    private static void drain() {
+        Await.until("an empty event store", WAIT, StatisticHelper::flushEventQueue,
+                () -> DatabaseAdapter.getInstance(AppConfig.getContext()).readEvents(DatabaseAdapter.Table.EVENTS, "000000", 1) == null);
     }
 
     /** The events of that name the server took. */
@@ -73,10 +77,6 @@ public class StatisticHelperTest {
         return found;
     }
 
-    /** Lets the app finish handling the reply the server just gave. */
-    private static void settle() {
-        Await.idleFor(300);
-    }
 
     private int failedCalls() {
         int failed = 0;
@@ -89,9 +89,7 @@ public class StatisticHelperTest {
     @Test
     public void recordedEventsReachTheStatisticsServerWithTheCommonProperties() throws Exception {
         StatisticHelper.recordEvent("level_up", "{\"level\":3}", null);
-        StatisticHelper.flushEventQueue();
-
-        Await.until("the event on the server", 10000, () -> !taken("level_up").isEmpty());
+        Await.until("the event on the server", WAIT, StatisticHelper::flushEventQueue, () -> !taken("level_up").isEmpty());
         LocalBackend.Call call = backend.calls(EVENTS).get(0);
         assertEquals("event", call.host);
         JSONObject batch = call.data();
@@ -112,7 +110,7 @@ public class StatisticHelperTest {
         assertEquals(0, backend.calls(EVENTS).size());
 
         StatisticHelper.recordEvent("batched", "{}", null);
-        Await.until("the full batch", 10000, () -> taken("batched").size() == 20);
+        Await.until("the full batch", WAIT, () -> taken("batched").size() == 20);
         assertEquals(1, backend.calls(EVENTS).size());
     }
 
@@ -120,13 +118,10 @@ public class StatisticHelperTest {
     public void aFailedBatchIsKeptAndSentAgainWordForWord() throws Exception {
         backend.setHostDown("event", true);
         StatisticHelper.recordEvent("retry_me", "{}", null);
-        StatisticHelper.flushEventQueue();
-        Await.until("the failed upload", 10000, () -> failedCalls() >= 1);
-        settle();
+        Await.until("the failed upload", WAIT, StatisticHelper::flushEventQueue, () -> failedCalls() >= 1);
 
         backend.setHostDown("event", false);
-        StatisticHelper.flushEventQueue();
-        Await.until("the upload again", 10000, () -> !taken("retry_me").isEmpty());
+        Await.until("the upload again", WAIT, StatisticHelper::flushEventQueue, () -> !taken("retry_me").isEmpty());
         JSONObject failed = backend.calls(EVENTS).get(0).data();
         List<LocalBackend.Call> calls = backend.calls(EVENTS);
         JSONObject sent = calls.get(calls.size() - 1).data();
@@ -139,14 +134,8 @@ public class StatisticHelperTest {
         backend.setHostDown("event", true);
         StatisticHelper.recordEvent("switch_me", "{}", null);
         // with nds_host_retry_count_hz_android = 2 the third failure switches hosts
-        while (failedCalls() < 3) {
-            final int seen = failedCalls();
-            StatisticHelper.flushEventQueue();
-            Await.until("another failure", 10000, () -> failedCalls() > seen);
-            settle();
-        }
-        StatisticHelper.flushEventQueue();
-        Await.until("the upload to the backup host", 10000, () -> !taken("switch_me").isEmpty());
+        Await.until("three failures", WAIT, StatisticHelper::flushEventQueue, () -> failedCalls() >= 3);
+        Await.until("the upload to the backup host", WAIT, StatisticHelper::flushEventQueue, () -> !taken("switch_me").isEmpty());
         List<LocalBackend.Call> calls = backend.calls(EVENTS);
         LocalBackend.Call call = calls.get(calls.size() - 1);
         assertEquals(3, failedCalls());

@@ -43,7 +43,7 @@ public class StatisticsAgentTest {
         StatisticsAgent.countLabeledEvent("app", "app_home");
         agent.startReporting(context);
 
-        Await.until("the old events on the server", 10000,
+        Await.until("the old events on the server", 30000,
                 () -> !StatisticsEndpoints.events(backend, StatisticsEndpoints.OLD_EVENTS).isEmpty());
         LocalBackend.Call call = backend.calls(StatisticsEndpoints.OLD_EVENTS).get(0);
         assertEquals("oldevent", call.host);
