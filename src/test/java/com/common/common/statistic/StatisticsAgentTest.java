@@ -12,6 +12,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import testapp.BareApplication;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -22,6 +25,7 @@ import localserver.LocalBackend;
 import localserver.StatisticsEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BareApplication.class)
 public class StatisticsAgentTest {
 
     @After
