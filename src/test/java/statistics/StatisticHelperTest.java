@@ -103,6 +103,8 @@ public class StatisticHelperTest {
 
     @Test
     public void eventsWaitForABatchUnlessTheCacheIsFull() {
+        Await.idleFor(1000); // a flush still queued from the drain finds nothing to send
+        backend.reset();
         for (int i = 0; i < 19; i++) {
             StatisticHelper.recordEvent("batched", "{}", null);
         }
