@@ -13,7 +13,8 @@ import app.util3.Logger2;
 /**
  * Watches the app's requests of the businesses listed in the online parameter
  * "net_monitor_tags" (comma-separated) while "net_monitor_switch" is "1", and reports how each
- * one ended as a "net_monitor" event.
+ * failed one as a "net_monitor" event. A success is only logged: the report's own upload is a
+ * watched request too, so reporting successes would upload a new event after every upload.
  */
 public class NetworkMonitor {
     private static final NetworkMonitor INSTANCE = new NetworkMonitor();
@@ -42,7 +43,7 @@ public class NetworkMonitor {
     }
 
     public void onSuccess(String url, String response, String tag, int code) {
-        report(url, tag, "", "success", code, "");
+        Logger2.debug("COM-NetworkMonitor", "success " + tag + " " + code + " " + url);
     }
 
     public void onCodeFail(String url, String response, String tag, String requestId, String domain, int code) {

@@ -94,7 +94,7 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void requestsOfWatchedBusinessesAreReported() throws Exception {
+    public void failedRequestsOfWatchedBusinessesAreReported() throws Exception {
         new VolleyInitItem().run();
         OnlineConfigEndpoints.PARAMS.put("net_monitor_switch", "1");
         OnlineConfigEndpoints.PARAMS.put("net_monitor_tags", "event");
@@ -106,10 +106,16 @@ public class AnalyticsTest {
         Analytics.onEvent("watched", null, Analytics.TO_STATISTICS);
         Await.until("the upload", 30000, StatisticHelper::flushEventQueue,
                 () -> find(backend, StatisticsEndpoints.EVENTS, "_event_name", "watched") != null);
-        Await.until("the monitor's report of the upload", 30000, StatisticHelper::flushEventQueue,
+        backend.setHostDown("event", true);
+        Analytics.onEvent("watched_again", null, Analytics.TO_STATISTICS);
+        Await.until("the failed upload", 30000, StatisticHelper::flushEventQueue,
+                () -> backend.calls(StatisticsEndpoints.EVENTS).stream().anyMatch(call -> call.status == 503));
+        backend.setHostDown("event", false);
+        Await.until("the monitor's report of the failed upload", 30000, StatisticHelper::flushEventQueue,
                 () -> find(backend, StatisticsEndpoints.EVENTS, "_event_name", "net_monitor") != null);
         JSONObject report = find(backend, StatisticsEndpoints.EVENTS, "_event_name", "net_monitor").getJSONObject("properties");
         assertEquals("event", report.getString("tag"));
-        assertEquals("success", report.getString("result"));
+        assertEquals("code_fail", report.getString("result"));
+        assertEquals(503, report.getInt("code"));
     }
 }
