@@ -109,6 +109,7 @@ public final class LocalBackend {
         IpLocationEndpoints.register(this);
         PayEndpoints.register(this);
         FeedbackEndpoints.register(this);
+        LoginEndpoints.register(this);
         server.start();
     }
 

@@ -14,7 +14,8 @@ public enum HostConstants {
     PAY("pay", "https://pay.example:8609"),
     PAY_TEST("pay-test", "https://pay-test.example:8640"),
     FEEDBACK("feedback", "https://feedback.example:8611"),
-    IPLOCATION("iplocation", "");
+    IPLOCATION("iplocation", ""),
+    LOGIN("login", "");
 
     public static final String BACKEND_URL_PROPERTY = "backend.url";
 

@@ -1,0 +1,55 @@
+package loginsdk;
+
+import app.callback.ServerCallback;
+import app.login.LoginController;
+import app.login.LoginManager;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Binds another account (a channel's account, with its password or key) to the logged-in user. */
+public class SdkBridge {
+    private static final SdkBridge instance = new SdkBridge();
+
+    public static SdkBridge getInstance() {
+        return instance;
+    }
+
+    public void bindAccount(String loginAccount, String account, String password) {
+        bindAccountEx(loginAccount, account, password, "");
+    }
+
+    public void bindAccountEx(String loginAccount, String account, String password, String country) {
+        bind(loginAccount, account, password, country);
+    }
+
+    public void linkAccount(String loginAccountInfo, String country, String key, String account) {
+        bind(loginAccountInfo, account, key, country);
+    }
+
+    private void bind(String loginType, String account, String secret, String country) {
+        Map<String, String> params = new HashMap<>();
+        params.put("loginType", loginType);
+        params.put("openId", account);
+        params.put("secret", secret);
+        params.put("country", country);
+        LoginController.getInstance().request("/login/bind.do", params, account, new ServerCallback() {
+            @Override
+            public void serverSuccess(JSONObject response, String token) {
+                LoginManager.getInstance().notifyBindResult("1");
+            }
+
+            @Override
+            public void serverFail(String message, String errCode, String token) {
+                LoginManager.getInstance().notifyBindResult("0");
+            }
+
+            @Override
+            public void userOffLine(String message) {
+                LoginController.getInstance().onTokenInvalid();
+            }
+        });
+    }
+}
