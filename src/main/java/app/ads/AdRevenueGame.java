@@ -1,6 +1,9 @@
-/* Tells the game the revenue of a shown ad that counts as a purchase. */
+/* Tells the game the revenue of a shown ad that counts as a purchase; the consent facts the ad SDKs start with. */
 package app.ads;
 
+import android.content.Context;
+
+import app.privacy.GdprHelper;
 import engine.GameEngine;
 
 public class AdRevenueGame {
@@ -12,5 +15,13 @@ public class AdRevenueGame {
 
     public void reportAdsRevenueToGame(String adzCode, double revenue) {
         GameEngine.sendMessage("adsRevenue", adzCode + "," + revenue);
+    }
+
+    public boolean isLocationEea(Context context) {
+        return GdprHelper.isLocationInEeaOrUnknown();
+    }
+
+    public boolean isAllowPersonalAds(Context context) {
+        return GdprHelper.isAllowPersonalAds(context);
     }
 }

@@ -3,7 +3,8 @@
  * and BannerAdapterBase add their kind's parts). The framework calls requestAd and showAd; they
  * run the adapter's startRequestAd/startShowAd under the slot's request timeout and the show
  * timeout. The adapter's notify calls go to the framework's AdConfigListener and to the ads log,
- * once per request: a result that comes after a timeout, or after finish, is dropped.
+ * once per request: a result that comes after a timeout, or after finish, is dropped. A bidding
+ * adapter (isPreLoadBid) is asked with requestBid: its bid first, then the ad if the bid wins.
  */
 package com.ads.adapters;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import adzconfig.AdzConfig2;
@@ -31,11 +33,12 @@ public abstract class AdPlatformAdapter {
     public String creativeId = "";
     /** eCPM of the loaded ad: the one the network reported, else the configured price. */
     public double ecpm;
-    private boolean requesting, loaded, showing, finished;
+    private boolean requesting, bidding, loaded, showing, finished;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable requestTimeOut = () -> {
         isTimeOut = true;
         requesting = false;
+        bidding = false;
         logEvent("request timeout");
         requestTimeOut();
         listener.onReceiveAdFailed(this, "timeout");
@@ -70,6 +73,21 @@ public abstract class AdPlatformAdapter {
             requesting = false;
             handler.removeCallbacks(requestTimeOut);
             logEvent("request refused");
+            return false;
+        }
+        return true;
+    }
+
+    /** Starts a bid (preLoadBid); its price comes through notifyBidPrice. False when the adapter refused it. */
+    public boolean requestBid() {
+        isTimeOut = false;
+        logEvent("bid");
+        bidding = true;
+        handler.postDelayed(requestTimeOut, adzConfig.reqOutTime * 1000L);
+        if (preLoadBid() == null) {
+            bidding = false;
+            handler.removeCallbacks(requestTimeOut);
+            logEvent("bid refused");
             return false;
         }
         return true;
@@ -209,9 +227,20 @@ public abstract class AdPlatformAdapter {
     public void onBidResult(BidResult bidResult) {
     }
 
+    /** The bid wins when it has a price that reaches the platform's configured price (its floor); a win goes on to the ad's request. */
     public void notifyBidPrice(double price) {
         ecpm = price;
         logEvent("bid price " + price);
+        if (!bidding || isTimeOut || finished) return;
+        bidding = false;
+        handler.removeCallbacks(requestTimeOut);
+        boolean win = price > 0 && price >= adPlatConfig.price;
+        receiveBidResult(win, win ? price : adPlatConfig.price, win ? "" : "under the floor", new HashMap<>());
+        if (!win) {
+            listener.onReceiveAdFailed(this, "bid lost");
+        } else if (!requestAd()) {
+            listener.onReceiveAdFailed(this, "request refused");
+        }
     }
 
     public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> params) {

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import app.ads.AdLog;
 import config.AppConfig;
-import callback.AdCallback;
+import adzconfig.AdzConfig2;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 import app.util3.AppIdProvider;
@@ -37,7 +37,7 @@ public class MintegralBanner extends BannerAdapterBase {
 
     private MBBannerView mMBBannerView;
 
-    public MintegralBanner(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdCallback adCallback) {
+    public MintegralBanner(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzConfig2 adCallback) {
         super(viewGroup, context, adPlatConfig, adConfigListener, adCallback);
     }
 

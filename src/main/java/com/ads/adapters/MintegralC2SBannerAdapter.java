@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 
 import config.AppConfig;
 import bid.BidRequest;
-import callbacks.AdCallback;
+import adzconfig.AdzConfig2;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 import app.ads.AdLog;
@@ -56,7 +56,7 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
      */
     public String mUnitid;
 
-    public MintegralC2SBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdCallback adCallback) {
+    public MintegralC2SBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzConfig2 adCallback) {
         super(viewGroup, context, adPlatConfig, adConfigListener, adCallback);
     }
 

@@ -44,7 +44,7 @@ public class MintegralNewInterstitial extends InterstitialAdapterBase {
      */
     private MBNewInterstitialHandler interHandler = null;
 
-    public MintegralNewInterstitial(Context context, adconfig.InterstitialAdConfig adConfig, adconfig.AdConfigListener listener, adzconfig.AdzLogConfig adzLogConfig) {
+    public MintegralNewInterstitial(Context context, config.AdPlatConfig adConfig, config.AdConfigListener listener, adzconfig.AdzConfig2 adzLogConfig) {
         super(context, adConfig, listener, adzLogConfig);
 
     }

@@ -267,7 +267,7 @@ public class AdsManager {
         void request() {
             for (; platIndex < adz.platforms.size(); platIndex++) {
                 adapter = create(adz.platforms.get(platIndex));
-                if (adapter != null && adapter.requestAd()) return;
+                if (adapter != null && (adapter.isPreLoadBid() ? adapter.requestBid() : adapter.requestAd())) return;
                 if (adapter != null) adapter.finish();
             }
             adapter = null;
