@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import app.ads.AdLog;
-import callback.AdCallback;
+import adzconfig.AdzConfig2;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 
@@ -50,7 +50,7 @@ public class MolocoBanner extends BannerAdapterBase {
      */
     private Banner adView;
 
-    public MolocoBanner(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdCallback adCallback) {
+    public MolocoBanner(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzConfig2 adCallback) {
         super(viewGroup, context, adPlatConfig, adConfigListener, adCallback);
     }
 

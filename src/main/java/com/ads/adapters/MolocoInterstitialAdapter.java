@@ -14,9 +14,9 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import app.ads.AdLog;
-import adz.AdzLogConfig;
+import adzconfig.AdzConfig2;
 import config.AdConfigListener;
-import config.InterstitialAdConfig;
+import config.AdPlatConfig;
 
 import com.moloco.sdk.adapter.AdLoadExtensionsKt;
 import com.moloco.sdk.adapter.mediation.MediationType;
@@ -43,8 +43,8 @@ public class MolocoInterstitialAdapter extends InterstitialAdapterBase {
      */
     private boolean isLoad;
 
-    public MolocoInterstitialAdapter(Context ctx, InterstitialAdConfig adsCfg, AdConfigListener adListener,
-                                     AdzLogConfig adzConfig) {
+    public MolocoInterstitialAdapter(Context ctx, AdPlatConfig adsCfg, AdConfigListener adListener,
+                                     AdzConfig2 adzConfig) {
         super(ctx, adsCfg, adListener, adzConfig);
     }
 

@@ -26,9 +26,9 @@ import com.moloco.sdk.publisher.RewardedInterstitialAdShowListener;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import config.AdConfig2;
+import config.AdPlatConfig;
 import config.AdConfigListener;
-import listeners.AdzConfig2;
+import adzconfig.AdzConfig2;
 
 public class MolocoVideoAdapter extends AdPlatformAdapter {
 
@@ -45,7 +45,7 @@ public class MolocoVideoAdapter extends AdPlatformAdapter {
     private MolocoVideoListener videoAdListener;
     private RewardedInterstitialAd videoAd;
 
-    public MolocoVideoAdapter(Context ctx, AdConfig2 adConfig, AdConfigListener adConfig2, AdzConfig2 adzConfig) {
+    public MolocoVideoAdapter(Context ctx, AdPlatConfig adConfig, AdConfigListener adConfig2, AdzConfig2 adzConfig) {
         super(ctx, adConfig, adConfig2, adzConfig);
     }
 

@@ -23,8 +23,8 @@ import com.google.android.gms.ads.mediation.MediationInterstitialAdConfiguration
 import com.google.android.gms.ads.mediation.MediationRewardedAd;
 import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
 import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
-import com.jh.adapters.cL;
-import com.jh.adapters.d_2;
+import com.ads.adapters.MolocoSdkManager;
+import com.ads.adapters.SdkInitManager;
 import com.moloco.sdk.publisher.AdFormatType;
 import com.moloco.sdk.publisher.Banner;
 import com.moloco.sdk.publisher.InterstitialAd;
@@ -33,7 +33,7 @@ import com.moloco.sdk.publisher.RewardedInterstitialAd;
 
 import java.util.List;
 
-import z0.UC_2;
+import app.ads.AdLog;
 
 /**
  * AdMob mediation adapter for Moloco. It initializes the SDK through d_2 and builds one per-format
@@ -129,7 +129,7 @@ public class AdmobAdapter extends Adapter {
 
         // If d_2 already reports init, success is returned at once and the configuration list is
         // never read.
-        if (d_2.getInstance().isInit()) {
+        if (MolocoSdkManager.getInstance().isInit()) {
             initializationCompleteCallback.onInitializationSucceeded();
             return;
         }
@@ -176,7 +176,7 @@ public class AdmobAdapter extends Adapter {
 
         // Success or failure is reported only through this listener. If the callback is null
         // (load-path retries), the outcome is only logged.
-        d_2.getInstance().initSDK(applicationContext, appKey, new cL.BvzpE_2() {
+        MolocoSdkManager.getInstance().initSDK(applicationContext, appKey, new SdkInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object o) {
                 AdmobAdapter.this.log("Initialization success. ");
@@ -212,7 +212,7 @@ public class AdmobAdapter extends Adapter {
         // When the SDK is not ready, an init attempt is started with no callback and this request
         // fails with 101 right away. A later request can succeed once init finishes, and each such
         // retry counts toward the attempt limit.
-        if (!d_2.getInstance().isInit()) {
+        if (!MolocoSdkManager.getInstance().isInit()) {
             initializeMolocoSdk(context, serverParameters, null);
             createCallback.onFailure(adErrorSDKNotInitialized);
             return;
@@ -265,7 +265,7 @@ public class AdmobAdapter extends Adapter {
         final Bundle serverParameters = configuration.getServerParameters();
 
         Context context = configuration.getContext();
-        if (!d_2.getInstance().isInit()) {
+        if (!MolocoSdkManager.getInstance().isInit()) {
             initializeMolocoSdk(context, serverParameters, null);
             createCallback.onFailure(adErrorSDKNotInitialized);
             return;
@@ -311,7 +311,7 @@ public class AdmobAdapter extends Adapter {
 
         Context context = configuration.getContext();
 
-        if (!d_2.getInstance().isInit()) {
+        if (!MolocoSdkManager.getInstance().isInit()) {
             initializeMolocoSdk(context, serverParameters, null);
             createCallback.onFailure(adErrorSDKNotInitialized);
             return;
@@ -422,7 +422,7 @@ public class AdmobAdapter extends Adapter {
 
 
     private void log(String message) {
-        UC_2.LogDByAdMobDebug(TAG + message);
+        AdLog.LogDByAdMobDebug(TAG + message);
     }
 
 }

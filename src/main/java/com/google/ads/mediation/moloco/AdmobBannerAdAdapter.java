@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.common.common.utils.lql_2;
+import app.util3.AppIdProvider;
 import com.google.ads.ReportManager;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
@@ -98,8 +98,8 @@ public class AdmobBannerAdAdapter implements MediationBannerAd
         FrameLayout bannerView = new FrameLayout(banner.getContext());
         // The container is given a fixed size derived from 320 by 50, whatever the banner itself
         // measures.
-        int width = lql_2.PeINR(banner.getContext(), 320.0F);
-        int height = lql_2.PeINR(banner.getContext(), 50.0F);
+        int width = AppIdProvider.dip2px(banner.getContext(), 320.0F);
+        int height = AppIdProvider.dip2px(banner.getContext(), 50.0F);
         bannerView.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         bannerView.addView(banner);
         return bannerView;

@@ -1,0 +1,136 @@
+package com.ads.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.common.common.helper.AdsManagerHelper;
+import com.moloco.sdk.publisher.Banner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import adzconfig.AdzConfig2;
+import app.adz.config.AdzConfigManager;
+import config.AdConfigListener;
+import config.AdPlatConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class MolocoAdaptersTest {
+    private final AdsManagerHelper helper = AdsManagerHelper.getInstance();
+    private Activity act;
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> c : new Class<?>[]{AdzConfigManager.class, MolocoSdkManager.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        act = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        helper.onGameActDestroy();
+    }
+
+    private void idle(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static boolean logged(String text) {
+        return ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(text));
+    }
+
+    @Test
+    public void molocoBannerInterstitialAndVideoLoadAndShowThroughTheFramework() {
+        String json = "{'appId':'10001','country':'OTHER','adzs':["
+                + "{'adzCode':'BANNER','adzType':0,'platforms':[{'platId':283,'adIdVals':'moloco-app,BANNER-1'}]},"
+                + "{'adzCode':'INTER','adzType':1,'platforms':[{'platId':283,'adIdVals':'moloco-app,nofill-1'},"
+                + "{'platId':283,'adIdVals':'moloco-app,INTER-2'}]},"
+                + "{'adzCode':'VIDEO','adzType':2,'platforms':[{'platId':283,'adIdVals':'moloco-app,VIDEO-1'}]}]}";
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(AdzConfigManager.getInstance().modifyNetConfig(app, json.replace('\'', '"')));
+        helper.initAdsInAllProcess(app);
+        helper.initAds(app);
+        helper.startRquestAds(act);
+        idle(1);
+        assertTrue(logged("INTER platId 283 MolocoInterstitialAdapter: request fail onAdLoadFailed"));
+        assertTrue(logged("INTER platId 283 MolocoInterstitialAdapter: request success"));
+        assertTrue(logged("VIDEO platId 283 MolocoVideoAdapter: request success"));
+        // the banner request only started the SDK; the slot's retry loads and shows it
+        assertTrue(logged("BANNER platId 283 MolocoBanner: request refused"));
+        idle(30); // AdsManager.RETRY_DELAY
+        ViewGroup content = act.findViewById(android.R.id.content);
+        ViewGroup container = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        Banner banner = (Banner) container.getChildAt(0);
+        assertTrue(logged("BANNER platId 283 MolocoBanner: show ad"));
+        banner.performClick();
+        assertTrue(logged("BANNER platId 283 MolocoBanner: click"));
+
+        helper.willShowInterstitial();
+        idle(1);
+        assertTrue(logged("INTER platId 283 MolocoInterstitialAdapter: show ad"));
+        assertTrue(logged("INTER platId 283 MolocoInterstitialAdapter: close"));
+
+        assertTrue(helper.showVideo(3));
+        idle(1);
+        assertTrue(logged("VIDEO platId 283 MolocoVideoAdapter: video rewarded"));
+        assertTrue(logged("VIDEO platId 283 MolocoVideoAdapter: close"));
+        assertTrue(logged("afterVideo(3)"));
+    }
+
+    private final List<String> events = new ArrayList<>();
+    private final AdConfigListener listener = new AdConfigListener() {
+        public void onReceiveAdSuccess(AdPlatformAdapter a) { events.add("success"); }
+        public void onReceiveAdFailed(AdPlatformAdapter a, String error) { events.add("fail " + error); }
+        public void onShowAd(AdPlatformAdapter a) { events.add("show"); }
+        public void onShowAdError(AdPlatformAdapter a, int code, String error) { events.add("show error"); }
+        public void onClickAd(AdPlatformAdapter a) { events.add("click"); }
+        public void onCloseAd(AdPlatformAdapter a) { events.add("close"); }
+        public void onVideoRewarded(AdPlatformAdapter a, String reward) { events.add("reward"); }
+    };
+
+    private AdPlatConfig plat(String adIdVals) {
+        AdPlatConfig plat = new AdPlatConfig();
+        plat.platId = 283;
+        plat.adIdVals = adIdVals;
+        return plat;
+    }
+
+    @Test
+    public void malformedIdsAreRefusedAndAFailedSdkInitEndsInTheTimeout() {
+        AdzConfig2 adz = new AdzConfig2();
+        for (String ids : new String[]{"moloco-app", "moloco-app,"}) {
+            assertFalse(ids, new MolocoInterstitialAdapter(act, plat(ids), listener, adz).requestAd());
+            assertFalse(ids, new MolocoVideoAdapter(act, plat(ids), listener, adz).requestAd());
+            assertFalse(ids, new MolocoBanner(null, act, plat(ids), listener, adz).requestAd());
+        }
+        assertFalse(new MolocoBanner(null, act, plat(",BANNER"), listener, adz).requestAd());
+        // no app key: the SDK refuses to start and the request gets its answer from the timeout
+        assertTrue(new MolocoInterstitialAdapter(act, plat(",INTER"), listener, adz).requestAd());
+        idle(adz.reqOutTime - 1);
+        assertFalse(MolocoSdkManager.getInstance().isInit());
+        assertEquals(List.of(), events);
+        idle(2);
+        assertEquals(List.of("fail timeout"), events);
+    }
+}
