@@ -42,8 +42,8 @@ import app.ads.PurchaseChecker;
 import app.adz.config.AdzConfigManager;
 import config.AdConfigListener;
 import config.AdPlatConfig;
-import engine.GameEngine;
 import gson.config.bean.local.AdzConfig;
+import sdk.callback.SdkCallbackDispatcher;
 
 public class AdsManager {
     private static final String PKG = "com.ads.adapters.";
@@ -325,7 +325,7 @@ public class AdsManager {
 
         @Override
         public void onClickAd(AdPlatformAdapter a) {
-            GameEngine.sendMessage("adsClickCallback", String.valueOf(adz.adzType));
+            SdkCallbackDispatcher.getInstance().onAdsClick(adz.adzType);
         }
 
         @Override
@@ -333,7 +333,7 @@ public class AdsManager {
             if (adz.adzType == AdzConfig2.ADZ_TYPE_BANNER) return;
             fullScreenShowing = false;
             if (adz.adzType == AdzConfig2.ADZ_TYPE_INTERSTITIAL) {
-                GameEngine.sendMessage("showInterstitialClose", "");
+                SdkCallbackDispatcher.getInstance().onShowInterstitialClose();
             }
             if (exiting && act != null) {
                 act.finish();
@@ -347,7 +347,7 @@ public class AdsManager {
         @Override
         public void onVideoRewarded(AdPlatformAdapter a, String reward) {
             AdLog.LogDByAdsDebug(adz.adzCode + " rewarded, videoFlag " + videoFlag);
-            GameEngine.sendMessage("afterVideo", String.valueOf(videoFlag));
+            SdkCallbackDispatcher.getInstance().onVideoResult(videoFlag);
         }
     }
 }

@@ -121,11 +121,14 @@ public class AdsManagerTest {
         idle(1);
         assertTrue(logged("INTERSTITIAL platId 111 VungleInterstitialAdapter: show ad"));
         assertTrue(logged("INTERSTITIAL platId 111 VungleInterstitialAdapter: close"));
+        assertTrue(logged("showInterstitialClose({})"));
 
         assertTrue(helper.showVideo(3));
         idle(1);
         assertTrue(logged("VIDEO platId 642 UnityRewardVideo: video rewarded"));
         assertTrue(logged("VIDEO platId 642 UnityRewardVideo: close"));
+        assertTrue(ShadowLog.getLogsForTag("COM-GameEngine").stream().anyMatch(l -> l.msg.startsWith("afterVideo(")
+                && l.msg.contains("\"videoFlag\":3") && l.msg.contains("\"result\":1")));
 
         helper.exitInterstitial();
         assertFalse(act.isFinishing());
