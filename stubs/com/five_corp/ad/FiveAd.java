@@ -9,17 +9,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 public class FiveAd {
-    private static volatile boolean initialized;
-
     public static void initialize(Context context, FiveAdConfig config) {
         if (TextUtils.isEmpty(config.appId)) {
             throw new IllegalArgumentException("app id is empty");
         }
-        initialized = true;
         Log.i("FiveAd", "initialized for app " + config.appId);
-    }
-
-    static boolean isInitialized() {
-        return initialized;
     }
 }

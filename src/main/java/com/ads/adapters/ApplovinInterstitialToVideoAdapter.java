@@ -13,8 +13,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.ads.AdLog;
-import adz.AdzConfig2;
-import config.AdConfig2;
+import adzconfig.AdzConfig2;
+import config.AdPlatConfig;
 import config.AdConfigListener;
 
 import com.applovin.sdk.AppLovinAd;
@@ -41,7 +41,7 @@ public class ApplovinInterstitialToVideoAdapter extends AdPlatformAdapter {
          * is reset in loadAd and after each show.
          */
         private boolean mIsCallBack=false;
-        public ApplovinInterstitialToVideoAdapter(Context ctx, AdConfig2 adConfig, AdConfigListener mListener,
+        public ApplovinInterstitialToVideoAdapter(Context ctx, AdPlatConfig adConfig, AdConfigListener mListener,
                                     AdzConfig2 placement) {
             super(ctx, adConfig, mListener, placement);
         }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import app.ads.AdLog;
-import adz.AdCallback;
+import adzconfig.AdzConfig2;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 import app.util3.AppIdProvider;
@@ -42,7 +42,7 @@ public class LineBannerAdapter extends BannerAdapterBase {
     public RelativeLayout mBannerLayout;
 
     public LineBannerAdapter(ViewGroup rootView, Context ctx, AdPlatConfig adPlatConfig, AdConfigListener adListener,
-                             AdCallback callback) {
+                             AdzConfig2 callback) {
         super(rootView, ctx, adPlatConfig, adListener, callback);
     }
 

@@ -1,0 +1,5 @@
+/* Stand-in for the AppLovin SDK's start result (see AppLovinSdk). */
+package com.applovin.sdk;
+
+public class AppLovinSdkConfiguration {
+}
