@@ -216,8 +216,13 @@ public abstract class AdPlatformAdapter {
         return false;
     }
 
+    /** Bid client-side: the platform is the adapter's C2S id (ADPLAT_C2S_ID); the load reports the price. */
     public boolean isBidding() {
-        return false;
+        try {
+            return getClass().getField("ADPLAT_C2S_ID").getInt(null) == adPlatConfig.platId;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
     }
 
     public BidRequest preLoadBid() {

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import callback.AdCallback;
+import adzconfig.AdzConfig2;
 import com.inmobi.ads.AdMetaInfo;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiNative;
@@ -49,7 +49,7 @@ public class InmobiNativeBannerAdapter extends BannerAdapterBase {
                                      Context context,
                                      AdPlatConfig adPlatConfig,
                                      AdConfigListener adConfigListener,
-                                     AdCallback adCallback) {
+                                     AdzConfig2 adCallback) {
         super(viewGroup, context, adPlatConfig, adConfigListener, adCallback);
     }
 

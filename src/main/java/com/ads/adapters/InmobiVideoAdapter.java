@@ -21,10 +21,11 @@ import com.inmobi.ads.listeners.InterstitialAdEventListener;
 
 import java.util.Map;
 
-import adconfig.AdConfigListener;
-import adconfig.VideoAdConfig;
-import adcore.VideoAdzConfig;
+import config.AdConfigListener;
+import config.AdPlatConfig;
+import adzconfig.AdzConfig2;
 import app.ads.AdLog;
+import app.util3.Encoder;
 
 /**
  * inmobi 插页
@@ -44,7 +45,7 @@ public class InmobiVideoAdapter extends AdPlatformAdapter{
      */
     private Long mPid;
 
-    public InmobiVideoAdapter(Context context, VideoAdConfig platConfig, AdConfigListener adViewListener, VideoAdzConfig adapterListener) {
+    public InmobiVideoAdapter(Context context, AdPlatConfig platConfig, AdConfigListener adViewListener, AdzConfig2 adapterListener) {
         super(context, platConfig, adViewListener, adapterListener);
     }
 
@@ -83,7 +84,7 @@ public class InmobiVideoAdapter extends AdPlatformAdapter{
         }
 
         String appId = splits[0];
-        mPid = Long.parseLong(splits[1]);
+        mPid = Encoder.parseLong(splits[1], 0L);
         log("pid : " + mPid);
 
         InmobiSdkManager.getInstance().initSDK(ctx, appId, new SdkInitManager.InitListener() {

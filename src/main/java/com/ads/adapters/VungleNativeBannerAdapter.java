@@ -27,9 +27,9 @@ import com.vungle.ads.internal.ui.view.MediaView;
 import java.util.ArrayList;
 import java.util.List;
 
-import adconfig.AdConfigListener;
-import adconfig.AdPlatConfig;
-import adcore.AdCallback;
+import config.AdConfigListener;
+import config.AdPlatConfig;
+import adzconfig.AdzConfig2;
 import app.util3.AppIdProvider;
 import app.ads.AdLog;
 import banner.NativeBannerView;
@@ -48,7 +48,7 @@ public class VungleNativeBannerAdapter extends BannerAdapterBase {
      */
     private FrameLayout mBannerLayout;
 
-    public VungleNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig platConfig, AdConfigListener adViewListener, AdCallback callback) {
+    public VungleNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig platConfig, AdConfigListener adViewListener, AdzConfig2 callback) {
         super(viewGroup, context, platConfig, adViewListener, callback);
     }
 
