@@ -110,6 +110,7 @@ public final class LocalBackend {
         PayEndpoints.register(this);
         FeedbackEndpoints.register(this);
         LoginEndpoints.register(this);
+        BidEndpoints.register(this);
         server.start();
     }
 

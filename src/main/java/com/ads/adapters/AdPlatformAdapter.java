@@ -11,9 +11,12 @@ package com.ads.adapters;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import com.adv.core.AdsManager;
 
 import adzconfig.AdzConfig2;
 import app.ads.AdLog;
@@ -84,12 +87,15 @@ public abstract class AdPlatformAdapter {
         logEvent("bid");
         bidding = true;
         handler.postDelayed(requestTimeOut, adzConfig.reqOutTime * 1000L);
-        if (preLoadBid() == null) {
+        BidRequest request = preLoadBid();
+        if (request == null) {
             bidding = false;
             handler.removeCallbacks(requestTimeOut);
             logEvent("bid refused");
             return false;
         }
+        // a server-to-server bid (it carries a token) goes to the bidding server; a client-side bidder reports its price itself
+        if (!TextUtils.isEmpty(request.token)) AdsManager.sendBid(this, request);
         return true;
     }
 
@@ -212,8 +218,13 @@ public abstract class AdPlatformAdapter {
         return adPlatConfig.price;
     }
 
+    /** A bidder: here also a server-to-server one, whose config's platId is the adapter's ADPLAT_S2S_ID. */
     public boolean isPreLoadBid() {
-        return false;
+        try {
+            return getClass().getField("ADPLAT_S2S_ID").getInt(null) == adPlatConfig.platId;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
     }
 
     /** Bid client-side: the platform is the adapter's C2S id (ADPLAT_C2S_ID); the load reports the price. */
@@ -254,6 +265,7 @@ public abstract class AdPlatformAdapter {
 
     public void notifyDisplayWinner(boolean isWin, String nurl, String lurl, double price, String reason) {
         logEvent("display winner " + isWin + " price:" + price);
+        AdsManager.sendNotice(ctx, isWin ? nurl : lurl);
     }
 
     private void logEvent(String event) {

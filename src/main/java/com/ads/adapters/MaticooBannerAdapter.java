@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import callback.AdCallback;
+import adzconfig.AdzConfig2;
 import com.maticoo.sdk.ad.banner.BannerAd;
 import com.maticoo.sdk.ad.banner.BannerAdListener;
 import com.maticoo.sdk.ad.banner.BannerAdOptions;
@@ -39,7 +39,7 @@ public class MaticooBannerAdapter extends BannerAdapterBase {
             Context context,
             AdPlatConfig adPlatConfig,
             AdConfigListener adConfigListener,
-            AdCallback adCallback) {
+            AdzConfig2 adCallback) {
         super(viewGroup, context, adPlatConfig, adConfigListener, adCallback);
     }
 

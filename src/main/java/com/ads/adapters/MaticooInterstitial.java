@@ -16,9 +16,9 @@ import com.maticoo.sdk.ad.interstitial.InterstitialAdListener;
 import com.maticoo.sdk.ad.utils.error.Error;
 
 import app.ads.AdLog;
-import callback.AdzLogConfig;
+import adzconfig.AdzConfig2;
 import config.AdConfigListener;
-import config.InterstitialAdConfig;
+import config.AdPlatConfig;
 
 public class MaticooInterstitial extends InterstitialAdapterBase {
     private final static String TAG = "------ZMaticoo Interstitial ";
@@ -84,7 +84,7 @@ public class MaticooInterstitial extends InterstitialAdapterBase {
         }
     };
 
-    public MaticooInterstitial(Context context, InterstitialAdConfig adPlatConfig, AdConfigListener adConfigListener, AdzLogConfig adzLogConfig) {
+    public MaticooInterstitial(Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzConfig2 adzLogConfig) {
         super(context, adPlatConfig, adConfigListener, adzLogConfig);
     }
 

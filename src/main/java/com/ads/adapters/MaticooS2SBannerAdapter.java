@@ -15,9 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.ads.AdLog;
-import adz.AdCallback;
-import bidding.BidRequest;
-import bidding.BidResult;
+import adzconfig.AdzConfig2;
+import bid.BidRequest;
+import bid.BidResult;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 import statistics.ReportUtils;
@@ -46,7 +46,7 @@ public class MaticooS2SBannerAdapter extends BannerAdapterBase {
      */
     private boolean isReportShowError = false;
     public MaticooS2SBannerAdapter(ViewGroup rootView, Context ctx, AdPlatConfig adPlatConfig, AdConfigListener adListener,
-                                   AdCallback callback) {
+                                   AdzConfig2 callback) {
         super(rootView, ctx, adPlatConfig, adListener, callback);
     }
 

@@ -13,7 +13,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.ads.AdLog;
-import listeners.AdzLogConfig;
+import adzconfig.AdzConfig2;
 import com.maticoo.sdk.ad.interstitial.InterstitialAd;
 import com.maticoo.sdk.ad.interstitial.InterstitialAdListener;
 import com.maticoo.sdk.core.MaticooAds;
@@ -23,7 +23,7 @@ import java.util.Map;
 import bid.BidRequest;
 import bid.BidResult;
 import config.AdConfigListener;
-import config.InterstitialAdConfig;
+import config.AdPlatConfig;
 
 public class MaticooS2SInterstitialAdapter extends InterstitialAdapterBase {
 
@@ -46,7 +46,7 @@ public class MaticooS2SInterstitialAdapter extends InterstitialAdapterBase {
      */
     private boolean isReportShowError = false;
 
-    public MaticooS2SInterstitialAdapter(Context ctx, InterstitialAdConfig ac, AdConfigListener sl, AdzLogConfig adzConfig) {
+    public MaticooS2SInterstitialAdapter(Context ctx, AdPlatConfig ac, AdConfigListener sl, AdzConfig2 adzConfig) {
         super(ctx, ac, sl, adzConfig);
     }
 

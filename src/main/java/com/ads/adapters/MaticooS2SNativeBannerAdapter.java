@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.ads.AdLog;
 import app.util3.AppIdProvider;
-import listeners.AdCallback;
+import adzconfig.AdzConfig2;
 import com.maticoo.sdk.ad.nativead.AdLoader;
 import com.maticoo.sdk.ad.nativead.NativeAd;
 import com.maticoo.sdk.ad.nativead.NativeAdListener;
@@ -56,7 +56,7 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
      * Set on the first display failure and never reset, so later failures are ignored.
      */
     private boolean isReportShowError = false;
-    public MaticooS2SNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig ad, AdConfigListener ll, AdCallback rd) {
+    public MaticooS2SNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig ad, AdConfigListener ll, AdzConfig2 rd) {
         super(viewGroup, context, ad, ll, rd);
     }
 

@@ -14,8 +14,8 @@ import android.text.TextUtils;
 
 import bid.BidRequest;
 import bid.BidResult;
-import callbacks.AdzConfig2;
-import config.AdConfig2;
+import adzconfig.AdzConfig2;
+import config.AdPlatConfig;
 import config.AdConfigListener;
 import app.ads.AdLog;
 
@@ -38,7 +38,7 @@ public class MaticooS2SVideoAdapter extends AdPlatformAdapter {
     private boolean isReportShowError = false;
     private BidResult resultBidder;
 
-    public MaticooS2SVideoAdapter(Context context, AdConfig2 adConfig, AdConfigListener adConfigListener, AdzConfig2 adzConfig) {
+    public MaticooS2SVideoAdapter(Context context, AdPlatConfig adConfig, AdConfigListener adConfigListener, AdzConfig2 adzConfig) {
         super(context, adConfig, adConfigListener, adzConfig);
     }
 

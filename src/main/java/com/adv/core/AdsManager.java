@@ -2,7 +2,9 @@
  * The app's ad mediation core. It reads the ad config (AdzConfigManager), starts the network SDKs
  * that the config's platforms need (the SDK table), and for each ad slot creates the adapter whose
  * ADPLAT_* id matches the slot's platform (the adapter table), trying the platforms in order. A
- * slot whose platforms all failed asks again after RETRY_DELAY. A banner is shown as soon as it is
+ * slot whose platforms all failed asks again after RETRY_DELAY. A bidding platform bids first
+ * (a server-to-server bid goes to the bidding server, HostConstants.BID) and loads only when its
+ * price reaches its configured price. A banner is shown as soon as it is
  * loaded; an interstitial or video when the app asks, one is loaded and the AdLimitConfig limit
  * of full-screen shows on the game screen (videos: reward, interstitials: other) is not reached;
  * then the slot loads the next one. The start-up items init it off the main thread; the slots live
@@ -20,14 +22,20 @@ import android.widget.RelativeLayout;
 
 import com.ads.adapters.AdPlatformAdapter;
 import com.ads.adapters.BaseSdkAdapter;
+import com.android.volley.Request;
+import com.android.volley.VolleySingleton;
+import com.android.volley.toolbox.StringRequest;
+import com.common.common.HostConstants;
 import com.common.common.LauncherStats;
 import com.common.common.UserApp;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -40,6 +48,8 @@ import app.ads.AdLog;
 import app.ads.AdRevenueReporter;
 import app.ads.PurchaseChecker;
 import app.adz.config.AdzConfigManager;
+import bid.BidRequest;
+import bid.BidResult;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 import gson.config.bean.local.AdzConfig;
@@ -56,6 +66,8 @@ public class AdsManager {
             {"VungleInterstitialAdapter", "MaticooInterstitial", "MaticooS2SInterstitialAdapter", "MintegralNewInterstitial", "MolocoInterstitialAdapter"},
             {"UnityRewardVideo", "UnityInterstitialVideo", "ApplovinInterstitialToVideoAdapter", "InmobiVideoAdapter", "MaticooS2SVideoAdapter", "MolocoVideoAdapter"}};
     static final int RETRY_DELAY = 30 * 1000;
+    /** The bidding server's endpoint for a server-to-server bid request, under HostConstants.BID. */
+    public static final String BID_PATH = "/s2s/bid";
     /** The revenue of a shown ad is the configured or reported eCPM: publisher defined. */
     private static final int PRECISION_PUBLISHER_DEFINED = 2;
     private static final AdsManager instance = new AdsManager();
@@ -252,6 +264,33 @@ public class AdsManager {
         act = null;
         fullScreenShowing = false;
         exiting = false;
+    }
+
+    /** Sends a server-to-server bid request to the bidding server: its bid goes to onBidResult, no bid is price 0. */
+    public static void sendBid(AdPlatformAdapter adapter, BidRequest request) {
+        String body = new Gson().toJson(request);
+        VolleySingleton.getInstance(adapter.ctx.getApplicationContext()).addToRequestQueue(new StringRequest(Request.Method.POST, HostConstants.BID.getUrl() + BID_PATH, reply -> {
+            BidResult result = TextUtils.isEmpty(reply) ? null : new Gson().fromJson(reply, BidResult.class);
+            if (result == null) adapter.notifyBidPrice(0);
+            else adapter.onBidResult(result);
+        }, error -> adapter.notifyBidPrice(0)) {
+            @Override
+            public String getBodyContentType() {
+                return "application/json; charset=utf-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return body.getBytes(StandardCharsets.UTF_8);
+            }
+        });
+    }
+
+    /** Sends a bid's win or loss notice url, answer unread. */
+    public static void sendNotice(android.content.Context context, String url) {
+        if (TextUtils.isEmpty(url)) return;
+        AdLog.LogDByBiddingDebug("notice " + url);
+        VolleySingleton.getInstance(context.getApplicationContext()).addToRequestQueue(new StringRequest(Request.Method.GET, url, null, null));
     }
 
     /** One ad slot: its current adapter and the platform it came from. */

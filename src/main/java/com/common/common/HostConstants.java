@@ -15,7 +15,8 @@ public enum HostConstants {
     PAY_TEST("pay-test", "https://pay-test.example:8640"),
     FEEDBACK("feedback", "https://feedback.example:8611"),
     IPLOCATION("iplocation", ""),
-    LOGIN("login", "");
+    LOGIN("login", ""),
+    BID("bid", "");
 
     public static final String BACKEND_URL_PROPERTY = "backend.url";
 

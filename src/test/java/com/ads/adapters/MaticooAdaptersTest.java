@@ -1,0 +1,151 @@
+package com.ads.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.common.common.helper.AdsManagerHelper;
+import com.maticoo.sdk.ad.banner.BannerAd;
+import com.maticoo.sdk.ad.interstitial.InterstitialAd;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+
+import adzconfig.AdzConfig2;
+import app.adz.config.AdzConfigManager;
+import config.AdPlatConfig;
+import localserver.Await;
+import localserver.BidEndpoints;
+import localserver.LocalBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaticooAdaptersTest {
+    private final AdsManagerHelper helper = AdsManagerHelper.getInstance();
+    private LocalBackend backend;
+    private Activity act;
+
+    /** Starts the framework on an ad config whose slots are given as JSON (quotes as '). */
+    private void start(String adzs) throws Exception {
+        Field instance = AdzConfigManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(AdzConfigManager.getInstance().modifyNetConfig(app, ("{'appId':'10001','country':'OTHER','adzs':[" + adzs + "]}").replace('\'', '"')));
+        helper.initAdsInAllProcess(app);
+        act = Robolectric.buildActivity(Activity.class).setup().get();
+        helper.startRquestAds(act);
+    }
+
+    @Before
+    public void setUp() {
+        backend = LocalBackend.start();
+        backend.reset();
+    }
+
+    @After
+    public void tearDown() {
+        helper.onGameActDestroy();
+        Await.idleFor(300);
+    }
+
+    private void idle(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static int count(String text) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains(text)) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void bannerAndInterstitialLoadAndShowAndAShowFailureIsReportedOnce() throws Exception {
+        start("{'adzCode':'BANNER','adzType':0,'platforms':[{'platId':258,'adIdVals':'mat-app,banner-1'}]},"
+                + "{'adzCode':'INTER','adzType':1,'platforms':[{'platId':258,'adIdVals':'mat-app,nofill-1'},{'platId':258,'adIdVals':'mat-app,inter-1'}]}");
+        idle(1);
+        assertEquals(1, count("INTER platId 258 MaticooInterstitial: request fail errcode: 204 errMsg: No fill for nofill-1"));
+        assertEquals(1, count("INTER platId 258 MaticooInterstitial: request success"));
+        // the first banner request only started the SDK; the slot's retry loads and shows it
+        idle(30);
+        ViewGroup content = act.findViewById(android.R.id.content);
+        ViewGroup container = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        assertTrue(container.getChildAt(0) instanceof BannerAd);
+        assertEquals(1, count("BANNER platId 258 MaticooBannerAdapter: show ad"));
+        container.getChildAt(0).performClick();
+        assertEquals(1, count("BANNER platId 258 MaticooBannerAdapter: click"));
+
+        helper.willShowInterstitial();
+        idle(1);
+        assertEquals(1, count("INTER platId 258 MaticooInterstitial: show ad"));
+        assertEquals(1, count("INTER platId 258 MaticooInterstitial: close"));
+        // the slot has loaded inter-1 again: the SDK shows it, then fails two more displays: one show error
+        InterstitialAd.showAd("inter-1");
+        InterstitialAd.showAd("inter-1");
+        InterstitialAd.showAd("inter-1");
+        idle(1);
+        assertEquals(1, count("INTER platId 258 MaticooInterstitial: show error 0 errcode: 300"));
+    }
+
+    @Test
+    public void s2sBidsCarryTokenAndFloorTheWinnerLoadsAndTheLoserGivesWay() throws Exception {
+        MaticooSdkManager.getInstance().initSDK(RuntimeEnvironment.getApplication(), "mat-app", null);
+        idle(1);
+        start("{'adzCode':'BANNER','adzType':0,'platforms':[{'platId':256,'adIdVals':'mat-app,s2s-banner','price':0.5}]},"
+                + "{'adzCode':'INTER','adzType':1,'customParams':{'s2s_return_floor_price':'0'},'platforms':["
+                + "{'platId':256,'adIdVals':'mat-app,s2s-inter','price':5},{'platId':258,'adIdVals':'mat-app,inter-2'}]},"
+                + "{'adzCode':'VIDEO','adzType':2,'platforms':[{'platId':256,'adIdVals':'mat-app,s2s-video','price':0.8}]}");
+        Await.until("three notices", 10000, () -> backend.calls(BidEndpoints.WIN).size() == 2 && backend.calls(BidEndpoints.LOSS).size() == 1);
+        idle(1);
+        for (LocalBackend.Call call : backend.calls(BidEndpoints.BID)) {
+            Map<String, String> bid = call.params;
+            assertTrue(bid.get("token").startsWith(bid.get("placementId") + ":"));
+            assertEquals("163", bid.get("platId"));
+            // only the video asks for a floor: the interstitial's slot turned it off, the banner has none
+            assertEquals(bid.get("placementId").equals("s2s-video") ? "0.8 USD" : "0.0 null", bid.get("bidFloor") + " " + bid.get("bidFloorCur"));
+        }
+        assertEquals(1, count("BANNER platId 256 MaticooS2SBannerAdapter: bid result win:true price:1.0"));
+        assertEquals(1, count("INTER platId 256 MaticooS2SInterstitialAdapter: bid result win:false price:5.0 under the floor"));
+        assertEquals(1, count("BANNER platId 256 MaticooS2SBannerAdapter: show ad"));
+        assertEquals(1, count("INTER platId 258 MaticooInterstitial: request success"));
+        assertEquals(1, count("VIDEO platId 256 MaticooS2SVideoAdapter: request success"));
+
+        assertTrue(helper.showVideo(2));
+        idle(1);
+        assertEquals(1, count("VIDEO platId 256 MaticooS2SVideoAdapter: video rewarded"));
+        assertEquals(1, count("VIDEO platId 256 MaticooS2SVideoAdapter: close"));
+    }
+
+    @Test
+    public void malformedAdIdValsAreRefused() {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        AdzConfig2 adz = new AdzConfig2();
+        for (String ids : new String[]{"app", "app,"}) {
+            AdPlatConfig plat = new AdPlatConfig();
+            plat.adIdVals = ids;
+            assertFalse(ids, new MaticooBannerAdapter(null, act, plat, null, adz).requestAd());
+            assertFalse(ids, new MaticooInterstitial(act, plat, null, adz).requestAd());
+            assertNull(ids, new MaticooS2SBannerAdapter(null, act, plat, null, adz).preLoadBid());
+            assertNull(ids, new MaticooS2SInterstitialAdapter(act, plat, null, adz).preLoadBid());
+            assertNull(ids, new MaticooS2SVideoAdapter(act, plat, null, adz).preLoadBid());
+        }
+    }
+}
