@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -20,12 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
+import ID.OnlineConfigManager;
 import adzconfig.AdzConfig2;
+import app.ads.AgeGate;
 import config.AdPlatConfig;
 import testapp.BareApplication;
 
@@ -36,8 +42,16 @@ public class AdNetworkAdaptersTest {
     private final Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         helper.onGameActDestroy();
+        forgetOnlineParams();
+    }
+
+    /** The online config reads its stored params again (each test has fresh preferences). */
+    private static void forgetOnlineParams() throws Exception {
+        Field paramCache = OnlineConfigManager.class.getDeclaredField("paramCache");
+        paramCache.setAccessible(true);
+        paramCache.set(OnlineConfigManager.getInstance(), null);
     }
 
     private void idle(long seconds) {
@@ -116,6 +130,20 @@ public class AdNetworkAdaptersTest {
             assertFalse(ids, new FyberBannerAdapter(null, act, plat(678, ids), null, adz).requestAd());
         }
         assertFalse(new ApplovinInterstitialToVideoAdapter(act, plat(243, ","), null, adz).requestAd());
+    }
+
+    @Test
+    public void anOnlineMaxInitValueHoldsTheApplovinStartUntilTheAgeIsAnswered() throws Exception {
+        act.getSharedPreferences("onlineSp2", Context.MODE_PRIVATE).edit()
+                .putString("onlineJson2", "{\"age_control\":\"1\",\"init_max_config\":\"1\"}").commit();
+        forgetOnlineParams();
+        AdzConfig2 adz = new AdzConfig2();
+        assertFalse(new ApplovinInterstitialToVideoAdapter(act, plat(243, "ZONE_1"), null, adz).requestAd());
+        assertFalse(ApplovinSdkManager.getInstance().isRequesting);
+        AgeGate.showAgeDialog(act, shown -> { });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(1);
+        assertTrue(ApplovinSdkManager.getInstance().InitAtRequest());
     }
 
     private static AdPlatConfig plat(int platId, String adIdVals) {
