@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import views.NativeBannerView;
+import banner.NativeBannerView;
 import bid.BidRequest;
 import bid.BidResult;
 import config.AdConfigListener;

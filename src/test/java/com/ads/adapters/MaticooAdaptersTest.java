@@ -9,10 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.common.common.helper.AdsManagerHelper;
-import com.maticoo.sdk.ad.banner.BannerAd;
 import com.maticoo.sdk.ad.interstitial.InterstitialAd;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import adzconfig.AdzConfig2;
+import banner.NativeBannerView;
 import app.adz.config.AdzConfigManager;
 import config.AdPlatConfig;
 import localserver.Await;
@@ -69,6 +71,16 @@ public class MaticooAdaptersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    private static TextView findText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) return (TextView) child;
+            TextView found = child instanceof ViewGroup ? findText((ViewGroup) child, text) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private static int count(String text) {
         int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
@@ -78,20 +90,23 @@ public class MaticooAdaptersTest {
     }
 
     @Test
-    public void bannerAndInterstitialLoadAndShowAndAShowFailureIsReportedOnce() throws Exception {
+    public void bannerNativeBannerAndInterstitialLoadAndShowAndAShowFailureIsReportedOnce() throws Exception {
         start("{'adzCode':'BANNER','adzType':0,'platforms':[{'platId':258,'adIdVals':'mat-app,banner-1'}]},"
+                + "{'adzCode':'NATIVE','adzType':0,'platforms':[{'platId':259,'adIdVals':'mat-app,native-1'}]},"
                 + "{'adzCode':'INTER','adzType':1,'platforms':[{'platId':258,'adIdVals':'mat-app,nofill-1'},{'platId':258,'adIdVals':'mat-app,inter-1'}]}");
         idle(1);
         assertEquals(1, count("INTER platId 258 MaticooInterstitial: request fail errcode: 204 errMsg: No fill for nofill-1"));
         assertEquals(1, count("INTER platId 258 MaticooInterstitial: request success"));
-        // the first banner request only started the SDK; the slot's retry loads and shows it
+        // a banner request made before the SDK was up only started it; the slot's retry loads and shows it
         idle(30);
+        assertEquals(1, count("BANNER platId 258 MaticooBannerAdapter: show ad"));
+        assertEquals(1, count("NATIVE platId 259 MaticooNativeBanner: show ad"));
         ViewGroup content = act.findViewById(android.R.id.content);
         ViewGroup container = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
-        assertTrue(container.getChildAt(0) instanceof BannerAd);
-        assertEquals(1, count("BANNER platId 258 MaticooBannerAdapter: show ad"));
-        container.getChildAt(0).performClick();
-        assertEquals(1, count("BANNER platId 258 MaticooBannerAdapter: click"));
+        NativeBannerView nativeBanner = (NativeBannerView) container.getChildAt(0);
+        TextView title = findText(nativeBanner, "Ad native-1");
+        title.performClick();
+        assertEquals(1, count("NATIVE platId 259 MaticooNativeBanner: click"));
 
         helper.willShowInterstitial();
         idle(1);
@@ -110,21 +125,23 @@ public class MaticooAdaptersTest {
         MaticooSdkManager.getInstance().initSDK(RuntimeEnvironment.getApplication(), "mat-app", null);
         idle(1);
         start("{'adzCode':'BANNER','adzType':0,'platforms':[{'platId':256,'adIdVals':'mat-app,s2s-banner','price':0.5}]},"
+                + "{'adzCode':'NATIVE','adzType':0,'platforms':[{'platId':257,'adIdVals':'mat-app,s2s-native','price':0.5}]},"
                 + "{'adzCode':'INTER','adzType':1,'customParams':{'s2s_return_floor_price':'0'},'platforms':["
                 + "{'platId':256,'adIdVals':'mat-app,s2s-inter','price':5},{'platId':258,'adIdVals':'mat-app,inter-2'}]},"
                 + "{'adzCode':'VIDEO','adzType':2,'platforms':[{'platId':256,'adIdVals':'mat-app,s2s-video','price':0.8}]}");
-        Await.until("three notices", 10000, () -> backend.calls(BidEndpoints.WIN).size() == 2 && backend.calls(BidEndpoints.LOSS).size() == 1);
+        Await.until("four notices", 10000, () -> backend.calls(BidEndpoints.WIN).size() == 3 && backend.calls(BidEndpoints.LOSS).size() == 1);
         idle(1);
         for (LocalBackend.Call call : backend.calls(BidEndpoints.BID)) {
             Map<String, String> bid = call.params;
             assertTrue(bid.get("token").startsWith(bid.get("placementId") + ":"));
             assertEquals("163", bid.get("platId"));
-            // only the video asks for a floor: the interstitial's slot turned it off, the banner has none
+            // only the video asks for a floor: the interstitial's slot turned it off, the banners have none
             assertEquals(bid.get("placementId").equals("s2s-video") ? "0.8 USD" : "0.0 null", bid.get("bidFloor") + " " + bid.get("bidFloorCur"));
         }
         assertEquals(1, count("BANNER platId 256 MaticooS2SBannerAdapter: bid result win:true price:1.0"));
         assertEquals(1, count("INTER platId 256 MaticooS2SInterstitialAdapter: bid result win:false price:5.0 under the floor"));
         assertEquals(1, count("BANNER platId 256 MaticooS2SBannerAdapter: show ad"));
+        assertEquals(1, count("NATIVE platId 257 MaticooS2SNativeBannerAdapter: show ad"));
         assertEquals(1, count("INTER platId 258 MaticooInterstitial: request success"));
         assertEquals(1, count("VIDEO platId 256 MaticooS2SVideoAdapter: request success"));
 
@@ -146,6 +163,8 @@ public class MaticooAdaptersTest {
             assertNull(ids, new MaticooS2SBannerAdapter(null, act, plat, null, adz).preLoadBid());
             assertNull(ids, new MaticooS2SInterstitialAdapter(act, plat, null, adz).preLoadBid());
             assertNull(ids, new MaticooS2SVideoAdapter(act, plat, null, adz).preLoadBid());
+            assertFalse(ids, new MaticooNativeBanner(null, act, plat, null, adz).requestAd());
+            assertNull(ids, new MaticooS2SNativeBannerAdapter(null, act, plat, null, adz).preLoadBid());
         }
     }
 }
