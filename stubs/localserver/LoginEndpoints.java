@@ -1,7 +1,8 @@
 /*
  * Stand-in for the login server, on LocalBackend (host "login"): accounts are kept in memory. A
  * login names its channel (loginType) and that channel's account (openId); an unknown account
- * gets a new user (a guest when the channel is "visitor"), or joins the user named by bindUserId.
+ * gets a new user (a guest when the channel is "visitor"), or joins the user named by bindUserId;
+ * a secret sent with an account's first login (an email's password) is asked for at each later one.
  * Each login hands out a new token; the other endpoints act for the token's user and answer code
  * "401" to a token they do not know.
  */
@@ -27,6 +28,8 @@ public final class LoginEndpoints {
     /** user id -> its stored data */
     private static final Map<String, Map<String, String>> data = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> visitors = new ConcurrentHashMap<>();
+    /** channel + " " + account -> the secret it was made with */
+    private static final Map<String, String> secrets = new ConcurrentHashMap<>();
 
     private LoginEndpoints() {
     }
@@ -37,6 +40,10 @@ public final class LoginEndpoints {
             String openId = call.params.getOrDefault("openId", "");
             if (type.isEmpty() || openId.isEmpty()) {
                 return reply("1001", "no account").toString();
+            }
+            String secret = call.params.getOrDefault("secret", "");
+            if (!secrets.computeIfAbsent(type + " " + openId, k -> secret).equals(secret)) {
+                return reply("1002", "wrong password").toString();
             }
             String bindUserId = call.params.getOrDefault("bindUserId", "");
             String userId = accounts.computeIfAbsent(type + " " + openId, k -> {
@@ -85,6 +92,7 @@ public final class LoginEndpoints {
         tokens.clear();
         data.clear();
         visitors.clear();
+        secrets.clear();
     }
 
     private interface UserAction {

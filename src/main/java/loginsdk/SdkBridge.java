@@ -43,6 +43,9 @@ public class SdkBridge {
 
             @Override
             public void serverFail(String message, String errCode, String token) {
+                if (LoginController.ACCOUNT_EXISTS.equals(errCode)) {
+                    LoginController.getInstance().onBindExists(loginType, account);
+                }
                 LoginManager.getInstance().notifyBindResult("0");
             }
 

@@ -15,6 +15,8 @@ import app.messaging.FiamProvider;
 
 import gdpr.provider.GdprProvider;
 import gdpr.provider.PrivacyProvider;
+import login.view.LoginViewProviderImpl;
+import provider.ChannelInfo;
 
 public class ServiceLocator {
     private static final ServiceLocator INSTANCE = new ServiceLocator();
@@ -28,6 +30,7 @@ public class ServiceLocator {
         INSTANCE.services.put(GDPRProvider.class, new GdprProvider());
         INSTANCE.services.put(PrivacyBaseProvider.class, new PrivacyProvider());
         INSTANCE.services.put(FIAMProvider.class, new FiamProvider());
+        INSTANCE.services.put(ChannelInfo.class, new LoginViewProviderImpl());
     }
 
     public <T> T getService(Class<T> type) {

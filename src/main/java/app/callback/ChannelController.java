@@ -68,4 +68,7 @@ public interface ChannelController {
      */
     ChannelController setLoop(boolean loop);
 
+    /** The user center was closed. */
+    void onUserCenterClosed();
+
 }

@@ -22,6 +22,8 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.callback.BooleanCallback;
+import app.callback.ChannelController;
 import app.callback.KvCallbackAdapter;
 import app.callback.LoginCallbackAdapter;
 import app.callback.ServerCallback;
@@ -30,22 +32,31 @@ import app.util3.Crypto;
 import config.AppConfig;
 import loginsdk.LoginTypeRegistry;
 import loginsdk.VisitorManager;
+import provider.ChannelInfo;
+import router.ServiceLocator;
 import signin.SignIn;
 
 /**
  * The login session: logs in through the login server (host "login") as a guest, with a
  * channel's account or with the game's credentials, keeps the session (token and user) in the
  * preferences, stores and fetches the user's data, and reports each result to LoginManager.
- * Login state: 1 logged in, 0 not.
+ * Login state: 1 logged in, 0 not. With the login UI registered (provider.ChannelInfo) and a
+ * screen in front, logging in, the user center and an ended session go through its dialogs, which
+ * hand their choices back here with the session's ChannelController.
  */
 public class LoginController {
     /** The server's code for a token it does not know (the session is over). */
     public static final String TOKEN_INVALID = "401";
+    /** The server's code for an account that another user has. */
+    public static final String ACCOUNT_EXISTS = "2001";
     private static volatile LoginController instance;
 
     private volatile int loginState = 0;
     private LoginDateBean loginDateBean;
     private boolean normalLogin;
+    private final Session session = new Session();
+    private String pendingBindUserId = "";
+    private String[] existingAccount;
 
     public static LoginController getInstance() {
         if (instance == null) {
@@ -98,20 +109,34 @@ public class LoginController {
         return userInfo == null ? "" : userInfo.toString(AppConfig.getContext());
     }
 
-    /** Logs in again with the current session's user, or as a guest. */
+    /** Logs in again with the current session's user, else through the login UI, or as a guest. */
     public void login() {
         if (loginState == 1) {
             LoginManager.getInstance().notifyLoginSuccess();
             return;
         }
+        ChannelInfo ui = ui();
+        if (ui != null) {
+            ui.openLogin(session);
+            return;
+        }
         loginWith(LoginFormat.VISITOR.getLoginType(), AppIdProvider.getId(AppConfig.getContext()), "");
     }
 
-    /** Ends the session and logs in as a guest; with visitor binding on, the guest's account is kept. */
+    /**
+     * Logs in with another account (chosen in the login UI, else as a guest); with visitor binding
+     * on, the guest's user id goes to the new account.
+     */
     public void switchAccount(boolean bindVisitor) {
         String bindUserId = bindVisitor && VisitorManager.getInstance().isVisitorBinding() && getUserInfo() != null
                 ? getUserInfo().userId : "";
         VisitorManager.getInstance().setVisitorBinding(false);
+        ChannelInfo ui = ui();
+        if (ui != null) {
+            pendingBindUserId = bindUserId;
+            ui.openLogin(session);
+            return;
+        }
         clearSession();
         if (bindVisitor) {
             loginSpecified(LoginFormat.GOOGLE.getLoginType(), bindUserId);
@@ -134,14 +159,65 @@ public class LoginController {
     public void loginNoUi(String loginType, String code, String uid) {
         Map<String, String> params = new HashMap<>();
         params.put("code", code);
-        login(loginType, uid, "", params);
+        login(loginType, uid, "", params, false);
+    }
+
+    /** The login UI's choice of channel. */
+    public void startLogin(String loginType, ChannelController controller) {
+        String bindUserId = pendingBindUserId;
+        pendingBindUserId = "";
+        if (LoginFormat.VISITOR.getLoginType().equals(loginType)) {
+            login(loginType, AppIdProvider.getId(AppConfig.getContext()), bindUserId, new HashMap<>(), true);
+        } else {
+            login(loginType, SignIn.signIn(AppConfig.getContext(), loginType), bindUserId, new HashMap<>(), true);
+        }
+    }
+
+    /** A login page's account and secret (a phone's code, an email's password). */
+    public void loginWithAccount(String loginType, String account, String secret, ChannelController controller) {
+        Map<String, String> params = new HashMap<>();
+        params.put("secret", secret);
+        login(loginType, account, "", params, true);
+    }
+
+    /** The login UI asks for a new login after the session ended. */
+    public void relogin(ChannelController controller) {
+        login();
+    }
+
+    public void logout(ChannelController controller) {
+        logout();
+        session.result(true);
+    }
+
+    public void cancelAccount(ChannelController controller) {
+        deregister();
+    }
+
+    /** Binding failed as the account has a user of its own: the UI may log in to that user instead. */
+    public void onBindExists(String loginType, String account) {
+        existingAccount = new String[]{loginType, account};
+        ChannelInfo ui = ui();
+        if (ui != null) {
+            ui.openBindExistAccount(session);
+        }
+    }
+
+    public void confirmBindExistAccount() {
+        if (existingAccount != null) {
+            login(existingAccount[0], existingAccount[1], "", new HashMap<>(), true);
+        }
     }
 
     private void loginWith(String loginType, String openId, String bindUserId) {
-        login(loginType, openId, bindUserId, new HashMap<>());
+        login(loginType, openId, bindUserId, new HashMap<>(), false);
     }
 
-    private void login(String loginType, String openId, String bindUserId, Map<String, String> params) {
+    private void login(String loginType, String openId, String bindUserId, Map<String, String> params, boolean fromUi) {
+        ChannelInfo ui = fromUi ? ui() : null;
+        if (ui != null) {
+            ui.showLoading(true);
+        }
         params.put("loginType", loginType);
         params.put("openId", openId);
         params.put("bindUserId", bindUserId);
@@ -150,11 +226,22 @@ public class LoginController {
             public void onSuccess(LoginResultBean resultBean) {
                 normalLogin = !LoginFormat.VISITOR.getLoginType().equals(loginType);
                 saveSession(resultBean.data);
+                if (ui != null) {
+                    ui.dismissMainLogin();
+                    ui.dismissPhoneLogin();
+                    ui.dismissEmailLogin();
+                }
+                session.result(true);
                 LoginManager.getInstance().notifyLoginSuccess();
             }
 
             @Override
             public void onFail(String message, String errCode) {
+                if (ui != null) {
+                    ui.showLoading(false);
+                    ui.showLoginState(message, null);
+                }
+                session.result(false);
                 LoginManager.getInstance().onLoginFailed(message, errCode);
             }
 
@@ -171,12 +258,14 @@ public class LoginController {
             @Override
             public void serverSuccess(JSONObject response, String token) {
                 clearSession();
+                session.result(true);
                 LoginManager.getInstance().notifyLogoutResult("1");
                 LoginManager.getInstance().notifyLogout();
             }
 
             @Override
             public void serverFail(String message, String errCode, String token) {
+                session.result(false);
                 LoginManager.getInstance().notifyLogoutResult("0");
             }
 
@@ -231,9 +320,14 @@ public class LoginController {
         });
     }
 
-    /** The user center is the login UI's, which this app does not show: it closes at once. */
+    /** Opens the login UI's user center; without the UI it closes at once. */
     public void showUserInfo(boolean showDetailsPage) {
-        LoginManager.getInstance().notifyCloseUserCenter();
+        ChannelInfo ui = ui();
+        if (ui != null) {
+            ui.openUserCenter(session);
+        } else {
+            LoginManager.getInstance().notifyCloseUserCenter();
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -247,7 +341,94 @@ public class LoginController {
     /** The server no longer knows the session's token: the session is over. */
     public void onTokenInvalid() {
         clearSession();
+        ChannelInfo ui = ui();
+        if (ui != null) {
+            ui.openTokenExpired(session);
+        }
         LoginManager.getInstance().onLoginExpired();
+    }
+
+    /** The login UI, when it is registered and a screen is in front to show it. */
+    private static ChannelInfo ui() {
+        ChannelInfo ui = ServiceLocator.getInstance().getService(ChannelInfo.class);
+        return ui != null && AppConfig.getCurrentActivity() != null ? ui : null;
+    }
+
+    /** The session as the login UI drives it: the UI sets the callback for the outcome of what it starts. */
+    private class Session implements ChannelController {
+        private BooleanCallback callback;
+
+        void result(boolean success) {
+            if (callback != null) {
+                callback.onResult(success);
+            }
+        }
+
+        @Override
+        public void load() {
+        }
+
+        @Override
+        public void pause() {
+        }
+
+        /** The login chooser closed without a login. */
+        @Override
+        public void release() {
+            LoginManager.getInstance().notifyLoginCancel();
+        }
+
+        @Override
+        public void reset() {
+            callback = null;
+        }
+
+        @Override
+        public ChannelController setMuted(boolean mute) {
+            return this;
+        }
+
+        @Override
+        public boolean isPlaying() {
+            return false;
+        }
+
+        @Override
+        public void play() {
+        }
+
+        @Override
+        public boolean isActive() {
+            return loginState == 1;
+        }
+
+        @Override
+        public void report(String eventType, String message) {
+            LoginTypeRegistry.log(eventType + ": " + message);
+        }
+
+        @Override
+        public void setPriority(int priority) {
+        }
+
+        @Override
+        public void setEnabled(boolean enabled) {
+        }
+
+        @Override
+        public void setCallback(BooleanCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public ChannelController setLoop(boolean loop) {
+            return this;
+        }
+
+        @Override
+        public void onUserCenterClosed() {
+            LoginManager.getInstance().notifyCloseUserCenter();
+        }
     }
 
     private void saveSession(LoginDateBean data) {

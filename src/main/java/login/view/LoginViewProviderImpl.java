@@ -16,9 +16,8 @@ import app.callback.ConfirmListener;
 import app.callback.DialogCallback;
 import app.callback.DialogHelper;
 import app.callback.ShowListener;
-
-import manager.LoginStateManager;
-import manager.PurchaseChecker;
+import app.login.LoginController;
+import app.util3.EventTracker;
 
 import provider.ChannelInfo;
 import provider.DialogManager;
@@ -29,8 +28,9 @@ import com.common.account.adapter.AbstractLoginAdapter;
 import com.common.account.adapter.LoginAdapterManager;
 import com.common.account.utils.LoginFormat;
 
-import util.StatsTracker;
 import util.UiThreadHelper;
+
+import java.util.HashMap;
 
 import page.LoginPage;
 
@@ -42,10 +42,10 @@ public class LoginViewProviderImpl implements ChannelInfo {
     private final DialogManager dialogManager = DialogManager.getInstance();
 
     /**
-     * Despite its name, this field holds the PurchaseChecker singleton. It runs relogin, logout,
-     * account cancellation and bind confirmation.
+     * The login session (LoginController). It runs relogin, logout, account cancellation and bind
+     * confirmation.
      */
-    private final PurchaseChecker loginManager = PurchaseChecker.getInstance();
+    private final LoginController loginManager = LoginController.getInstance();
 
 
     @Override
@@ -80,7 +80,7 @@ public class LoginViewProviderImpl implements ChannelInfo {
         // Only login state 1 counts as logged in. Any other value just logs and returns without
         // showing anything, which also applies when the confirm dialogs below reopen the user
         // center.
-        boolean userLogin = LoginStateManager.getInstance().getLoginState() == 1;
+        boolean userLogin = LoginController.getInstance().getLoginState() == 1;
         if (!userLogin) {
             log(" 显示用户中心，用户未登录！");
             return;
@@ -152,7 +152,7 @@ public class LoginViewProviderImpl implements ChannelInfo {
         // successful result then closes both the chooser and the loading spinner, while a failure
         // leaves them open.
         controller.setMuted(true);
-        controller.setListener(this::switchLoadingTag);
+        controller.setCallback(this::switchLoadingTag);
         dialogManager.show("loading_main_tag", null, new DialogCallback() {
             @Override
             public void showDialog(Context mContext, String channelName) {
@@ -162,7 +162,7 @@ public class LoginViewProviderImpl implements ChannelInfo {
                 } else if (LoginFormat.EMAIL.getLoginType().equals(channelName)) {
                     showEmailLoginPage(controller);
                 } else {
-                    PurchaseChecker.getInstance().startLogin(channelName, controller);
+                    LoginController.getInstance().startLogin(channelName, controller);
                 }
             }
 
@@ -172,7 +172,7 @@ public class LoginViewProviderImpl implements ChannelInfo {
                 // controller.
                 log(" 统计打点 ：取消登录框");
                 dialogManager.dismiss("loading_main_tag");
-                StatsTracker.trackEvent("dbt_jh_login_dlg_cancle");
+                EventTracker.trackEvent("dbt_jh_login_dlg_cancle", new HashMap<>());
                 controller.release();
             }
 
@@ -184,7 +184,7 @@ public class LoginViewProviderImpl implements ChannelInfo {
         });
         // The show event is recorded every time showLoginDialog runs, right after the show call.
         log(" 统计打点 ：展示登录页面");
-        StatsTracker.trackEvent("dbt_jh_login_dlg_show");
+        EventTracker.trackEvent("dbt_jh_login_dlg_show", new HashMap<>());
 
     }
 
@@ -217,13 +217,13 @@ public class LoginViewProviderImpl implements ChannelInfo {
     private void showUserCenter(ChannelController controller) {
         // While the user center is open, a successful result refreshes its data in place. A false
         // result leaves it unchanged.
-        controller.setListener(this::refreshUserCenter);
+        controller.setCallback(this::refreshUserCenter);
         dialogManager.show("user_security_tag", "", new ActionListener() {
             @Override
             public void onConfirm() {
                 // Confirm sets looping on the controller and opens the login chooser without
                 // dismissing the user center.
-                controller.setLooping(true);
+                controller.setLoop(true);
                 openLogin(controller);
             }
 
@@ -269,14 +269,14 @@ public class LoginViewProviderImpl implements ChannelInfo {
         // The listener changes twice. onCancellationProgress only hides the spinner while the
         // confirm dialog is open. Once the user confirms, onCancellationResult is installed before
         // cancelAccount starts, so that call's outcome reaches it.
-        controller.setListener(this::onCancellationProgress);
+        controller.setCallback(this::onCancellationProgress);
         dialogManager.show("Cancellation_out_tag", "", new ConfirmListener() {
             @Override
             public void confirm() {
                 log(" 用户确认注销");
                 // The spinner is shown before the request, and both result listeners hide it.
                 showLoading(true);
-                controller.setListener(this::onCancellationResult);
+                controller.setCallback(this::onCancellationResult);
                 loginManager.cancelAccount(controller);
             }
 
@@ -329,7 +329,7 @@ public class LoginViewProviderImpl implements ChannelInfo {
                 showLoading(true);
                 // The logout result listener is installed before logout starts, so it receives
                 // that call's outcome.
-                controller.setListener(this::onLogoutResult);
+                controller.setCallback(this::onLogoutResult);
                 loginManager.logout(controller);
             }
 
@@ -379,7 +379,7 @@ public class LoginViewProviderImpl implements ChannelInfo {
 
             @Override
             public void onShow() {
-                controller.setLooping(true);
+                controller.setLoop(true);
                 openLogin(controller);
             }
         });

@@ -1,0 +1,15 @@
+package util;
+
+import app.util3.Logger2;
+import app.util3.MainThreadHolder;
+
+/** Posts work to the UI thread, and writes the login UI's log. */
+public class UiThreadHelper {
+    public static void post(Runnable task) {
+        MainThreadHolder.mainHandler.post(task);
+    }
+
+    public static void log(String msg) {
+        Logger2.log("COM-Login", msg);
+    }
+}
