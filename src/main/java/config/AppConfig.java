@@ -17,11 +17,13 @@ import com.common.common.AppType;
 import com.common.game.GameManager;
 import com.common.common.LocalConfig;
 import com.common.common.UserApp;
+import com.common.common.login.UserInfo;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.SharedPreferencesUtil;
 
 import java.lang.ref.WeakReference;
 
+import app.login.LoginController;
 import app.util.VersionUtils;
 import app.util3.AppInstallInfo;
 import app.util3.ChannelCache;
@@ -209,6 +211,7 @@ public class AppConfig {
 
     /** The app's user: the device id, until a login names another. */
     public String getUserId() {
-        return getDeviceId(false);
+        UserInfo user = LoginController.getInstance().getUserInfo();
+        return user != null && !TextUtils.isEmpty(user.userId) ? user.userId : getDeviceId(false);
     }
 }

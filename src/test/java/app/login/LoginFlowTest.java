@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import app.pay.PayApi;
 
+import com.common.common.utils.DevicesUtils;
 import com.common.tasks.item.AccountInitItem;
 
 import localserver.Await;
@@ -76,6 +77,7 @@ public class LoginFlowTest {
         new AccountInitItem().run();
         assertEquals(1, LoginManager.getInstance().getLoginState());
         assertEquals(userId, LoginController.getInstance().getUserInfo().userId);
+        assertEquals(userId, DevicesUtils.getAccountId());
     }
 
     @Test

@@ -95,7 +95,7 @@ public class MolocoAdaptersTest {
         idle(1);
         assertTrue(logged("VIDEO platId 283 MolocoVideoAdapter: video rewarded"));
         assertTrue(logged("VIDEO platId 283 MolocoVideoAdapter: close"));
-        assertTrue(logged("afterVideo(3)"));
+        assertTrue(logged("afterVideo({") && logged("\"videoFlag\":3"));
     }
 
     private final List<String> events = new ArrayList<>();
