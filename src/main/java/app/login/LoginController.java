@@ -124,8 +124,9 @@ public class LoginController {
     }
 
     /**
-     * Logs in with another account (chosen in the login UI, else as a guest); with visitor binding
-     * on, the guest's user id goes to the new account.
+     * Logs in with another account: the one chosen in the login UI; without the UI, a guest, or the
+     * Google account when binding. With visitor binding on, the guest's user id goes to the new
+     * account.
      */
     public void switchAccount(boolean bindVisitor) {
         String bindUserId = bindVisitor && VisitorManager.getInstance().isVisitorBinding() && getUserInfo() != null

@@ -2,9 +2,9 @@
  * Drives the login and user-center dialogs through DialogManager, where each dialog is identified
  * by a string tag. Public entry points post their work to the UI thread through UiThreadHelper,
  * then call private show methods. Before starting an operation, each flow passes its own result
- * callback to controller.setListener. The login chooser sends phone and email to in-app pages and
- * other channels to PurchaseChecker. The user center leads to logout and cancellation
- * confirmations, and dismissing either confirmation returns to the user center.
+ * callback to controller.setCallback. The login chooser sends phone and email to in-app pages and
+ * other channels to the login session (LoginController). The user center leads to logout and
+ * cancellation confirmations, and dismissing either confirmation returns to the user center.
  */
 package login.view;
 
