@@ -1,16 +1,15 @@
 package com.ads.adapters;
 
+import static com.ads.adapters.AdTestSupport.idle;
 import static com.ads.adapters.SdkInitAdaptersTest.logged;
 import static com.ads.adapters.SdkInitAdaptersTest.useConfig;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.common.common.helper.AdsManagerHelper;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 
 import ID.OnlineConfigManager;
@@ -52,10 +50,6 @@ public class AdNetworkAdaptersTest {
         Field paramCache = OnlineConfigManager.class.getDeclaredField("paramCache");
         paramCache.setAccessible(true);
         paramCache.set(OnlineConfigManager.getInstance(), null);
-    }
-
-    private void idle(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** The view the slot's banner container shows. */

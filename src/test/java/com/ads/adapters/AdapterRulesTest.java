@@ -20,27 +20,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import adzconfig.AdzConfig2;
-import config.AdConfigListener;
 import config.AdPlatConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdapterRulesTest {
     private final Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-    private final List<String> events = new ArrayList<>();
     private final AdzConfig2 adz = new AdzConfig2();
-    private final AdConfigListener listener = new AdConfigListener() {
-        public void onReceiveAdSuccess(AdPlatformAdapter a) { events.add("success"); }
-        public void onReceiveAdFailed(AdPlatformAdapter a, String error) { events.add("fail " + error); }
-        public void onShowAd(AdPlatformAdapter a) { events.add("show"); }
-        public void onShowAdError(AdPlatformAdapter a, int code, String error) { events.add("show error"); }
-        public void onClickAd(AdPlatformAdapter a) { events.add("click"); }
-        public void onCloseAd(AdPlatformAdapter a) { events.add("close"); }
-        public void onVideoRewarded(AdPlatformAdapter a, String reward) { events.add("reward"); }
-    };
+    private final AdTestSupport.RecordingListener listener = new AdTestSupport.RecordingListener();
+    private final List<String> events = listener.events;
 
     private AdPlatConfig plat(int platId, String adIdVals) {
         AdPlatConfig plat = new AdPlatConfig();

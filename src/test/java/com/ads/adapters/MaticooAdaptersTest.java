@@ -1,14 +1,13 @@
 package com.ads.adapters;
 
+import static com.ads.adapters.AdTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Map;
 
 import adzconfig.AdzConfig2;
@@ -65,10 +63,6 @@ public class MaticooAdaptersTest {
     public void tearDown() {
         helper.onGameActDestroy();
         Await.idleFor(300);
-    }
-
-    private void idle(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     private static TextView findText(ViewGroup group, String text) {

@@ -1,13 +1,13 @@
 package com.ads.adapters;
 
+import static com.ads.adapters.AdTestSupport.idle;
+import static com.ads.adapters.AdTestSupport.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.common.common.helper.AdsManagerHelper;
@@ -20,16 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import adzconfig.AdzConfig2;
 import app.adz.config.AdzConfigManager;
-import config.AdConfigListener;
 import config.AdPlatConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,14 +46,6 @@ public class MolocoAdaptersTest {
     @After
     public void tearDown() {
         helper.onGameActDestroy();
-    }
-
-    private void idle(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static boolean logged(String text) {
-        return ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(text));
     }
 
     @Test
@@ -98,16 +86,8 @@ public class MolocoAdaptersTest {
         assertTrue(logged("afterVideo({") && logged("\"videoFlag\":3"));
     }
 
-    private final List<String> events = new ArrayList<>();
-    private final AdConfigListener listener = new AdConfigListener() {
-        public void onReceiveAdSuccess(AdPlatformAdapter a) { events.add("success"); }
-        public void onReceiveAdFailed(AdPlatformAdapter a, String error) { events.add("fail " + error); }
-        public void onShowAd(AdPlatformAdapter a) { events.add("show"); }
-        public void onShowAdError(AdPlatformAdapter a, int code, String error) { events.add("show error"); }
-        public void onClickAd(AdPlatformAdapter a) { events.add("click"); }
-        public void onCloseAd(AdPlatformAdapter a) { events.add("close"); }
-        public void onVideoRewarded(AdPlatformAdapter a, String reward) { events.add("reward"); }
-    };
+    private final AdTestSupport.RecordingListener listener = new AdTestSupport.RecordingListener();
+    private final List<String> events = listener.events;
 
     private AdPlatConfig plat(String adIdVals) {
         AdPlatConfig plat = new AdPlatConfig();

@@ -1,15 +1,15 @@
 package com.adv.core;
 
+import static com.ads.adapters.AdTestSupport.idle;
+import static com.ads.adapters.AdTestSupport.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.ads.adapters.UnityInterstitialVideo;
@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import adzconfig.AdzConfig2;
 import ads.limit.AdLimitConfig;
@@ -64,17 +63,6 @@ public class AdsManagerTest {
         UserApp.setAllowShowInter(true);
         AdLimitConfig.parseConfig(new JSONObject());
         AdLimitConfig.setListener(null);
-    }
-
-    private void idle(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.contains(text)) return true;
-        }
-        return false;
     }
 
     @Test
