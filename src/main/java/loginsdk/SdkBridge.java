@@ -21,15 +21,11 @@ public class SdkBridge {
         bindAccountEx(loginAccount, account, password, "");
     }
 
-    public void bindAccountEx(String loginAccount, String account, String password, String country) {
-        bind(loginAccount, account, password, country);
-    }
-
     public void linkAccount(String loginAccountInfo, String country, String key, String account) {
-        bind(loginAccountInfo, account, key, country);
+        bindAccountEx(loginAccountInfo, account, key, country);
     }
 
-    private void bind(String loginType, String account, String secret, String country) {
+    public void bindAccountEx(String loginType, String account, String secret, String country) {
         Map<String, String> params = new HashMap<>();
         params.put("loginType", loginType);
         params.put("openId", account);

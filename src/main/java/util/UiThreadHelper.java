@@ -1,7 +1,7 @@
 package util;
 
-import app.util3.Logger2;
 import app.util3.MainThreadHolder;
+import loginsdk.LoginTypeRegistry;
 
 /** Posts work to the UI thread, and writes the login UI's log. */
 public class UiThreadHelper {
@@ -10,6 +10,6 @@ public class UiThreadHelper {
     }
 
     public static void log(String msg) {
-        Logger2.log("COM-Login", msg);
+        LoginTypeRegistry.log(msg);
     }
 }

@@ -220,17 +220,18 @@ public abstract class AdPlatformAdapter {
 
     /** A bidder: here also a server-to-server one, whose config's platId is the adapter's ADPLAT_S2S_ID. */
     public boolean isPreLoadBid() {
-        try {
-            return getClass().getField("ADPLAT_S2S_ID").getInt(null) == adPlatConfig.platId;
-        } catch (ReflectiveOperationException e) {
-            return false;
-        }
+        return platIdIs("ADPLAT_S2S_ID");
     }
 
     /** Bid client-side: the platform is the adapter's C2S id (ADPLAT_C2S_ID); the load reports the price. */
     public boolean isBidding() {
+        return platIdIs("ADPLAT_C2S_ID");
+    }
+
+    /** Whether the config's platId is the one the adapter's static int field of that name holds (false without the field). */
+    private boolean platIdIs(String idField) {
         try {
-            return getClass().getField("ADPLAT_C2S_ID").getInt(null) == adPlatConfig.platId;
+            return getClass().getField(idField).getInt(null) == adPlatConfig.platId;
         } catch (ReflectiveOperationException e) {
             return false;
         }
