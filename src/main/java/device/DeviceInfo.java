@@ -1,5 +1,5 @@
 /*
- * Holds the application context and hands the device's data on once start-up is ready.
+ * Holds the application context and the screen in front, and hands the device's data on once start-up is ready.
  */
 package device;
 
@@ -30,8 +30,9 @@ public class DeviceInfo {
         return appContext;
     }
 
+    /** The screen in front, for callers that measure on a screen; the application before one is up. */
     public Context getContext() {
-        return appContext;
+        return currentView != null ? currentView.getAct() : appContext;
     }
 
     public WelcomeView getWelcomeView() {

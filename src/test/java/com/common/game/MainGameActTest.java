@@ -23,6 +23,7 @@ import android.widget.ImageView;
 
 import com.common.common.LauncherStats;
 import com.common.common.UserApp;
+import com.common.common.utils.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import app.manager.SdkManager;
+import app.util3.NotchScreenHelper;
 import config.AppConfig;
 import device.DeviceInfo;
 import session.SessionTracker;
@@ -189,5 +191,13 @@ public class MainGameActTest {
         assertSame(act, act.getGameGLSurfaceView().getContext());
         assertSame(act, act.getJSSurfaceView().getContext());
         assertSame(act, act.getU3dFrameLayout().getContext());
+    }
+
+    @Test
+    public void notchIsMeasuredOnTheGameScreen() {
+        NotchScreenHelper notch = NotchScreenHelper.getInstance(act);
+        assertEquals(0, notch.getNotchHeight());
+        assertNull("no cutout, no info", notch.getNotchInfo());
+        assertEquals("nothing kept without a cutout", "", SharedPreferencesUtil.getInstance().getString("app_notch_info", ""));
     }
 }
