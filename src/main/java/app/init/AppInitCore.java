@@ -54,7 +54,7 @@ public class AppInitCore {
     private final ConcurrentHashMap<Class<?>, CountDownLatch> itemLatches = new ConcurrentHashMap<>();
     private ThreadPoolExecutor executor;
     private HandlerThread coreThread;
-    private Handler coreHandler;
+    private volatile Handler coreHandler;
     /**
      * Guards init against re-entry; it is set before the core work is posted and reset when
      * runCoreInit ends, so an init call made in that window returns without doing anything.
@@ -500,10 +500,9 @@ public class AppInitCore {
 
     public void startGameInit() {
         // After a game-start run has quit the core thread, or after destroy, coreHandler is null
-        // and calls here only log a warning.
-        if (coreHandler != null) {
-            coreHandler.post(this::runGameStartInit);
-        } else {
+        // (or its looper is quitting, so post refuses) and calls here only log a warning.
+        Handler handler = coreHandler;
+        if (handler == null || !handler.post(this::runGameStartInit)) {
             InitLog.logWarning("COM-AppInitCore", "CoreInitHandler is null, cannot execute game start initialization");
         }
     }
@@ -537,7 +536,15 @@ public class AppInitCore {
                             }
                         }
                     }
-                    item.run();
+                    try {
+                        item.run();
+                    } finally {
+                        // Dependents name the wrapped item's class, so its latch is opened here;
+                        // the runner opens only the wrapper's own.
+                        CountDownLatch newLatch = new CountDownLatch(1);
+                        CountDownLatch existingLatch = itemLatches.putIfAbsent(item.getClass(), newLatch);
+                        (existingLatch != null ? existingLatch : newLatch).countDown();
+                    }
                 }
             };
             // Dependent items go into the immediate list, so they count toward the pool size and

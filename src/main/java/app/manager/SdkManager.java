@@ -26,7 +26,7 @@ public class SdkManager {
     }
 
     public void release() {
-        this.delegate.notifyWindowFocusChanged();
+        this.delegate.destroy();
     }
 
     public void addListener(InitRegistrar registrar) {
@@ -38,6 +38,6 @@ public class SdkManager {
     }
 
     public void refresh() {
-        this.delegate.destroy();
+        this.delegate.notifyWindowFocusChanged();
     }
 }

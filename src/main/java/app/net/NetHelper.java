@@ -73,7 +73,10 @@ public class NetHelper {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onFailed("-100", "request net fail!");
                     }
+                } else {
+                    callback.onFailed("-100", "request net fail!");
                 }
             }
         }, new Response.ErrorListener() {

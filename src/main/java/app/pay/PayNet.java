@@ -18,6 +18,7 @@ import com.common.pay.NetResultBean;
 import com.common.pay.PayManagerCom;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -145,7 +146,12 @@ public class PayNet {
                 if (payCallback != null) {
                     if (!TextUtils.isEmpty(data2)) {
                         Gson gson = new Gson();
-                        T result = (T) gson.fromJson(data2, (Type) type);
+                        T result;
+                        try {
+                            result = (T) gson.fromJson(data2, (Type) type);
+                        } catch (JsonSyntaxException e) {
+                            result = null;
+                        }
                         if (result != null && ("0".equals(result.getCode()) || "0000".equals(result.getCode()))) {
                             payCallback.onSuccess(result);
                         } else if (result != null) {

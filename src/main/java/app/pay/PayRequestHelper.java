@@ -14,6 +14,7 @@ import com.common.common.UserAppEnv;
 import com.common.pay.ErrorCode;
 import com.common.pay.NetResultBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
@@ -83,7 +84,12 @@ public class PayRequestHelper {
                 if (payCallback != null) {
                     if (!TextUtils.isEmpty(data)) {
                         Gson gson = new Gson();
-                        T result = gson.fromJson(data, type);
+                        T result;
+                        try {
+                            result = gson.fromJson(data, type);
+                        } catch (JsonSyntaxException e) {
+                            result = null;
+                        }
                         if (result != null && "0000".equals(result.getCode())) {
                             payCallback.onSuccess(result);
                         } else if (result != null) {

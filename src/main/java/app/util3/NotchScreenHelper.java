@@ -12,7 +12,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Build;
 import android.text.TextUtils;
@@ -147,10 +147,11 @@ public class NotchScreenHelper
                 {
                     hasNotch = true;
                     Logger2.d(TAG,"获取异形屏数量:"+rects.size());
-                    // Only the first rect is measured: its vertical extent in portrait, otherwise
-                    // its horizontal extent, including when the orientation is unspecified. For
-                    // example, rect {0, 0, 1080, 90} gives 90 in portrait and 1080 otherwise.
-                    if(((Activity) publicContext).getRequestedOrientation()== ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                    // Only the first rect is measured: its vertical extent while the screen is held
+                    // in portrait (whatever orientation was requested), otherwise its horizontal
+                    // extent. For example, rect {0, 0, 1080, 90} gives 90 in portrait and 1080
+                    // otherwise.
+                    if(publicContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                     {
                         Logger2.d(TAG,"竖屏状态，下高度-上高度");
                         notchHeight = rects.get(0).bottom - rects.get(0).top;

@@ -19,7 +19,7 @@ public class PerformanceTimer {
     private PerformanceTimer() {}
 
 
-    public static PerformanceTimer getInstance() {
+    public static synchronized PerformanceTimer getInstance() {
         if (instance == null) {
             instance = new PerformanceTimer();
             instance.init();

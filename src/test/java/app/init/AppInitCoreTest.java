@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AppInitCoreTest {
     private final List<String> ran = new CopyOnWriteArrayList<>();
-    private final CountDownLatch asyncDone = new CountDownLatch(3);
+    private final CountDownLatch asyncDone = new CountDownLatch(4);
     private final CountDownLatch preGameDone = new CountDownLatch(1);
     private final CountDownLatch gameStartDone = new CountDownLatch(1);
 
@@ -46,6 +46,14 @@ public class AppInitCoreTest {
         }
     }
 
+    /** Waits for SlowItem; its own class is what a further item waits on. */
+    class ChainItem extends InitItem {
+        @Override
+        public void run() {
+            ran.add("chain");
+        }
+    }
+
     class Registrar implements InitRegistrar {
         @Override
         public void regAppOnCreateInitItem(AppInitCore core) {
@@ -67,6 +75,8 @@ public class AppInitCoreTest {
         public void regAsyncInitItem(AsyncInitRegistrar reg) {
             reg.addAsyncItemWithDeps(item("dependent", asyncDone), SlowItem.class);
             reg.addImmediateItem(new SlowItem());
+            reg.addAsyncItemWithDeps(new ChainItem(), SlowItem.class);
+            reg.addAsyncItemWithDeps(item("last", asyncDone), ChainItem.class);
             reg.addDeferredItem(item("deferred", asyncDone));
         }
 
@@ -95,6 +105,8 @@ public class AppInitCoreTest {
         assertTrue(ran.stream().anyMatch(s -> s.startsWith("deferred@AppInit-Async-")));
         // the dependent item waited for SlowItem to finish
         assertTrue(ran.indexOf("slow-done") < indexOfPrefix("dependent@"));
+        // an item waits on a dependent item's own class, not its wrapper's
+        assertTrue(ran.indexOf("chain") < indexOfPrefix("last@"));
         assertEquals(-1, indexOfPrefix("gameStart@"));
 
         core.startGameInit();

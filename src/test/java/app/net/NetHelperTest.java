@@ -34,6 +34,11 @@ public class NetHelperTest {
         assertNull(saved.await().code);
         assertEquals("saved 2", saved.result.getMsg());
 
+        backend.on("/archive/upload.do", call -> LocalBackend.encrypt("busy", "REPLACE_WITH_KEY", "0000000000000000"));
+        PayAnswer<NetResultBean> unreadable = new PayAnswer<>();
+        NetHelper.sendRequest(data, HostConstants.PAY.getUrl() + "/archive/upload.do", Request.Method.POST, NetResultBean.class, unreadable);
+        assertEquals("-100", unreadable.await().code);
+
         backend.setHostDown("pay", true);
         PayAnswer<NetResultBean> down = new PayAnswer<>();
         NetHelper.sendRequest(data, HostConstants.PAY.getUrl() + "/archive/upload.do", Request.Method.POST, NetResultBean.class, down);

@@ -148,6 +148,15 @@ public class PayApiTest {
         assertEquals(ErrorCode.NET_ERR.code, down.await().code);
 
         backend.setHostDown("pay", false);
+        backend.on("/busy.do", call -> LocalBackend.encrypt("busy", "RESPONSE_AES_KEY", "0000000000000000"));
+        PayAnswer<NetResultBean> unreadable = new PayAnswer<>();
+        PayRequestHelper.post(DefaultPayService.params("orderId", "o-x"), PayApi.getBaseUrl(), "/busy.do", NetResultBean.class, unreadable);
+        assertEquals(ErrorCode.SERVER_ERR.code, unreadable.await().code);
+        PayAnswer<NetResultBean> unreadableSigned = new PayAnswer<>();
+        PayNet.postObject(DefaultPayService.params("orderId", "o-x"), PayApi.getBaseUrl(), "/busy.do", NetResultBean.class, unreadableSigned);
+        assertEquals(ErrorCode.SERVER_ERR.code, unreadableSigned.await().code);
+
+        backend.setHostDown("pay", false);
         backend.on("/slow.do", call -> {
             Thread.sleep(12000);
             return "";

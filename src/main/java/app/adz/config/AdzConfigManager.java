@@ -86,17 +86,14 @@ public class AdzConfigManager {
      */
     private boolean copyAssets(Context context, String cfgName, File file) {
         AssetManager assetManager = context.getAssets();
-        try {
-            InputStream inputStream = assetManager.open(cfgName);
-            FileOutputStream fos = new FileOutputStream(file);
+        try (InputStream inputStream = assetManager.open(cfgName);
+             FileOutputStream fos = new FileOutputStream(file)) {
             byte[] bytes = new byte[1024];
             int length = -1;
             while ((length = inputStream.read(bytes)) != -1) {
                 fos.write(bytes, 0, length);
             }
-            inputStream.close();
             fos.flush();
-            fos.close();
         } catch (IOException ex) {
             return false;
         }

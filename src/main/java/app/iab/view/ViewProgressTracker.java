@@ -108,7 +108,9 @@ public class ViewProgressTracker {
 
     public void startTicking() {
         // A zero duration never ticks, which keeps the percentage division from dividing by zero.
+        // A chain already ticking is replaced, not doubled.
         if (view.isShown() && durationMs != 0) {
+            view.removeCallbacks(tickRunnable);
             view.postDelayed(tickRunnable, 16);
         }
     }

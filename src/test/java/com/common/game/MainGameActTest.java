@@ -125,6 +125,14 @@ public class MainGameActTest {
     }
 
     @Test
+    public void windowFocusReachesTheFrameworkAndReleaseDestroysIt() {
+        act.onWindowFocusChanged(true);
+        assertTrue(logged("InitCoordinator", "onWindowFocusChanged finished"));
+        SdkManager.getInstance().release();
+        assertTrue(logged("COM-AppInitCore", "AppInitCore resources fully destroyed"));
+    }
+
+    @Test
     public void exitDialogCancelStaysConfirmExits() {
         act.showExitGame();
         Dialog dialog = ShadowDialog.getLatestDialog();
