@@ -706,6 +706,8 @@ public class GdprProvider implements GDPRProvider {
     }
 
     private void showStyle2Dialog(final Context context) {
+        // Set before posting to the UI thread, as in showPage1Dialog.
+        dialogShowing = true;
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -756,10 +758,11 @@ public class GdprProvider implements GDPRProvider {
         AssetManager assetManager = getContext().getAssets();
         // Lines are joined without separators. The file is parsed as one JSON object whose
         // "companies" entries hold "company_name" and "policy_url".
-        BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open("GDPR.json")));
-        String line;
-        while ((line = bf.readLine()) != null) {
-            confBuilder.append(line);
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open("GDPR.json")))) {
+            String line;
+            while ((line = bf.readLine()) != null) {
+                confBuilder.append(line);
+            }
         }
         return confBuilder.toString();
     }

@@ -1,7 +1,9 @@
 package app.privacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,7 @@ import android.os.Looper;
 import android.widget.Button;
 
 import com.common.game.R;
+import com.common.route.privacy.GDPRProvider;
 import com.common.gdpr.ui.customAlert.StyleTwoDialog;
 import com.common.tasks.item.RouterInitItem;
 
@@ -26,6 +29,7 @@ import java.lang.reflect.Field;
 
 import ID.OnlineConfigManager;
 
+import router.ServiceLocator;
 import testapp.BareApplication;
 
 /** The online setting GDPR_Control ("switch_style_policyFlag_#colour") as the server left it in the cache. */
@@ -54,9 +58,12 @@ public class GdprControlTest {
         GdprHelper.showGdprIfNeeded(activity, () -> launches++);
         shadowOf(Looper.getMainLooper()).idle();
         StyleTwoDialog dialog = (StyleTwoDialog) ShadowDialog.getLatestDialog();
+        GDPRProvider provider = ServiceLocator.getInstance().getService(GDPRProvider.class);
+        assertTrue(provider.isShowingGDPRDialog());
         Button accept = dialog.findViewById(R.id.gdpr_button_accept);
         assertEquals(Color.RED, accept.getCurrentTextColor());
         accept.performClick();
+        assertFalse(provider.isShowingGDPRDialog());
         assertEquals(1, launches);
         assertEquals(12, GdprHelper.getGdprState(activity));
 

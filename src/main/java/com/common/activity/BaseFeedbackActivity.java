@@ -37,6 +37,7 @@ import app.util3.Logger2;
 import app.util3.AppIdProvider;
 import com.common.feedback.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
@@ -244,18 +245,24 @@ public abstract class BaseFeedbackActivity extends Activity {
 
     private void onSubmitResponse(String logfileId, String response) {
         Gson gson = new Gson();
-        // An empty body makes Gson return null, which the check below handles.
-        Map<String, String> map = gson.fromJson(response,
-                new TypeToken<Map<String, String>>() {
-                }.getType());
+        // An empty body makes Gson return null, and a body that is no JSON object leaves it null;
+        // the check below counts both as a failure.
+        Map<String, Object> map = null;
+        try {
+            map = gson.fromJson(response, new TypeToken<Map<String, Object>>() {
+            }.getType());
+        } catch (JsonParseException e) {
+        }
 
         Logger2.log("FeedBackActivity", "feedback statusCode: " + gson.toJson(map));
-        // The local log is deleted only when the reply's code is "0000". Any other reply keeps it.
+        // Only a reply whose code is "0000" deletes the local log, clears the form and shows the
+        // success dialog. Any other reply keeps both and shows the request-fail tip.
         if (map != null && "0000".equals(map.get("code"))) {
             GameLogUtils.deleteLog(logfileId);
+            resetForm();
+        } else {
+            showTipDialog(getResources().getString(R.string.com_feedback_request_fail));
         }
-        // Every parsed reply clears the form and shows the success dialog, whatever its code.
-        resetForm();
     }
 
     protected boolean checkEmail(boolean needEmail) {

@@ -205,12 +205,15 @@ public class MainGameAct extends BaseGameAct implements GameBridge {
     }
 
     /**
-     * removeWeclomeBg does nothing until LauncherStats reports loading complete, so before that
-     * the earlier view stays attached while this new one is added on top.
+     * removeWeclomeBg does nothing until LauncherStats reports loading complete, so the earlier
+     * view that is still attached is detached here before this new one is added.
      */
     public void addWelcomeImageView() {
         if (weclomeBgView != null) {
             removeWeclomeBg();
+            if (weclomeBgView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) weclomeBgView.getParent()).removeView(weclomeBgView);
+            }
         }
         UserApp.LogD(TAG, "addWeclomeBg");
         weclomeBgView = new ImageView(getAct());
@@ -561,16 +564,19 @@ public class MainGameAct extends BaseGameAct implements GameBridge {
                 animation.setDuration(100);// set animation time
                 animation.setFillAfter(true);
                 weclomeBgView.startAnimation(animation); // start animation
+                final ImageView fadingView = weclomeBgView;
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        // Checked again because the view may have been detached or replaced during
-                        // the 150 ms delay.
-                        if (weclomeBgView != null && weclomeBgView.getParent() != null) {
-                            if (weclomeBgView.getParent() instanceof ViewGroup) {
-                                weclomeBgView.clearAnimation();
-                                ((ViewGroup) weclomeBgView.getParent()).removeView(weclomeBgView);
-                                weclomeBgView.setBackground(null);
-                                weclomeBgView = null;
+                        // Checked again because the view may have been detached during the 150 ms
+                        // delay; the field is cleared only if no new overlay replaced it.
+                        if (fadingView.getParent() != null) {
+                            if (fadingView.getParent() instanceof ViewGroup) {
+                                fadingView.clearAnimation();
+                                ((ViewGroup) fadingView.getParent()).removeView(fadingView);
+                                fadingView.setBackground(null);
+                                if (weclomeBgView == fadingView) {
+                                    weclomeBgView = null;
+                                }
                                 UserApp.LogD(TAG, "removeWeclomeBg2");
                             }
                         }

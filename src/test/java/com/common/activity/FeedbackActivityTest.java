@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.common.common.utils.DevicesUtils;
 import com.common.feedback.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Locale;
 import java.util.Map;
 
@@ -41,6 +43,14 @@ public class FeedbackActivityTest {
         backend = LocalBackend.start();
         backend.reset();
         activity = Robolectric.setupActivity(FeedbackActivity.class);
+    }
+
+    /** One backend serves the whole class: a test that replaced the submit endpoint gets the stand-in's back. */
+    @After
+    public void restoreSubmitEndpoint() throws Exception {
+        Method register = FeedbackEndpoints.class.getDeclaredMethod("register", LocalBackend.class);
+        register.setAccessible(true);
+        register.invoke(null, backend);
     }
 
     private void commit(String content, String email, String contact) {
@@ -118,6 +128,18 @@ public class FeedbackActivityTest {
         commit("It crashes", "a@b.com", "");
         awaitDialog();
         assertEquals(activity.getString(R.string.com_feedback_request_fail), tip());
+    }
+
+    @Test
+    public void refusedOrUnreadableReplyShowsRequestFailAndKeepsTheForm() throws Exception {
+        for (String reply : new String[]{"{\"code\":\"1001\",\"msg\":\"refused\"}", "<html>502 Bad Gateway</html>"}) {
+            backend.on(FeedbackEndpoints.SUBMIT, call -> reply);
+            ShadowDialog.reset();
+            commit("It crashes", "a@b.com", "");
+            awaitDialog();
+            assertEquals(reply, activity.getString(R.string.com_feedback_request_fail), tip());
+            assertEquals(reply, "It crashes", activity.contentInput.getText().toString());
+        }
     }
 
     @Test

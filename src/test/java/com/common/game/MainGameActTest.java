@@ -97,6 +97,23 @@ public class MainGameActTest {
     }
 
     @Test
+    public void aNewOverlayReplacesTheOneShownAndIsTheOneRemovedLater() {
+        ImageView first = overlay();
+        act.addWelcomeImageView(); // still loading
+        assertNull("replaced while loading", first.getParent());
+        LauncherStats.setAppLoadingComplate(true);
+        ImageView second = overlay();
+        act.addWelcomeImageView(); // loaded: the one shown fades out
+        ImageView third = overlay();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull("replaced once loaded", second.getParent());
+        assertSame(third, overlay());
+        act.removeWeclomeBg();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(overlay());
+    }
+
+    @Test
     public void goingToBackgroundReportsAndShowsAnInterstitialWhenAllowed() {
         assertTrue(AppConfig.getInstance().isForeground());
         controller.pause().stop();

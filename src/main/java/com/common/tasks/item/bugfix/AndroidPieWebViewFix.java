@@ -87,9 +87,10 @@ public class AndroidPieWebViewFix {
 
     private static void tryLockOrRecreateFile(File file) {
         FileLock fileLock = null;
+        RandomAccessFile fos = null;
 
         try {
-            RandomAccessFile fos = new RandomAccessFile(file, "rw");
+            fos = new RandomAccessFile(file, "rw");
             FileChannel channel = fos.getChannel();
             // tryLock returns null when another process holds a lock on the file. An
             // OverlappingFileLockException, from a lock held in this process, lands in the catch
@@ -112,6 +113,14 @@ public class AndroidPieWebViewFix {
             if (fileLock != null) {
                 try {
                     fileLock.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            // Closing the file also closes its channel.
+            if (fos != null) {
+                try {
+                    fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
