@@ -75,7 +75,7 @@ public class ApplovinInterstitialToVideoAdapter extends AdPlatformAdapter {
 
                 @Override
                 public void onInitFail(Object o) {
-
+                    notifyRequestAdFail(String.valueOf(o));
                 }
             });
 

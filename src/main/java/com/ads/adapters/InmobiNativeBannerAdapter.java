@@ -122,9 +122,10 @@ public class InmobiNativeBannerAdapter extends BannerAdapterBase {
         String appId = mIdSplit[0];
         mPid = Encoder.parseLong(mIdSplit[1], 0L);
         log("pid : "+ mPid );
-        // An empty app id, missing placement id, missing context or finishing Activity rejects the
-        // request before the SDK is touched. ctx must be an Activity, since it is cast.
-        if(TextUtils.isEmpty(appId) || mPid == null  || ctx == null
+        // An empty app id, a placement id that is empty or not a number (parsed as 0), a missing
+        // context or a finishing Activity rejects the request before the SDK is touched. ctx must
+        // be an Activity, since it is cast.
+        if(TextUtils.isEmpty(appId) || mPid == 0  || ctx == null
                 || ((Activity) ctx).isFinishing()){
             return false;
         }

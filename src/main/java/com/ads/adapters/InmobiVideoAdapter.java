@@ -102,6 +102,7 @@ public class InmobiVideoAdapter extends AdPlatformAdapter{
 
             @Override
             public void onInitFail(Object o) {
+                notifyRequestAdFail(String.valueOf(o));
             }
         });
 

@@ -116,8 +116,7 @@ public class MaticooInterstitial extends InterstitialAdapterBase {
         }
         String appid = trr[0];
         mPid = trr[1];
-        // Loading starts only on init success. onInitFail is empty, so a failed init reports
-        // neither success nor failure for this request, although true is still returned.
+        // Loading starts only on init success; a failed init ends this request as a failure.
         MaticooSdkManager.getInstance().initSDK(ctx, appid, new SdkInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object o) {
@@ -126,7 +125,7 @@ public class MaticooInterstitial extends InterstitialAdapterBase {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail(String.valueOf(o));
             }
         });
 

@@ -4,7 +4,7 @@
  * muted video. On load, the ad is kept in mNativeAd, and renderBannerView assembles a
  * NativeBannerView from its media, headline, body and call-to-action. Only a successful render
  * stores cacheBannerView and reports request success. startShowAd then adds cacheBannerView, and
- * onFinishClearCache destroys the native ad and drops the cached view.
+ * onFinishClearCache removes it, destroys the native ad and drops the cached view.
  */
 package com.ads.adapters;
 
@@ -123,7 +123,8 @@ public class MaticooNativeBanner extends BannerAdapterBase {
             public void run() {
                 // No view is added until a render has succeeded.
                 if (cacheBannerView != null) {
-                    addAdView(cacheBannerView);
+                    mNativeBannerView = cacheBannerView;
+                    addAdView(mNativeBannerView);
                 }
             }
         });

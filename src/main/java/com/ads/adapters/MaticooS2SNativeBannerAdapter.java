@@ -141,7 +141,8 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
                 // Only a view that rendered successfully is added, using the base class's
                 // addAdView.
                 if (cacheNativeBannerView != null) {
-                    addAdView(cacheNativeBannerView);
+                    mNativeBannerView = cacheNativeBannerView;
+                    addAdView(mNativeBannerView);
                 }
             }
         });
@@ -152,6 +153,7 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
         public void onAdLoadSuccess(String placementId, NativeAd nativeAd) {
             // A success callback with a null ad is treated as a load failure.
             if (nativeAd != null) {
+                mNativeAd = nativeAd;
                 log("onAdLoadSuccess ");
                 // Success is not reported here. renderBannerView reports it only after the view
                 // has rendered.

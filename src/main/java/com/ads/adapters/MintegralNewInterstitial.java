@@ -234,10 +234,12 @@ public class MintegralNewInterstitial extends InterstitialAdapterBase {
 
             @Override
             public void onInitFail(Object obj) {
+                notifyRequestAdFail(String.valueOf(obj));
             }
         });
 
-        // True only means the request was started; the result arrives through videoListener.
+        // True only means the request was started; the result arrives through videoListener, or as
+        // a failure when init fails.
         return true;
     }
 

@@ -77,7 +77,7 @@ public class MolocoInterstitialAdapter extends InterstitialAdapterBase {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail(String.valueOf(o));
             }
         });
         // True only means the request was started. Success or failure arrives later through

@@ -193,7 +193,7 @@ public class MolocoVideoAdapter extends AdPlatformAdapter {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail(String.valueOf(o));
             }
         });
         return true;

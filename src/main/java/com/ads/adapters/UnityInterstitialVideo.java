@@ -169,7 +169,7 @@ public class UnityInterstitialVideo extends AdPlatformAdapter {
 
             @Override
             public void onInitFail(Object obj) {
-
+                notifyRequestAdFail(String.valueOf(obj));
             }
         });
 

@@ -162,7 +162,7 @@ public class UnityRewardVideo extends AdPlatformAdapter {
 
             @Override
             public void onInitFail(Object obj) {
-
+                notifyRequestAdFail(String.valueOf(obj));
             }
         });
 

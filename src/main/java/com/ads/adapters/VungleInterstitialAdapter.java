@@ -79,7 +79,8 @@ public class VungleInterstitialAdapter extends InterstitialAdapterBase {
         }
 
         // A true return only means the request started. Success or failure is reported later
-        // through the listener installed in loadAd, which runs only after init succeeds.
+        // through the listener installed in loadAd, which runs only after init succeeds; a failed
+        // init is reported as a request failure.
         VungleSdkManager.getInstance().initSDK(ctx, appId, new SdkInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object o) {
@@ -88,6 +89,7 @@ public class VungleInterstitialAdapter extends InterstitialAdapterBase {
 
             @Override
             public void onInitFail(Object o) {
+                notifyRequestAdFail(String.valueOf(o));
             }
         });
 

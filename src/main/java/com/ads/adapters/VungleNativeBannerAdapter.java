@@ -207,10 +207,12 @@ public class VungleNativeBannerAdapter extends BannerAdapterBase {
             String creativeId = baseAd != null ? baseAd.getCreativeId() : "";
             setCreativeId(creativeId);
 
-            // Loaded ads without a title are not reported as a success, which matches the check
+            // Loaded ads without a title are reported as a failure, which matches the check
             // startShowAd uses before rendering.
             if(mNativeAd != null && !TextUtils.isEmpty(mNativeAd.getAdTitle())){
                 notifyRequestAdSuccess();
+            } else {
+                notifyRequestAdFail("ad title is empty");
             }
         }
 

@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.common.helper.AdsManagerHelper;
+import com.google.gson.Gson;
 import com.maticoo.sdk.ad.interstitial.InterstitialAd;
 
 import org.junit.After;
@@ -25,10 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 
 import adzconfig.AdzConfig2;
 import banner.NativeBannerView;
+import bid.BidResult;
 import app.adz.config.AdzConfigManager;
 import config.AdPlatConfig;
 import localserver.Await;
@@ -143,6 +147,32 @@ public class MaticooAdaptersTest {
         idle(1);
         assertEquals(1, count("VIDEO platId 256 MaticooS2SVideoAdapter: video rewarded"));
         assertEquals(1, count("VIDEO platId 256 MaticooS2SVideoAdapter: close"));
+    }
+
+    @Test
+    public void aClearedS2SNativeBannerLeavesTheContainerAndItsAdIsDestroyed() {
+        MaticooSdkManager.getInstance().initSDK(RuntimeEnvironment.getApplication(), "mat-app", null);
+        idle(1);
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout container = new RelativeLayout(act);
+        act.setContentView(container);
+        AdPlatConfig plat = new AdPlatConfig();
+        plat.platId = 257;
+        plat.adIdVals = "mat-app,s2s-native";
+        AdTestSupport.RecordingListener listener = new AdTestSupport.RecordingListener();
+        MaticooS2SNativeBannerAdapter adapter = new MaticooS2SNativeBannerAdapter(container, act, plat, listener, new AdzConfig2());
+        adapter.preLoadBid();
+        adapter.onBidResult(new Gson().fromJson("{\"bidId\":\"bid-1\",\"price\":1}", BidResult.class));
+        assertTrue(adapter.requestAd());
+        idle(1);
+        adapter.showAd();
+        idle(1);
+        TextView title = findText(container, "Ad s2s-native");
+        adapter.onFinishClearCache();
+        // the shown view is taken out, and the destroyed ad reports no more clicks
+        assertEquals(0, container.getChildCount());
+        title.performClick();
+        assertEquals(Arrays.asList("success", "show"), listener.events);
     }
 
     @Test

@@ -97,7 +97,7 @@ public class MolocoAdaptersTest {
     }
 
     @Test
-    public void malformedIdsAreRefusedAndAFailedSdkInitEndsInTheTimeout() {
+    public void malformedIdsAreRefusedAndAFailedSdkInitFailsTheRequest() {
         AdzConfig2 adz = new AdzConfig2();
         for (String ids : new String[]{"moloco-app", "moloco-app,"}) {
             assertFalse(ids, new MolocoInterstitialAdapter(act, plat(ids), listener, adz).requestAd());
@@ -105,12 +105,10 @@ public class MolocoAdaptersTest {
             assertFalse(ids, new MolocoBanner(null, act, plat(ids), listener, adz).requestAd());
         }
         assertFalse(new MolocoBanner(null, act, plat(",BANNER"), listener, adz).requestAd());
-        // no app key: the SDK refuses to start and the request gets its answer from the timeout
+        // no app key: the SDK refuses to start and the request fails with its reason, not at the timeout
         assertTrue(new MolocoInterstitialAdapter(act, plat(",INTER"), listener, adz).requestAd());
-        idle(adz.reqOutTime - 1);
+        idle(adz.reqOutTime + 1);
         assertFalse(MolocoSdkManager.getInstance().isInit());
-        assertEquals(List.of(), events);
-        idle(2);
-        assertEquals(List.of("fail timeout"), events);
+        assertEquals(List.of("fail App key is empty"), events);
     }
 }

@@ -37,8 +37,8 @@ import app.ads.AdLog;
 
 /**
  * AdMob mediation adapter for Moloco. It initializes the SDK through d_2 and builds one per-format
- * adapter object for every load request. The Moloco SDK version is not reported; both version
- * getters are derived from fixed strings.
+ * adapter object for every load request. getSDKVersionInfo reports the Moloco SDK version and
+ * getVersionInfo this adapter's, both from fixed strings.
  */
 public class AdmobAdapter extends Adapter {
 
@@ -62,6 +62,8 @@ public class AdmobAdapter extends Adapter {
     public static String SDK_VERSION = MobileAds.getVersion().toString(); // The version of the AdMob SDK
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     public static String ADAPTER_VERSION = "2.3.0.0"; // The version of this adapter
+    @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
+    public static String MOLOCO_SDK_VERSION = "2.3.0"; // The version of the Moloco SDK
 
     /**
      * Ad Error codes.
@@ -113,7 +115,7 @@ public class AdmobAdapter extends Adapter {
 
     @Override
     public VersionInfo getSDKVersionInfo() {
-        return toVersionInfo(SDK_VERSION);
+        return toVersionInfo(MOLOCO_SDK_VERSION);
 
     }
 

@@ -197,7 +197,7 @@ internal class NativeAdImpl(
             externalLinkHandler = externalLinkHandler,
             context = context,
             customUserEventBuilder = customUserEventBuilderService,
-            audioStartMuted = audioService.isAudioEnabled(),
+            audioStartMuted = !audioService.isAudioEnabled(),
             false,
             0,
             0,
