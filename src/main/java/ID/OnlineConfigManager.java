@@ -38,7 +38,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -48,6 +47,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -98,7 +98,7 @@ public class OnlineConfigManager {
     //AB测试接口数据
     private ConcurrentHashMap<String, String> abValueMap;
 
-    private List<String> eventNames = new ArrayList<>(4);
+    private List<String> eventNames = new CopyOnWriteArrayList<>();
 
     private String requestHash;
     private String serverTimeZone;
@@ -107,7 +107,7 @@ public class OnlineConfigManager {
 
     private volatile boolean ready = false;
 
-    private ConcurrentHashMap<String, String> paramCache;
+    private volatile ConcurrentHashMap<String, String> paramCache;
 
     private OnlineConfigManager() {
         //初始化urlPrefix
@@ -573,7 +573,8 @@ public class OnlineConfigManager {
         }
         try {
             JsonObject jobject = (JsonObject) new JsonParser().parse(json);
-            OnlineConfigManager.getInstance().paramCache.clear();
+            // Filled aside and then swapped in, so readers never see a half-filled cache.
+            ConcurrentHashMap<String, String> newCache = new ConcurrentHashMap<>();
             Set<String> keySet = jobject.keySet();
             for (String key : keySet) {
                 String newValue = "";
@@ -584,9 +585,10 @@ public class OnlineConfigManager {
                     newValue = obj.toString();
                 }
                 if (newValue != null && key != null) {
-                    OnlineConfigManager.getInstance().paramCache.put(key, newValue);
+                    newCache.put(key, newValue);
                 }
             }
+            OnlineConfigManager.getInstance().paramCache = newCache;
         } catch (Exception e) {
             OnlineConfigManager.getInstance().paramCache.clear();
         }
@@ -725,7 +727,7 @@ public class OnlineConfigManager {
                 onSyncError(te);
             } catch (Exception e) {
                 AppInfo.log("COM-NewOnlineParams", "同步程序异常，err:" + e);
-                stopSchedule(schedulers);
+                onSyncError(e);
             } finally {
                 clearSyncing();
             }
@@ -746,7 +748,7 @@ public class OnlineConfigManager {
      */
     public OnlineConfigManager reload(String dbtId, String channel, String appVersion) {
         params = buildRequestParams(context, dbtId, channel, appVersion);
-        startSchedule(context, requestQueue, params, 0, 5000);
+        restartSchedule(scheduler, context, requestQueue, params, 0, 5000);
         return getInstance();
     }
 
@@ -863,7 +865,10 @@ public class OnlineConfigManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onCallbackResult(false, eventName);
                         }
+                    } else {
+                        onCallbackResult(false, eventName);
                     }
                 }
             }, new Response.ErrorListener() {

@@ -567,7 +567,7 @@ public class StatisticHelper {
         String imsi = DevicesUtils.getImsi();
         String devSn = DevicesUtils.getSerial();
 
-        long installTime = AppInstallInfo.getInstance().getLastUpdateTime(context);
+        long installTime = AppInstallInfo.getInstance().getFirstInstallTime(context);
         SimpleDateFormat dateFormat = DateUtils.getMillisFormat();
         String fInstTime = dateFormat.format(new Date(installTime));
         // 语言
@@ -752,6 +752,7 @@ public class StatisticHelper {
 
     private static void saveTempProps() {
         tempProps = UserInfoManager.getInstance().getTempProps();
+        cachedProps = null;
         SharedPreferencesUtil.getInstance().setString("NDS_USE_TEMP_PROPS", UserInfoManager.getInstance().getTempPropsString());
     }
 
@@ -1110,7 +1111,7 @@ public class StatisticHelper {
                 Object value = tempProps.get(key);
                 if (key.length() <= 100 &&
                         (value instanceof String ? ((String) value).length() <= 100 :
-                                (value instanceof Integer || value instanceof Float || value instanceof Boolean))) {
+                                (value instanceof Number || value instanceof Boolean))) {
                     gp.put(key, value);
                 }
             }

@@ -1,12 +1,15 @@
 package statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.common.common.HostConstants;
 import com.common.newstatistic.DatabaseAdapter;
+import com.common.newstatistic.StatisticManager;
+import com.common.newstatistic.utils.RemoteService;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,6 +23,7 @@ import testapp.BareApplication;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import ID.OnlineConfigManager;
 import config.AppConfig;
@@ -143,5 +147,33 @@ public class StatisticHelperTest {
         assertEquals(3, failedCalls());
         assertEquals("event-backup", call.host);
         assertEquals(HostConstants.EVENT_BACKUP.getUrl(), call.data().getString("_producer_domain"));
+    }
+
+    @Test
+    public void anotherTokenSendsItsOwnEventsWhileAFailedBatchWaits() throws Exception {
+        Context context = AppConfig.getContext();
+        List<String> sent = new CopyOnWriteArrayList<>();
+        StatisticManager other = new StatisticManager(context) {
+            @Override
+            public RemoteService createRemoteService() {
+                return (url, request, eu, ssl, bizId) -> {
+                    sent.add(request);
+                    return "{\"code\":\"0\"}";
+                };
+            }
+        };
+        // stored first, so its row id is below the failed batch's
+        other.saveData(new JSONObject().put("_event_name", "other_event"), "other");
+        Await.until("the other token's event stored", WAIT,
+                () -> DatabaseAdapter.getInstance(context).readEvents(DatabaseAdapter.Table.EVENTS, "other", 1) != null);
+        backend.setHostDown("event", true);
+        StatisticHelper.recordEvent("not_yours", "{}", null);
+        Await.until("the failed upload", WAIT, StatisticHelper::flushEventQueue, () -> failedCalls() >= 1);
+
+        other.flushSaved("other");
+        Await.until("the other token's upload", WAIT, () -> !sent.isEmpty());
+        backend.setHostDown("event", false);
+        assertTrue(sent.get(0).contains("other_event"));
+        assertFalse(sent.get(0).contains("not_yours"));
     }
 }

@@ -393,10 +393,11 @@ public class NDAnalyticsSDK {
 				}
 			}
 
+			// Without an APM sender (tracking debug off) APM events go with the normal events.
 			StatisticManager sender = defaultSender;
 			if (eventData.source.equals("ADS")) {
 				sender = adsSender;
-			} else if (eventData.source.equals("APM")) {
+			} else if (eventData.source.equals("APM") && apmSender != null) {
 				sender = apmSender;
 			}
 

@@ -28,7 +28,7 @@ import app.util3.Logger2;
 import sdkutil.PropertyMerger;
 
 import java.io.IOException;
-import java.nio.charset.MalformedInputException;
+import java.net.MalformedURLException;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -539,12 +539,15 @@ public class StatisticManager {
                 String lastId = eventsData[0];
                 String rawMessage = eventsData[1];
                 Context ctx = contextOf(StatisticManager.this);
-                // A stored dbId means an earlier request was not confirmed, so this pass re-sends
-                // that exact payload instead of the freshly read batch.
-                String  localSendDATA = getFailStore(ctx).dbId;
+                // A dbId stored for this token means an earlier request was not confirmed, so this
+                // pass re-sends that exact payload instead of the freshly read batch. A record of
+                // another token gives way to this batch; that token's rows stay stored for its own
+                // next send.
+                String  localSendDATA = TextUtils.equals(appKey, getFailStore(ctx).token) ? getFailStore(ctx).dbId : null;
                 boolean isFirstSend = localSendDATA == null;
                 if (isFirstSend) {
                     getFailStore(ctx).dbId = lastId;
+                    getFailStore(ctx).token = appKey;
                     if (Logger2.debugEnabled) {
                         Logger2.debug("NDStatistic.DataHandle", String.format(Locale.CHINA,getLogTag()+"Update Local Request Local DB_LAST_ID Flag == "+lastId));
                     }
@@ -657,7 +660,7 @@ public class StatisticManager {
                         Logger2.warn("NDStatistic.DataHandle", getLogTag()+msg);
                     }
                     deleteEvents = true;
-                } catch (final MalformedInputException e) {
+                } catch (final MalformedURLException e) {
                     String  msg = "Cannot interpret " + config.getServerUrl() + " as a URL. The data will be deleted.";
                     if (!TextUtils.isEmpty(msg) && Logger2.debugEnabled) {
                         Logger2.warn("NDStatistic.DataHandle", getLogTag()+msg);
@@ -820,7 +823,9 @@ public class StatisticManager {
          * worker explicitly.
          */
         public void sendForToken(SendWorker worker, String token, NDConfig config) {
-            worker.sendToken(token, config);
+            synchronized (worker.getFailStore(contextOf(StatisticManager.this))) {
+                worker.sendToken(token, config);
+            }
         }
 
         public void sendConfigStatic(SendWorker worker, NDConfig config) {
@@ -879,7 +884,10 @@ public class StatisticManager {
         }
 
         private void sendPendingFor(NDConfig config){
-            sendToken(config.appKey, config);
+            // Workers of one data source share its fail store, so their sends take turns on it.
+            synchronized (getFailStore(contextOf(StatisticManager.this))) {
+                sendToken(config.appKey, config);
+            }
         }
 
         /**
@@ -1088,8 +1096,8 @@ public class StatisticManager {
 
 
     /**
-     * Holds the one unconfirmed request per source (last row id, uuid, payload) plus a serial,
-     * mirrored in SharedPreferences so a retry survives a restart.
+     * Holds the one unconfirmed request per source (last row id, token, uuid, payload) plus a
+     * serial, mirrored in SharedPreferences so a retry survives a restart.
      */
     public static class RequestFailStore {
         private static volatile RequestFailStore instance;
@@ -1143,9 +1151,10 @@ public class StatisticManager {
         }
 
         /**
-         * The record is stored as dbId, uuid and payload joined by "###Separator###"; it is loaded
-         * only when there are at least three parts and all three are non-empty, so a partial
-         * record leaves the fields null and the next send starts fresh.
+         * The record is stored as dbId, uuid, payload and token joined by "###Separator###"; it is
+         * loaded only when there are at least three parts and the first three are non-empty, so a
+         * partial record leaves the fields null and the next send starts fresh. Without a fourth
+         * part the token is empty.
          */
         public  void load(){
             String localSendDATA = readPref("NDRequestFailDataKey");
@@ -1161,6 +1170,7 @@ public class StatisticManager {
                         this.dbId = dbId;
                         this.uuid = uuid;
                         this.postData = postData;
+                        this.token = data.length >= 4 ? data[3] : "";
                     }
                 }
             }
@@ -1183,7 +1193,7 @@ public class StatisticManager {
                 }
             } else {
                 if (this.postData.contains(this.uuid)) {
-                    this.writePref("NDRequestFailDataKey", this.dbId + "###Separator###" + this.uuid + "###Separator###" + this.postData);
+                    this.writePref("NDRequestFailDataKey", this.dbId + "###Separator###" + this.uuid + "###Separator###" + this.postData + "###Separator###" + this.token);
                 } else{
                     if(errorListener != null){
                         errorListener.onError("UUID NOT CONTAIN IN POSTDATA");
@@ -1200,10 +1210,15 @@ public class StatisticManager {
             this.dbId = null;
             this.uuid = null;
             this.postData = null;
+            this.token = null;
             this.writePref("NDRequestFailDataKey", null);
         }
         public  Context context;
         public  String  dbId;
+        /**
+         * The token whose rows and server the stored request belongs to.
+         */
+        public  String  token;
         public  String  uuid;
         /**
          * Holds "0" or "1" once load has run; the toggle relies on it being non-null.

@@ -24,6 +24,8 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -71,18 +73,22 @@ public class StatisticsAgent {
         // the same GMT+8 day add into one bean. A null name becomes the text "null" in the key.
         // Otherwise each call takes its key from AppInfo.generateEventKey().
         String key = isAccumulatedDuration() ? eventId + eventName + dateStr : com.common.common.AppInfo.generateEventKey();
-        StatisticsBean bean = getInstance().getCachedBean(key);
-        if (bean != null) {
-            Integer beanTime = bean.getTimes();
-            // Null counters on a cached bean count as zero.
-            bean.setTimes(beanTime != null ? beanTime + time : time);
-            Long beanDu = bean.getDu();
-            bean.setDu(beanDu != null ? beanDu + duration : duration);
-        } else {
-            bean = getInstance().newStatisticsBean(eventId, eventName, dateStr);
-            bean.setTimes(time);
-            bean.setDu(duration);
-            getInstance().putCache(key, bean);
+        // flushCacheToDb copies and clears the caches under the same lock, so no bean or count
+        // added here falls between its copy and its clear.
+        synchronized (getInstance()) {
+            StatisticsBean bean = getInstance().getCachedBean(key);
+            if (bean != null) {
+                Integer beanTime = bean.getTimes();
+                // Null counters on a cached bean count as zero.
+                bean.setTimes(beanTime != null ? beanTime + time : time);
+                Long beanDu = bean.getDu();
+                bean.setDu(beanDu != null ? beanDu + duration : duration);
+            } else {
+                bean = getInstance().newStatisticsBean(eventId, eventName, dateStr);
+                bean.setTimes(time);
+                bean.setDu(duration);
+                getInstance().putCache(key, bean);
+            }
         }
         // reporting is only true after an upload task run has found the database. Events recorded
         // before that stay in memory and never trigger a flush.
@@ -128,21 +134,24 @@ public class StatisticsAgent {
         if (cacheMap != null && !cacheMap.isEmpty()) {
             log("将缓存写入到本地DB cache size:" + cacheMap.size());
             // Snapshot both caches before clearing them, so the save works on a stable copy while
-            // other threads keep adding events.
+            // other threads keep adding events. accumulate() waits for the copy and the clear.
             Map<String, StatisticsBean> cacheMapCopy = new HashMap<>();
-            cacheMapCopy.putAll(cacheMap);
+            ArrayList<StatisticsBean> cacheListCopy;
+            synchronized (this) {
+                cacheMapCopy.putAll(cacheMap);
 
-            // A non-empty cacheMap means putCache ran, so cacheList is non-null here.
-            ArrayList<StatisticsBean> cacheListCopy = new ArrayList<>(cacheList);
+                // A non-empty cacheMap means putCache ran, so cacheList is non-null here.
+                cacheListCopy = new ArrayList<>(cacheList);
 
-            // Without network the map is kept, so later events with the same key keep adding into
-            // the same bean objects. The list is always emptied.
-            if (isClearCache) {
-                cacheMap.clear();
-                log("网络可连接，清理缓存");
+                // Without network the map is kept, so later events with the same key keep adding
+                // into the same bean objects. The list is always emptied.
+                if (isClearCache) {
+                    cacheMap.clear();
+                    log("网络可连接，清理缓存");
+                }
+
+                cacheList.clear();
             }
-
-            cacheList.clear();
 
             if (isAccumulatedDuration()) {
                 database.save(cacheMapCopy.values());
@@ -220,9 +229,9 @@ public class StatisticsAgent {
         String syncCode = "-1";
 
         try {
-            // Any body containing the character 0 counts as success code "0". A null body throws
-            // inside the try and leaves "-1".
-            if (responseBody.contains("0")) {
+            // Success is a JSON body whose "code" is "0". A null or non-JSON body throws inside the
+            // try and leaves "-1".
+            if ("0".equals(new JSONObject(responseBody).optString("code"))) {
                 syncCode = "0";
             }
         } catch (Exception e) {

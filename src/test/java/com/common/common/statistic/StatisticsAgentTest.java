@@ -18,6 +18,7 @@ import testapp.BareApplication;
 
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import config.AppConfig;
 import localserver.Await;
@@ -57,5 +58,25 @@ public class StatisticsAgentTest {
         assertEquals(1, events.size());
         assertEquals("app_home", events.get(0).getString("label"));
         assertEquals(2, events.get(0).getInt("times"));
+    }
+
+    @Test
+    public void anErrorReplyWithAZeroDigitKeepsTheEventsForTheNextUpload() throws Exception {
+        LocalBackend backend = LocalBackend.start();
+        backend.reset();
+        AtomicInteger replies = new AtomicInteger();
+        backend.on(StatisticsEndpoints.OLD_EVENTS, call -> replies.getAndIncrement() == 0 ? "{\"code\":\"10\"}" : "{\"code\":\"0\"}");
+        Context context = AppConfig.getContext();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData.putString("APP_ID", "1001");
+
+        StatisticsAgent agent = StatisticsAgent.init(context, VolleySingleton.getInstance(context).getRequestQueue(),
+                Executors.newSingleThreadExecutor());
+        StatisticsAgent.countLabeledEvent("app", "app_retry");
+        agent.startReporting(context);
+
+        Await.until("the upload after the error", 30000, () -> backend.calls(StatisticsEndpoints.OLD_EVENTS).size() >= 2);
+        JSONObject resent = backend.calls(StatisticsEndpoints.OLD_EVENTS).get(1).data().getJSONArray("data").getJSONObject(0);
+        assertEquals("app_retry", resent.getString("label"));
     }
 }
