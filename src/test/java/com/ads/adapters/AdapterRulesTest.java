@@ -41,9 +41,9 @@ public class AdapterRulesTest {
 
     @Test
     public void aRequestWithNoAnswerTimesOutOnce() {
-        // the Unity SDK cannot start without a game id, and the adapter waits on it
+        // the Unity SDK's start is still in flight, and the adapter waits on it
         AdsSdkManager.getInstance().init = false;
-        AdsSdkManager.getInstance().FIRSTID = "";
+        AdsSdkManager.getInstance().isRequesting = true;
         adz.reqOutTime = 5;
         UnityRewardVideo video = new UnityRewardVideo(act, plat(642, ",Rewarded_Android"), listener, adz);
         video.requestAd();
@@ -53,6 +53,7 @@ public class AdapterRulesTest {
         assertEquals(List.of("fail timeout"), events);
         video.notifyRequestAdSuccess();
         assertEquals(List.of("fail timeout"), events);
+        AdsSdkManager.getInstance().OnInitFaile("reset");
     }
 
     @Test

@@ -34,19 +34,22 @@ public class StatisticsAgentTest {
         Await.idleFor(500);
     }
 
+    private static StatisticsAgent agentOfApp1001() {
+        Context context = AppConfig.getContext();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData.putString("APP_ID", "1001");
+        return StatisticsAgent.init(context, VolleySingleton.getInstance(context).getRequestQueue(),
+                Executors.newSingleThreadExecutor());
+    }
+
     @Test
     public void countedEventsArePostedToTheOldEventServer() throws Exception {
         LocalBackend backend = LocalBackend.start();
         backend.reset();
-        Context context = AppConfig.getContext();
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-                .applicationInfo.metaData.putString("APP_ID", "1001");
-
-        StatisticsAgent agent = StatisticsAgent.init(context, VolleySingleton.getInstance(context).getRequestQueue(),
-                Executors.newSingleThreadExecutor());
+        StatisticsAgent agent = agentOfApp1001();
         StatisticsAgent.countLabeledEvent("app", "app_home");
         StatisticsAgent.countLabeledEvent("app", "app_home");
-        agent.startReporting(context);
+        agent.startReporting(AppConfig.getContext());
 
         Await.until("the old events on the server", 30000,
                 () -> !StatisticsEndpoints.events(backend, StatisticsEndpoints.OLD_EVENTS).isEmpty());
@@ -66,14 +69,9 @@ public class StatisticsAgentTest {
         backend.reset();
         AtomicInteger replies = new AtomicInteger();
         backend.on(StatisticsEndpoints.OLD_EVENTS, call -> replies.getAndIncrement() == 0 ? "{\"code\":\"10\"}" : "{\"code\":\"0\"}");
-        Context context = AppConfig.getContext();
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-                .applicationInfo.metaData.putString("APP_ID", "1001");
-
-        StatisticsAgent agent = StatisticsAgent.init(context, VolleySingleton.getInstance(context).getRequestQueue(),
-                Executors.newSingleThreadExecutor());
+        StatisticsAgent agent = agentOfApp1001();
         StatisticsAgent.countLabeledEvent("app", "app_retry");
-        agent.startReporting(context);
+        agent.startReporting(AppConfig.getContext());
 
         Await.until("the upload after the error", 30000, () -> backend.calls(StatisticsEndpoints.OLD_EVENTS).size() >= 2);
         JSONObject resent = backend.calls(StatisticsEndpoints.OLD_EVENTS).get(1).data().getJSONArray("data").getJSONObject(0);
