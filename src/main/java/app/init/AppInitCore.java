@@ -339,13 +339,8 @@ public class AppInitCore {
             LogUtils.logException(e);
         } finally {
             // The latch for this item's runtime class is opened even when run threw, so dependents
-            // waiting on the class resume instead of waiting out their timeout; putIfAbsent
-            // returns the latch a waiter may already be holding.
-            Class<?> itemClass = item.getClass();
-            CountDownLatch newLatch = new CountDownLatch(1);
-            CountDownLatch existingLatch = itemLatches.putIfAbsent(itemClass, newLatch);
-            CountDownLatch finalLatch = existingLatch != null ? existingLatch : newLatch;
-            finalLatch.countDown();
+            // waiting on the class resume instead of waiting out their timeout.
+            openLatch(item.getClass());
 
             // Only the thread whose increment equals finalTotal shuts the pool down, which happens
             // once, after every item in both lists has finished.
@@ -375,17 +370,24 @@ public class AppInitCore {
             LogUtils.logException(e);
         } finally {
             // Opens the latch for the item's runtime class, just as runDeferredItem does.
-            Class<?> itemClass = item.getClass();
-            CountDownLatch newLatch = new CountDownLatch(1);
-            CountDownLatch existingLatch = itemLatches.putIfAbsent(itemClass, newLatch);
-            CountDownLatch finalLatch = existingLatch != null ? existingLatch : newLatch;
-            finalLatch.countDown();
+            openLatch(item.getClass());
 
             if (finishedCount.incrementAndGet() == finalTotal) {
                 shutdownExecutor();
                 InitLog.logInfo("COM-AppInitCore", "All async init items completed, executor shutdown automatically");
             }
         }
+    }
+
+    /**
+     * Counts down the latch of a finished item's class; putIfAbsent returns the latch a waiter
+     * may already be holding.
+     */
+    private void openLatch(Class<?> itemClass) {
+        CountDownLatch newLatch = new CountDownLatch(1);
+        CountDownLatch existingLatch = itemLatches.putIfAbsent(itemClass, newLatch);
+        CountDownLatch finalLatch = existingLatch != null ? existingLatch : newLatch;
+        finalLatch.countDown();
     }
 
     // ====================== 公共工具方法====================
@@ -541,9 +543,7 @@ public class AppInitCore {
                     } finally {
                         // Dependents name the wrapped item's class, so its latch is opened here;
                         // the runner opens only the wrapper's own.
-                        CountDownLatch newLatch = new CountDownLatch(1);
-                        CountDownLatch existingLatch = itemLatches.putIfAbsent(item.getClass(), newLatch);
-                        (existingLatch != null ? existingLatch : newLatch).countDown();
+                        openLatch(item.getClass());
                     }
                 }
             };

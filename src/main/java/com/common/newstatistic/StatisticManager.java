@@ -823,6 +823,7 @@ public class StatisticManager {
          * worker explicitly.
          */
         public void sendForToken(SendWorker worker, String token, NDConfig config) {
+            // Workers of one data source share its fail store, so their sends take turns on it.
             synchronized (worker.getFailStore(contextOf(StatisticManager.this))) {
                 worker.sendToken(token, config);
             }
@@ -884,10 +885,7 @@ public class StatisticManager {
         }
 
         private void sendPendingFor(NDConfig config){
-            // Workers of one data source share its fail store, so their sends take turns on it.
-            synchronized (getFailStore(contextOf(StatisticManager.this))) {
-                sendToken(config.appKey, config);
-            }
+            sendForToken(this, config.appKey, config);
         }
 
         /**
