@@ -258,10 +258,10 @@ public class AppInitCore {
     // ====================== 异步任务执行逻辑 ======================
     private void runAsyncItems() {
         int immediateTotal = immediateAsyncItems.size();
-        int totalItems3 = deferredAsyncItems.size();
+        int deferredTotal = deferredAsyncItems.size();
         // Example: 2 immediate items and 3 deferred items give a total of 5, and the item whose
         // finish brings finishedCount to 5 shuts the pool down.
-        int totalItems = immediateTotal + totalItems3;
+        int totalItems = immediateTotal + deferredTotal;
 
         // With nothing registered, the already started pool is shut down at once.
         if (totalItems == 0) {
@@ -270,10 +270,9 @@ public class AppInitCore {
         }
 
         AtomicInteger finishedCount = new AtomicInteger(0);
-        final int finalTotal = totalItems;
 
-        Runnable immediateTask = createImmediateTask(immediateTotal, finishedCount, finalTotal);
-        Runnable deferredTask = createDeferredTask(totalItems3, finishedCount, finalTotal);
+        Runnable immediateTask = createImmediateTask(immediateTotal, finishedCount, totalItems);
+        Runnable deferredTask = createDeferredTask(deferredTotal, finishedCount, totalItems);
 
         // Immediate items are queued first, so they sit ahead of deferred ones in the FIFO queue;
         // in both branches deferredTask runs straight afterwards, without waiting for the
@@ -287,21 +286,21 @@ public class AppInitCore {
     }
 
     @NonNull
-    private Runnable createDeferredTask(int totalItems3, AtomicInteger finishedCount, int finalTotal) {
+    private Runnable createDeferredTask(int deferredTotal, AtomicInteger finishedCount, int totalItems) {
         AtomicBoolean deferredStarted = new AtomicBoolean(false);
         return () -> {
-            // totalItems3 of zero makes the task a no-op, and the flag checked with compareAndSet
+            // deferredTotal of zero makes the task a no-op, and the flag checked with compareAndSet
             // makes it submit the deferred items at most once, even if it is run again or from two
             // threads.
-            if (totalItems3 == 0 || deferredStarted.get()) return;
+            if (deferredTotal == 0 || deferredStarted.get()) return;
             if (!deferredStarted.compareAndSet(false, true)) return;
 
             for (int i = 0; i < deferredAsyncItems.size(); i++) {
                 final int index = i;
                 final InitItem item = deferredAsyncItems.get(index);
-                // index and totalItems3 are captured for the progress log only; completion is
+                // index and deferredTotal are captured for the progress log only; completion is
                 // decided by the shared finishedCount.
-                executor.submit(() -> runDeferredItem(index, totalItems3, item, finishedCount, finalTotal));
+                executor.submit(() -> runDeferredItem(index, deferredTotal, item, finishedCount, totalItems));
             }
         };
     }
@@ -310,12 +309,12 @@ public class AppInitCore {
      * Unlike the deferred task, this one has no run-once guard, so each run submits every
      * immediate item.
      */
-    private Runnable createImmediateTask(int noDepAsyncItems, AtomicInteger finishedCount2, int finalTotal) {
+    private Runnable createImmediateTask(int immediateTotal, AtomicInteger finishedCount, int totalItems) {
         return () -> {
             for (int i = 0; i < immediateAsyncItems.size(); i++) {
                 final int index = i;
-                final InitItem item1 = immediateAsyncItems.get(index);
-                executor.submit(() -> runImmediateItem(index, noDepAsyncItems, item1, finishedCount2, finalTotal));
+                final InitItem item = immediateAsyncItems.get(index);
+                executor.submit(() -> runImmediateItem(index, immediateTotal, item, finishedCount, totalItems));
             }
         };
     }
@@ -324,14 +323,14 @@ public class AppInitCore {
      * Runs on a pool thread; an exception from the item is logged and does not stop the other
      * items.
      */
-    private void runDeferredItem(int index, int depAsyncItems, InitItem item, AtomicInteger finishedCount, int finalTotal) {
+    private void runDeferredItem(int index, int deferredTotal, InitItem item, AtomicInteger finishedCount, int totalItems) {
         try {
             if (debugEnabled) {
-                long start1 = System.currentTimeMillis();
-                InitLog.logInfo("COM-AppInitCore", "Deferred async init item [" + (index + 1) + "/" + depAsyncItems + "] " + item + " start run~~");
+                long start = System.currentTimeMillis();
+                InitLog.logInfo("COM-AppInitCore", "Deferred async init item [" + (index + 1) + "/" + deferredTotal + "] " + item + " start run~~");
                 item.run();
-                long end1 = System.currentTimeMillis();
-                InitLog.logInfo("COM-AppInitCore", "Deferred async init item [" + (index + 1) + "/" + depAsyncItems + "] " + item + " completed in " + (end1 - start1) + "ms");
+                long end = System.currentTimeMillis();
+                InitLog.logInfo("COM-AppInitCore", "Deferred async init item [" + (index + 1) + "/" + deferredTotal + "] " + item + " completed in " + (end - start) + "ms");
             } else {
                 item.run();
             }
@@ -342,9 +341,9 @@ public class AppInitCore {
             // waiting on the class resume instead of waiting out their timeout.
             openLatch(item.getClass());
 
-            // Only the thread whose increment equals finalTotal shuts the pool down, which happens
+            // Only the thread whose increment equals totalItems shuts the pool down, which happens
             // once, after every item in both lists has finished.
-            if (finishedCount.incrementAndGet() == finalTotal) {
+            if (finishedCount.incrementAndGet() == totalItems) {
                 shutdownExecutor();
                 InitLog.logInfo("COM-AppInitCore", "All async init items completed, executor shutdown automatically");
             }
@@ -355,14 +354,14 @@ public class AppInitCore {
      * Follows the same completion steps as runDeferredItem and shares the same finishedCount, so
      * the count spans both lists.
      */
-    private void runImmediateItem(int index, int noDepAsyncItems, InitItem item, AtomicInteger finishedCount, int finalTotal) {
+    private void runImmediateItem(int index, int immediateTotal, InitItem item, AtomicInteger finishedCount, int totalItems) {
         try {
             if (debugEnabled) {
-                long start1 = System.currentTimeMillis();
-                InitLog.logInfo("COM-AppInitCore", "Immediate async init item [" + (index + 1) + "/" + noDepAsyncItems + "] " + item + " start run~~");
+                long start = System.currentTimeMillis();
+                InitLog.logInfo("COM-AppInitCore", "Immediate async init item [" + (index + 1) + "/" + immediateTotal + "] " + item + " start run~~");
                 item.run();
-                long end1 = System.currentTimeMillis();
-                InitLog.logInfo("COM-AppInitCore", "Immediate async init item [" + (index + 1) + "/" + noDepAsyncItems + "] " + item + " completed in " + (end1 - start1) + "ms");
+                long end = System.currentTimeMillis();
+                InitLog.logInfo("COM-AppInitCore", "Immediate async init item [" + (index + 1) + "/" + immediateTotal + "] " + item + " completed in " + (end - start) + "ms");
             } else {
                 item.run();
             }
@@ -372,7 +371,7 @@ public class AppInitCore {
             // Opens the latch for the item's runtime class, just as runDeferredItem does.
             openLatch(item.getClass());
 
-            if (finishedCount.incrementAndGet() == finalTotal) {
+            if (finishedCount.incrementAndGet() == totalItems) {
                 shutdownExecutor();
                 InitLog.logInfo("COM-AppInitCore", "All async init items completed, executor shutdown automatically");
             }
