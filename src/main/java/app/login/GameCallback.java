@@ -46,7 +46,7 @@ public class GameCallback {
     /**
      * 通知游戏登录结果码
      */
-    public void notifyLoginFailedCode(String code) {
+    public void notifyLoginResultCompat(String code) {
         // The code is forwarded as given, e.g. "0" cancel, "1" success, "2" failure, "-2" or "-3".
         GameCallbackDispatcher.onCompatLoginResult(code);
     }
@@ -83,7 +83,7 @@ public class GameCallback {
     /**
      * 通知游戏下线（兼容回调）
      */
-    public void notifyExitFailed() {
+    public void notifyExitCompat() {
         GameCallbackDispatcher.onCompatOffline();
     }
 
@@ -120,7 +120,7 @@ public class GameCallback {
     /**
      * 通知游戏上传数据结果（兼容回调，状态 1）
      */
-    public void notifyUploadFailedNoUi(String uploadKey) {
+    public void notifyUploadSuccessCompat(String uploadKey) {
         // Sends compat status "1". LoginManager uses this for a successful upload in non-standard
         // mode.
         GameCallbackDispatcher.onCompatUploadResult(Encoder.asString(1), uploadKey);
@@ -136,7 +136,7 @@ public class GameCallback {
     /**
      * 通知游戏上传数据结果（兼容回调，状态 0）
      */
-    public void notifyUploadFailedDefault(String uploadKey) {
+    public void notifyUploadFailedCompat(String uploadKey) {
         // Sends compat status "0", used for a failed upload in non-standard mode.
         GameCallbackDispatcher.onCompatUploadResult(Encoder.asString(0), uploadKey);
     }
@@ -144,40 +144,40 @@ public class GameCallback {
     /**
      * 下载数据成功回调
      */
-    public void notifyDownloadSuccessSilent(String uploadKey, String falgAndTime) {
-        GameCallbackDispatcher.onNoUiDownloadResult(1, uploadKey, falgAndTime);
+    public void notifyDownloadSuccessSilent(String uploadKey, String flagAndTime) {
+        GameCallbackDispatcher.onNoUiDownloadResult(1, uploadKey, flagAndTime);
     }
 
     /**
      * 下载数据失败回调
      */
-    public void notifyDownloadFailedSilent(String uploadKey, String falgAndTime) {
-        GameCallbackDispatcher.onNoUiDownloadResult(0, uploadKey, falgAndTime);
+    public void notifyDownloadFailedSilent(String uploadKey, String flagAndTime) {
+        GameCallbackDispatcher.onNoUiDownloadResult(0, uploadKey, flagAndTime);
     }
 
 
     /**
      * 通知游戏下载数据成功
      */
-    public void notifyDownloadSuccess(String downLoadKey, String falgAndTime) {
-        GameCallbackDispatcher.onDownloadResult(1, downLoadKey, falgAndTime);
+    public void notifyDownloadSuccess(String downLoadKey, String flagAndTime) {
+        GameCallbackDispatcher.onDownloadResult(1, downLoadKey, flagAndTime);
     }
 
     /**
      * 通知游戏下载数据失败
      */
-    public void notifyDownloadFailure(String downLoadKey, String falgAndTime) {
-        GameCallbackDispatcher.onDownloadResult(0, downLoadKey, falgAndTime);
+    public void notifyDownloadFailure(String downLoadKey, String flagAndTime) {
+        GameCallbackDispatcher.onDownloadResult(0, downLoadKey, flagAndTime);
     }
 
-    public void notifyDownloadFailedDefault(String downLoadKey, String falgAndTime) {
+    public void notifyDownloadFailedCompat(String downLoadKey, String flagAndTime) {
         // Compat status "0"; used for a failed download in non-standard mode.
-        GameCallbackDispatcher.onCompatDownloadResult(Encoder.asString(0), downLoadKey, falgAndTime);
+        GameCallbackDispatcher.onCompatDownloadResult(Encoder.asString(0), downLoadKey, flagAndTime);
     }
 
-    public void notifyDownloadFailed(String downLoadKey, String falgAndTime) {
+    public void notifyDownloadSuccessCompat(String downLoadKey, String flagAndTime) {
         // Compat status "1"; used for a successful download in non-standard mode.
-        GameCallbackDispatcher.onCompatDownloadResult(Encoder.asString(1), downLoadKey, falgAndTime);
+        GameCallbackDispatcher.onCompatDownloadResult(Encoder.asString(1), downLoadKey, flagAndTime);
     }
 
     /**
@@ -225,7 +225,7 @@ public class GameCallback {
     /**
      * 通知游戏登录失效（兼容回调）
      */
-    public void notifyForceLogout() {
+    public void notifyTokenExpiredCompat() {
         GameCallbackDispatcher.onCompatLoginExpired();
     }
 

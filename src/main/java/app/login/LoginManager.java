@@ -87,7 +87,7 @@ public class LoginManager extends GameCallback {
         } else {
             // Compat result codes used here: "0" cancel, "1" success, "2" failure, with "-2" and
             // "-3" passed through as given.
-            super.notifyLoginFailedCode("0");
+            super.notifyLoginResultCompat("0");
         }
 
     }
@@ -107,7 +107,7 @@ public class LoginManager extends GameCallback {
         if (LoginController.getInstance().isStandardCallback()) {
             super.notifyLoginSuccess();
         } else {
-            super.notifyLoginFailedCode("1");
+            super.notifyLoginResultCompat("1");
         }
     }
 
@@ -126,9 +126,9 @@ public class LoginManager extends GameCallback {
         } else if (LoginController.getInstance().isStandardCallback()) {
             super.notifyLoginFailed();
         } else if (!"-2".equals(code) && !"-3".equals(code)) {
-            super.notifyLoginFailedCode("2");
+            super.notifyLoginResultCompat("2");
         } else {
-            super.notifyLoginFailedCode(code);
+            super.notifyLoginResultCompat(code);
         }
     }
 
@@ -149,7 +149,7 @@ public class LoginManager extends GameCallback {
         if (LoginController.getInstance().isStandardCallback()) {
             super.notifyUploadSuccessKey(switchKey);
         } else {
-            super.notifyUploadFailedNoUi(switchKey);
+            super.notifyUploadSuccessCompat(switchKey);
         }
     }
 
@@ -167,7 +167,7 @@ public class LoginManager extends GameCallback {
         if (LoginController.getInstance().isStandardCallback()) {
             super.notifyUploadFailed(switchKey);
         } else {
-            super.notifyUploadFailedDefault(switchKey);
+            super.notifyUploadFailedCompat(switchKey);
         }
     }
 
@@ -189,7 +189,7 @@ public class LoginManager extends GameCallback {
         } else {
             // In non-standard mode a successful download goes out as compat status "1", and a
             // failure as "0".
-            super.notifyDownloadFailed(switchKey, switchValue);
+            super.notifyDownloadSuccessCompat(switchKey, switchValue);
         }
     }
 
@@ -207,7 +207,7 @@ public class LoginManager extends GameCallback {
         if (LoginController.getInstance().isStandardCallback()) {
             super.notifyDownloadFailure(switchKey, switchValue);
         } else {
-            super.notifyDownloadFailedDefault(switchKey, switchValue);
+            super.notifyDownloadFailedCompat(switchKey, switchValue);
         }
     }
 
@@ -220,7 +220,7 @@ public class LoginManager extends GameCallback {
         if (LoginController.getInstance().isStandardCallback()) {
             super.notifyExit();
         } else {
-            super.notifyExitFailed();
+            super.notifyExitCompat();
         }
     }
 
@@ -292,7 +292,7 @@ public class LoginManager extends GameCallback {
         if (LoginController.getInstance().isStandardCallback()) {
             super.notifyTokenExpired();
         } else {
-            super.notifyForceLogout();
+            super.notifyTokenExpiredCompat();
         }
     }
 
