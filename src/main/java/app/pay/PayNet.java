@@ -37,7 +37,7 @@ public class PayNet {
     public static String logTag = "PayModule-Net";
     private static final int requestTimeout = Encoder.parseInt(LauncherStats.getOnlineConfigParams("request_server_timeout_duration"), LocalConfig.getInt("requestServerTimeoutDuration", 30000));
 
-    private static RequestQueue getRequestQueue2() {
+    private static RequestQueue getRequestQueue() {
         return VolleySingleton.getInstance(AppConfig.getContext()).getRequestQueue();
     }
 
@@ -84,7 +84,7 @@ public class PayNet {
         }
     }
 
-    private static HashMap<String, String> buildParams(boolean sign, Object params, String mVersion, String mockSignValue) {
+    private static HashMap<String, String> buildParams(boolean sign, Object params, String version, String versionKey) {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create(); // keeps "&" in the JSON, so the check below sees it
         String json = gson.toJson(params);
         PayLog.logEvent(logTag, "getParams---str:" + json);
@@ -95,10 +95,10 @@ public class PayNet {
             StringBuffer str = new StringBuffer();
             Type type = new TypeToken<Map<String, String>>() {
             }.getType();
-            Map map = (Map) gson.fromJson(json, type);
+            Map<String, String> map = gson.fromJson(json, type);
             Object[] keys = map.keySet().toArray();
             for (Object key : keys) {
-                str.append(key).append("=").append((String) map.get(key)).append("&");
+                str.append(key).append("=").append(map.get(key)).append("&");
             }
             json = str.toString();
             if (!json.isEmpty() && json.endsWith("&")) {
@@ -106,16 +106,16 @@ public class PayNet {
             }
         }
         PayLog.logEvent(logTag, "入参json：" + json);
-        return encryptParams(json, mVersion, mockSignValue);
+        return encryptParams(json, version, versionKey);
     }
 
     private static HashMap<String, String> buildPverParams(Object params) {
         return buildParams(true, params, "2.1", "pver");
     }
 
-    private static HashMap<String, String> encryptParams(String json, String version, String mockSignValue) {
+    private static HashMap<String, String> encryptParams(String json, String version, String versionKey) {
         HashMap<String, String> map = new HashMap<>();
-        map.put(mockSignValue, version);
+        map.put(versionKey, version);
         String params = UserAppEnv.getAppEnv().jniCall("3", json);
         String encodeParams = Encoder.encode(params);
         map.put("ENCODE_DATA", encodeParams);
@@ -123,8 +123,8 @@ public class PayNet {
         return map;
     }
 
-    private static <T extends NetResultBean> PayRequest createSignedRequest(Object params, String baseUrl, String url, int method, Type type, String version, String mockSignValue, PayCallback<T> payCallback) {
-        return new PayRequest(method, concat(baseUrl, url), buildParams(true, params, version, mockSignValue), createResponseListener(type, payCallback, concat(baseUrl, url)), createErrorListener(payCallback, concat(baseUrl, url)));
+    private static <T extends NetResultBean> PayRequest createSignedRequest(Object params, String baseUrl, String url, int method, Type type, String version, String versionKey, PayCallback<T> payCallback) {
+        return new PayRequest(method, concat(baseUrl, url), buildParams(true, params, version, versionKey), createResponseListener(type, payCallback, concat(baseUrl, url)), createErrorListener(payCallback, concat(baseUrl, url)));
     }
 
     private static <T extends NetResultBean> PayRequest createPverRequest(Object params, String baseUrl, String url, int method, Type type, PayCallback<T> payCallback) {
@@ -140,15 +140,15 @@ public class PayNet {
             @Override
             public void onResponse(String data) {
                 PayNet.logInfo(" 出参response:" + data);
-                String data2 = Crypto.decrypt(data, "RESPONSE_AES_KEY", "0000000000000000");
+                String json = Crypto.decrypt(data, "RESPONSE_AES_KEY", "0000000000000000");
                 PayNet.logInfo(" 出参url：" + url);
-                PayNet.logInfo(" 出参json：" + data2);
+                PayNet.logInfo(" 出参json：" + json);
                 if (payCallback != null) {
-                    if (!TextUtils.isEmpty(data2)) {
+                    if (!TextUtils.isEmpty(json)) {
                         Gson gson = new Gson();
                         T result;
                         try {
-                            result = (T) gson.fromJson(data2, (Type) type);
+                            result = gson.fromJson(json, type);
                         } catch (JsonSyntaxException e) {
                             result = null;
                         }
@@ -194,8 +194,8 @@ public class PayNet {
         Logger2.log(logTag, "x-appId:" + map.get("x-appId") + " x-deviceId: " + map.get("x-deviceId") + " x-pkg:" + map.get("x-pkg") + " x-payChnl:" + map.get("x-payChnl"));
     }
 
-    public static <T extends NetResultBean> void postSigned(Object params, final String baseUrl, final String url, Type type, String version, String mockSignValue, PayCallback<T> callback) {
-        PayRequest request = createSignedRequest(params, baseUrl, url, 1, type, version, mockSignValue, callback);
+    public static <T extends NetResultBean> void postSigned(Object params, final String baseUrl, final String url, Type type, String version, String versionKey, PayCallback<T> callback) {
+        PayRequest request = createSignedRequest(params, baseUrl, url, 1, type, version, versionKey, callback);
         if (callback != null) {
             request.setCallbackOnThread(callback.callbackOnThread());
         }
@@ -262,11 +262,11 @@ public class PayNet {
     }
 
     private static void addRequest(PayRequest request) {
-        getRequestQueue2().add(request);
+        getRequestQueue().add(request);
     }
 
     private static void addToQueue(StringRequest request) {
-        getRequestQueue2().add(request);
+        getRequestQueue().add(request);
     }
 
     public static void logInfo(String msg) {

@@ -147,12 +147,12 @@ public class PayRequestHelper {
     }
 
 
-    private static HashMap<String, String> buildParams(boolean sign, Object params, String mVersion, String mockSignValue) {
+    private static HashMap<String, String> buildParams(boolean sign, Object params, String version, String versionKey) {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create(); // keeps "&" in the JSON, so the check below sees it
         String json = gson.toJson(params);
         log("getParams---str:" + json);
         ParamsTypeAdapter mapAdapter = new ParamsTypeAdapter();
-        Gson g2 = new GsonBuilder()
+        Gson mapGson = new GsonBuilder()
                 .registerTypeAdapter(Map.class, mapAdapter)
                 .registerTypeAdapter(List.class, mapAdapter)
                 .create();
@@ -161,7 +161,7 @@ public class PayRequestHelper {
                 throw new IllegalArgumentException("请求测试不能包含&字符");
             }
             StringBuffer str = new StringBuffer();
-            Map<Object, Object> map = g2.fromJson(json, Map.class);
+            Map<Object, Object> map = mapGson.fromJson(json, Map.class);
             Object[] keys = map.keySet().toArray();
             for (Object key : keys) {
                 str.append(key).append("=").append(map.get(key)).append("&");
@@ -172,12 +172,12 @@ public class PayRequestHelper {
             }
         }
         log("入参json：" + json);
-        return encryptParams(json, mVersion, mockSignValue);
+        return encryptParams(json, version, versionKey);
     }
 
-    private static HashMap<String, String> encryptParams(String json, String version, String mockSignValue) {
+    private static HashMap<String, String> encryptParams(String json, String version, String versionKey) {
         HashMap<String, String> map = new HashMap<>();
-        map.put(mockSignValue, version);
+        map.put(versionKey, version);
         String params = UserAppEnv.getAppEnv().jniCall("3", json);
         String encodeParams = Encoder.encode(params);
         map.put("ENCODE_DATA", encodeParams);
