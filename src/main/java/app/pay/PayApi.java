@@ -78,8 +78,8 @@ public class PayApi {
     }
 
     public static String getUserId(Context context) {
-        UserInfo loadUserInfo = loadUserInfo(context);
-        return (loadUserInfo == null || TextUtils.isEmpty(loadUserInfo.userId)) ? "" : loadUserInfo.userId;
+        UserInfo userInfo = loadUserInfo(context);
+        return (userInfo == null || TextUtils.isEmpty(userInfo.userId)) ? "" : userInfo.userId;
     }
 
     public static String getDeviceId() {
@@ -88,13 +88,12 @@ public class PayApi {
     }
 
     private static UserInfo loadUserInfo(Context context) {
-        String string = SharedPreferencesUtil.getInstance().getString(context, "login_user_info", "");
-        if (!TextUtils.isEmpty(string)) {
+        String stored = SharedPreferencesUtil.getInstance().getString(context, "login_user_info", "");
+        if (!TextUtils.isEmpty(stored)) {
             try {
-                String json = Crypto.decrypt(string, "USERINFO_AES_KEY", "0000000000000000");
-                Gson gson = new Gson();
-                return gson.fromJson(json, UserInfo.class);
-            } catch (Exception unused) {
+                String json = Crypto.decrypt(stored, "USERINFO_AES_KEY", "0000000000000000");
+                return new Gson().fromJson(json, UserInfo.class);
+            } catch (Exception e) {
                 return null;
             }
         }
