@@ -25,7 +25,6 @@ import store.StoreHelper;
  * 119, and writes the stamp only while none is stored, so the first return time is kept.
  */
 public class MarketUtils {  public static void openStore(Context context) { StoreHelper.open(context); } private static void showMarketError(Context context) { AppConfig.showAlert(context, context.getString(R.string.hint), context.getString(R.string.no_market_hint)); } public static boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-    boolean result = false;
     if (119 == requestCode) {
       String comment = AppConfig.getPrefString("COMMENT", "");
       if (comment == null || "".equals(comment)) {
@@ -34,7 +33,7 @@ public class MarketUtils {  public static void openStore(Context context) { Stor
       
       return true;
     } 
-    return result;
+    return false;
   }
 
   /**
@@ -62,7 +61,6 @@ public class MarketUtils {  public static void openStore(Context context) { Stor
   }
 
   public static boolean gotoGooglePlay(Activity activity) {
-    boolean started = false;
     Activity target = activity;
     // Falls back to the current activity, because starting for a result needs an Activity.
     if (activity == null)
@@ -76,13 +74,12 @@ public class MarketUtils {  public static void openStore(Context context) { Stor
     // through the application context.
     try {
       startActivityForResultSafely(target, intent, 119);
-      started = true;
       Logger2.log("好评1启动");
-      return started;
+      return true;
     } catch (Exception e) {
       AppConfig.logMessage("跳转失败：Google play 不存在");
       AppInfo.showTip(AppConfig.getAppContext(), AppConfig.getAppContext().getString(R.string.no_market_hint), true);
-      return started;
+      return false;
     } 
   }
 
@@ -97,23 +94,21 @@ public class MarketUtils {  public static void openStore(Context context) { Stor
       return false;
     } 
     AppConfig.setMarketFlag(false);
-    boolean started = false;
     Intent intent = new Intent("android.intent.action.VIEW");
-    // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when the start comes from a context
-    // that is not an Activity.
-    intent.addFlags(268435456);
+    // FLAG_ACTIVITY_NEW_TASK is needed when the start comes from a context that is not an
+    // Activity.
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.setData(Uri.parse("market://details?id=" + packageName));
     intent.setPackage(AppConstants.PACKAGE_NAMES[7]);
     AppConfig.logMessage("即将跳转市场：Google play");
     try {
       startActivitySafely(context, intent);
-      started = true;
       AppConfig.logMessage("好评1启动");
-      return started;
+      return true;
     } catch (Exception e) {
       AppConfig.logMessage("跳转失败：Google play 不存在");
       showNoMarketHint(context);
-      return started;
+      return false;
     } 
   }
 
