@@ -17,7 +17,7 @@ public class GestureExclusionUtil {
 
     public static void setGestureExclusion(Activity act, View rootView, boolean slideOpen) {
         //设置屏蔽系统手势（回退或分屏）的区域
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return;
         }
         if (rootView != null && act != null && !act.isDestroyed() && !act.isFinishing()) {

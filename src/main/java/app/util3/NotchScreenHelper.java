@@ -109,7 +109,7 @@ public class NotchScreenHelper
         notchHeight =  ret[1];
     }
 
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     private void getNotchSizeGoogle(Context publicContext, NotchCallback notchCallback)
     {
         Logger2.d(TAG, "开始调用Google函数获取异形屏参数");
@@ -367,13 +367,13 @@ public class NotchScreenHelper
 
         // API 28+ callers are called back from getNotchSizeGoogle's finally block; the other
         // branches call back themselves.
-        if(Build.VERSION.SDK_INT>=28)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P)
         {
             Logger2.d(TAG,"NotchInScreen---大于28");
             getNotchSizeGoogle(context, callback);
         }
 
-        else if(Build.VERSION.SDK_INT>=26)
+        else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
         {
             //判断华为华为
             if(hasNotchHuawei(context))
