@@ -12,6 +12,7 @@ import android.content.Context;
 import android.os.Debug;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 public class MemoryUtils {
     /**
@@ -19,7 +20,7 @@ public class MemoryUtils {
      */
     public static boolean checkLowMemory(Context context) {
         // 系统内存监控
-        ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);;
+        ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
         // getMemoryInfo fills the supplied object in place, so memInfo must be created before this
         // call.
@@ -53,28 +54,28 @@ public class MemoryUtils {
         } else {
             double kb = bytes / 1024d;
             if (kb / 1024d < 1) {
-                // Building from Double.toString keeps the short decimal form, and rounding mode 4
-                // is BigDecimal.ROUND_HALF_UP, e.g. 1536 bytes gives 1.5 KB, shown as "1.50KB".
+                // Building from Double.toString keeps the short decimal form, and rounding is
+                // half up, e.g. 1536 bytes gives 1.5 KB, shown as "1.50KB".
                 BigDecimal bigDecimal = new BigDecimal(Double.toString(kb));
-                return bigDecimal.setScale(2, 4).toPlainString()
+                return bigDecimal.setScale(2, RoundingMode.HALF_UP).toPlainString()
                         + "KB";
             } else {
                 double mb = kb / 1024d;
                 if (mb / 1024d < 1) {
                     BigDecimal bigDecimal = new BigDecimal(Double.toString(mb));
-                    return bigDecimal.setScale(2, 4).toPlainString()
+                    return bigDecimal.setScale(2, RoundingMode.HALF_UP).toPlainString()
                             + "MB";
                 } else {
                     double gb = mb / 1024d;
                     if (gb / 1024d < 1) {
                         BigDecimal bigDecimal = new BigDecimal(Double.toString(gb));
-                        return bigDecimal.setScale(2, 4).toPlainString()
+                        return bigDecimal.setScale(2, RoundingMode.HALF_UP).toPlainString()
                                 + "GB";
                     }
                     // Anything of 1024 GB or more ends here, so TB is the largest unit.
                     double tb = gb / 1024d;
                     BigDecimal bigDecimal = new BigDecimal(tb);
-                    return   bigDecimal.setScale(2, 4).toPlainString()+"TB";
+                    return   bigDecimal.setScale(2, RoundingMode.HALF_UP).toPlainString()+"TB";
                 }
             }
         }
