@@ -20,7 +20,7 @@ public class AppInfoUtils {
      * @param context 上下文对象。
      * @return 包含应用信息的 ApplicationInfo 对象。
      */
-    public static ApplicationInfo getApplicationInfo2(Context context) {
+    public static ApplicationInfo getApplicationInfo(Context context) {
         if (applicationInfo == null) {
             synchronized (AppInfoUtils.class) {
                 if (applicationInfo == null) {
