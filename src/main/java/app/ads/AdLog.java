@@ -16,7 +16,7 @@ public class AdLog {
 
     private static final String DEBUGADS = "ADSIMP-DEBUG";
 
-    private static final String DETIMERBUGTAG = "ADS-TIMER";
+    private static final String DEBUGTIMER = "ADS-TIMER";
 
     private static final String DEBUGADMOB = "ADMOB-DEBUG";
 
@@ -47,7 +47,7 @@ public class AdLog {
         Logger2.d(DEBUGTAG,message);
     }
     public static void LogDByTimerDebug(String message){
-        Logger2.d(DETIMERBUGTAG,message);
+        Logger2.d(DEBUGTIMER,message);
     }
     public static void LogE(String message) {
         Logger2.e(TAG,message);
