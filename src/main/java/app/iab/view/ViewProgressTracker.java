@@ -86,10 +86,9 @@ public class ViewProgressTracker {
             if (view.isShown()) {
                 elapsedMs = Math.min(durationMs, elapsedMs + 16);
                 setElapsedMs(elapsedMs);
-                long elapsedMs2 = ViewProgressTracker.this.elapsedMs;
 
                 // Percent of the duration, so 800 of 2000 ms gives 40.
-                float progress = elapsedMs2 * 100.0f / durationMs;
+                float progress = ViewProgressTracker.this.elapsedMs * 100.0f / durationMs;
                 listener.onProgress(progress, ViewProgressTracker.this.elapsedMs, durationMs);
             }
             // Checks the clamped local value, so once it reaches durationMs, onFinished runs and
