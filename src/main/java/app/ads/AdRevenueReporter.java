@@ -153,11 +153,11 @@ public class AdRevenueReporter {
      */
     public boolean canReportAdmobPurchase(RevenueBean adsRevenueBean, HashMap<String, PurchaseRule> rules) {
         String[] classNamePath = adsRevenueBean.className.split("\\.");
-        String imp = classNamePath[classNamePath.length - 1];
+        String shortClassName = classNamePath[classNamePath.length - 1];
         boolean canReportPurchase = true;
         if (!rules.isEmpty())
         {
-            int adPlatType = PurchaseChecker.getAdzPlatByName(imp);
+            int adPlatType = PurchaseChecker.getAdzPlatByName(shortClassName);
             canReportPurchase = PurchaseChecker.canReportPurchase(adsRevenueBean.revenut, adPlatType, rules);
         }
         // Copied into a final local because the anonymous task can only capture effectively final
@@ -166,7 +166,7 @@ public class AdRevenueReporter {
         TaskExecutor.submit(new NamedTask("ads-purchase-admob") {
             @Override
             public void execute() {
-                reportAdmobPurchase(adsRevenueBean, finalCanReportPurchase, imp);
+                reportAdmobPurchase(adsRevenueBean, finalCanReportPurchase, shortClassName);
             }
         });
         return finalCanReportPurchase;
