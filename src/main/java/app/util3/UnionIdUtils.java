@@ -16,7 +16,7 @@ import com.common.common.LocalConfig;
 public class UnionIdUtils {
     private static UnionIdUtils instance = null;
     private static String umengAppKey = "";
-    private static String apsflyId = "";
+    private static String appsflyId = "";
     private static String companyKey = "";
 
     private UnionIdUtils() {
@@ -29,13 +29,13 @@ public class UnionIdUtils {
         return instance;
     }
     public static String getAppsflyId(Context context) {
-        if(TextUtils.isEmpty(apsflyId))
+        if(TextUtils.isEmpty(appsflyId))
         {
             // The value is cached only once it is non-empty; an empty preference is read again on
             // each call.
-            apsflyId = SharedPreferencesUtil.getInstance().getString(context, "APPSFLY_ID", "");
+            appsflyId = SharedPreferencesUtil.getInstance().getString(context, "APPSFLY_ID", "");
         }
-        return apsflyId;
+        return appsflyId;
     }
     public static String getCompanyKey() {
         String cipherKey = "YOUR_16_CHAR_KEY";
@@ -65,8 +65,7 @@ public class UnionIdUtils {
 
     public static String loadUmengKey(Context context) {
         try {
-            String umengkey = SharedPreferencesUtil.getInstance().getString(context, "DBT_UMENGKEY", "");
-            return umengkey;
+            return SharedPreferencesUtil.getInstance().getString(context, "DBT_UMENGKEY", "");
         } catch (Exception e) {
             Logger2.logError("COM-UnionIdUtils", e.getMessage());
         }
@@ -84,8 +83,7 @@ public class UnionIdUtils {
 
     public static String loadBuglyKey(Context context) {
         try {
-            String buglykey = SharedPreferencesUtil.getInstance().getString(context, "DBT_BUGLYKEY", "");
-            return buglykey;
+            return SharedPreferencesUtil.getInstance().getString(context, "DBT_BUGLYKEY", "");
         } catch (Exception e) {
             Logger2.logError("COM-UnionIdUtils", e.getMessage());
         }
