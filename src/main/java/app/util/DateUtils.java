@@ -12,7 +12,7 @@ import java.util.TimeZone;
 
 public class DateUtils {
     private static ThreadLocal<SimpleDateFormat> dateTimeFormat;  // 线程安全的日期时间格式化
-    private static ThreadLocal<SimpleDateFormat> dateFormat;      // 线程安全的毫秒级日期格式化
+    private static ThreadLocal<SimpleDateFormat> millisFormat;    // 线程安全的毫秒级日期格式化
 
     private static final TimeZone timeZone = TimeZone.getTimeZone("GMT+8");  // 默认时区，GMT+8
     private static final Locale locale = Locale.CHINA;  // 默认区域设置，中国
@@ -29,8 +29,8 @@ public class DateUtils {
      * 获取毫秒级日期时间格式化器
      */
     public static SimpleDateFormat getMillisFormat() {
-        if (dateFormat == null) {
-            dateFormat = new ThreadLocal<SimpleDateFormat>() {
+        if (millisFormat == null) {
+            millisFormat = new ThreadLocal<SimpleDateFormat>() {
                 @Override
                 public SimpleDateFormat initialValue() {
                     // No time zone is set here, so this formatter uses the device default, not the
@@ -39,7 +39,7 @@ public class DateUtils {
                 }
             };
         }
-        return dateFormat.get();
+        return millisFormat.get();
     }
 
     /**
@@ -80,13 +80,13 @@ public class DateUtils {
         }
         // Counts the leap years from startYear through endYear by subtracting the count up to
         // startYear - 1; for example, 2024..2024 gives 491 - 490 = 1.
-        return leapDaysBefore(endYear) - leapDaysBefore(startYear - 1);
+        return leapYearsThrough(endYear) - leapYearsThrough(startYear - 1);
     }
 
     /**
      * 计算截至给定年份（含）的闰年数量
      */
-    private static int leapDaysBefore(int year) {
+    private static int leapYearsThrough(int year) {
         // Applies the Gregorian rule of every fourth year, minus centuries, plus every 400th year;
         // for 2000 this is 500 - 20 + 5 = 485.
         return year / 4 - year / 100 + year / 400;
@@ -105,7 +105,7 @@ public class DateUtils {
 
         // 计算较大的日期
         calendar.setTimeInMillis(Math.max(prev, cur));
-        final int aDay = calendar.get(Calendar.DAY_OF_YEAR);
+        final int bDay = calendar.get(Calendar.DAY_OF_YEAR);
         final int bYear = calendar.get(Calendar.YEAR);
 
         // 计算较小的日期
@@ -117,9 +117,9 @@ public class DateUtils {
         if (sYear != bYear) {
             // Each leap year from sYear through bYear - 1 adds one day. For example, 2024-03-01
             // (day 61) to 2025-03-01 (day 60) gives 1 + 365 + (60 - 61) = 365.
-            return countLeapYears(sYear, bYear - 1) + (365 * (bYear - sYear)) + (aDay - sDay);
+            return countLeapYears(sYear, bYear - 1) + (365 * (bYear - sYear)) + (bDay - sDay);
         } else {
-            return aDay - sDay;
+            return bDay - sDay;
         }
     }
 }
