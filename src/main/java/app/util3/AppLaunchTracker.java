@@ -16,8 +16,7 @@ public class AppLaunchTracker {
      * 记录启动开始
      */
     public static void recordLaunchStart() {
-        PerformanceTimer performanceTimer = PerformanceTimer.getInstance();
-        performanceTimer.start(eventName);
+        PerformanceTimer.getInstance().start(eventName);
     }
 
     /**
@@ -54,7 +53,7 @@ public class AppLaunchTracker {
             params.put("type", "cold_launch");
             //添加启动耗时，单位：毫秒
             params.put("_duration_ms", durationMs);
-            Analytics.reportEventAt(eventName, params, new java.util.Date(), 1);
+            Analytics.reportEventAt(eventName, params, new Date(), 1);
         }
 
     }
