@@ -118,11 +118,11 @@ public class AppInstallInfo {
     // The preference is read once per process. If it is still true, it is flipped to false and the
     // launch time is stored. Every call in that first process returns true, and later processes
     // get false from the cached value.
-    if (firstLaunch == null && (firstLaunch = Boolean.valueOf(SharedPreferencesUtil.getInstance().getBooleanWithTag("AppLaunchPref", "FirstLaunch", true))).booleanValue()) {
+    if (firstLaunch == null && (firstLaunch = SharedPreferencesUtil.getInstance().getBooleanWithTag("AppLaunchPref", "FirstLaunch", true))) {
       SharedPreferencesUtil.getInstance().setBooleanWithTag("AppLaunchPref", "FirstLaunch", false);
       SharedPreferencesUtil.getInstance().setLongWithTag("AppLaunchPref", "FirstLaunchTime", System.currentTimeMillis());
     } 
-    return firstLaunch.booleanValue();
+    return firstLaunch;
   }
 
   public long getFirstLaunchTime(Context context) {
@@ -130,18 +130,18 @@ public class AppInstallInfo {
       checkFirstLaunch(context);
       // Zero means no launch time was stored, so the package's first install time is used instead;
       // that is also 0 when it cannot be read.
-      firstLaunchTime = Long.valueOf(SharedPreferencesUtil.getInstance().getLongWithTag("AppLaunchPref", "FirstLaunchTime", 0L));
-      if (firstLaunchTime.longValue() == 0L)
-        firstLaunchTime = Long.valueOf(getFirstInstallTime(context)); 
+      firstLaunchTime = SharedPreferencesUtil.getInstance().getLongWithTag("AppLaunchPref", "FirstLaunchTime", 0L);
+      if (firstLaunchTime == 0L)
+        firstLaunchTime = getFirstInstallTime(context); 
     } 
-    return firstLaunchTime.longValue();
+    return firstLaunchTime;
   }
   public boolean isPackageInstalled(Context context, String packageName) {
     PackageManager packageManager = context.getPackageManager();
     try {
       packageManager.getPackageInfo(packageName, 0);
       return true;
-    } catch (android.content.pm.PackageManager.NameNotFoundException nameNotFoundException) {
+    } catch (PackageManager.NameNotFoundException nameNotFoundException) {
       nameNotFoundException.printStackTrace();
       return false;
     } 
