@@ -53,7 +53,7 @@ public class PerformanceTimer {
         if (!TextUtils.isEmpty(currentAction) && startTimes.containsKey(currentAction)) {
             Long duration = getElapsed(currentAction);
             if (duration != null && duration > 0) {
-                java.util.HashMap<String, Object> data = new java.util.HashMap();
+                java.util.HashMap<String, Object> data = new java.util.HashMap<>();
                 data.put("name", currentAction);
                 data.put("_duration_ms", duration);
                 Analytics.onEvent("dbt_performance", data, 1);
@@ -69,7 +69,7 @@ public class PerformanceTimer {
      * Replaces the map, which discards every pending start; getInstance already calls this once.
      */
     public void init() {
-        this.startTimes = new java.util.concurrent.ConcurrentHashMap();
+        this.startTimes = new java.util.concurrent.ConcurrentHashMap<>();
     }
 
 
