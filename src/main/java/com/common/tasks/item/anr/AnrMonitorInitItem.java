@@ -1,7 +1,7 @@
 /*
  * Startup item that always installs the QueuedWork finisher hook first, then decides from the
  * "enableAnrMonitor" switch whether to start main-thread stall monitoring. Outside APP mode the
- * device must also be high-memory. When monitoring is enabled, an x_2 instance is started after
+ * device must also be high-memory. When monitoring is enabled, an ANRWatchDog is started after
  * "anrMonitorDelaySec" seconds, and its callback leads to doReleaseANRIntercept. That method drops
  * the event outside APP mode when the device is offline, the app is in the background, a crash has
  * already happened or the game activity is not in front. Otherwise it tracks an app_exception
@@ -24,7 +24,7 @@ import com.common.common.AppType;
 import com.common.common.UserApp;
 import com.common.common.utils.DevicesUtils;
 import com.common.newstatistic.StatisticConfigHolder;
-import com.github.anrwatchdog.x_2;
+import com.github.anrwatchdog.ANRWatchDog;
 
 import statistics.ReportUtils;
 import statistics.VideoNameSource;
@@ -97,12 +97,12 @@ public class AnrMonitorInitItem extends InitItem {
         Logger2.info(TAG, "开启ANR监控，监控数据配置参数分别为：precision:"
                 + ANR_MONITOR_PRECISION + "(ms)"
                 + " threshold:" + ANR_MONITOR_THRESHOLD + "（ms）");
-        // The constants go to the x_2 constructor in the order precision (1000 ms), then threshold
-        // (4000 ms). The lambda given to oZ is the only path into doReleaseANRIntercept.
-        new x_2(ANR_MONITOR_PRECISION, ANR_MONITOR_THRESHOLD).oZ(() -> {
+        // The constants go to the ANRWatchDog constructor in the order precision (1000 ms), then threshold
+        // (4000 ms). The lambda given to setANRListener is the only path into doReleaseANRIntercept.
+        new ANRWatchDog(ANR_MONITOR_PRECISION, ANR_MONITOR_THRESHOLD).setANRListener(() -> {
             Logger2.info(TAG, "监控到了主线程ANR卡顿");
             doReleaseANRIntercept();
-        }).wjNML(true).start();
+        }).setIgnoreDebugger(true).start();
     }
 
 
@@ -156,7 +156,7 @@ public class AnrMonitorInitItem extends InitItem {
                 return;
             }
         }
-        // Runs on the thread that invokes the x_2 callback, so the report is made there; only the
+        // Runs on the thread that invokes the ANRWatchDog callback, so the report is made there; only the
         // restart is handed to the main-thread handler.
         reportNewEventCrash(ANR_MONITOR_ANR_TYPE);
         MainThreadHolder.handler.postDelayed(() -> {AppConfig.getGameManager().restart();}, 200);

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the ANR watchdog library that the app uses under obfuscated names (x_2, oZ, wjNML).
+ * Stand-in for the ANR-WatchDog library (com.github.anrwatchdog): the app calls a constructor
+ * with a tick interval and a threshold, which the published 1.4.0 does not have.
  * A daemon thread posts a tick to the main looper every `precision` ms; when a tick stays
  * unhandled for `threshold` ms it calls the listener once for that stall, on the watchdog thread.
- * wjNML(true) keeps the watch going while a debugger is attached.
+ * setIgnoreDebugger(true) keeps the watch going while a debugger is attached.
  */
 package com.github.anrwatchdog;
 
@@ -10,8 +11,8 @@ import android.os.Debug;
 import android.os.Handler;
 import android.os.Looper;
 
-public class x_2 extends Thread {
-    public interface Listener {
+public class ANRWatchDog extends Thread {
+    public interface ANRListener {
         void onAppNotResponding();
     }
 
@@ -20,22 +21,22 @@ public class x_2 extends Thread {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile long tickPostedAt;
     private volatile boolean tickDone = true;
-    private Listener listener;
+    private ANRListener listener;
     private boolean ignoreDebugger;
 
-    public x_2(int precision, int threshold) {
+    public ANRWatchDog(int precision, int threshold) {
         super("|ANR-WatchDog|");
         setDaemon(true);
         this.precision = precision;
         this.threshold = threshold;
     }
 
-    public x_2 oZ(Listener listener) {
+    public ANRWatchDog setANRListener(ANRListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public x_2 wjNML(boolean ignoreDebugger) {
+    public ANRWatchDog setIgnoreDebugger(boolean ignoreDebugger) {
         this.ignoreDebugger = ignoreDebugger;
         return this;
     }
