@@ -16,7 +16,7 @@ import app.messaging.FiamProvider;
 import gdpr.provider.GdprProvider;
 import gdpr.provider.PrivacyProvider;
 import login.view.LoginViewProviderImpl;
-import provider.ChannelInfo;
+import provider.LoginViewProvider;
 
 public class ServiceLocator {
     private static final ServiceLocator INSTANCE = new ServiceLocator();
@@ -30,7 +30,7 @@ public class ServiceLocator {
         INSTANCE.services.put(GDPRProvider.class, new GdprProvider());
         INSTANCE.services.put(PrivacyBaseProvider.class, new PrivacyProvider());
         INSTANCE.services.put(FIAMProvider.class, new FiamProvider());
-        INSTANCE.services.put(ChannelInfo.class, new LoginViewProviderImpl());
+        INSTANCE.services.put(LoginViewProvider.class, new LoginViewProviderImpl());
     }
 
     public <T> T getService(Class<T> type) {

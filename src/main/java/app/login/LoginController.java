@@ -32,7 +32,7 @@ import app.util3.Crypto;
 import config.AppConfig;
 import loginsdk.LoginTypeRegistry;
 import loginsdk.VisitorManager;
-import provider.ChannelInfo;
+import provider.LoginViewProvider;
 import router.ServiceLocator;
 import signin.SignIn;
 
@@ -40,7 +40,7 @@ import signin.SignIn;
  * The login session: logs in through the login server (host "login") as a guest, with a
  * channel's account or with the game's credentials, keeps the session (token and user) in the
  * preferences, stores and fetches the user's data, and reports each result to LoginManager.
- * Login state: 1 logged in, 0 not. With the login UI registered (provider.ChannelInfo) and a
+ * Login state: 1 logged in, 0 not. With the login UI registered (provider.LoginViewProvider) and a
  * screen in front, logging in, the user center and an ended session go through its dialogs, which
  * hand their choices back here with the session's ChannelController.
  */
@@ -115,7 +115,7 @@ public class LoginController {
             LoginManager.getInstance().notifyLoginSuccess();
             return;
         }
-        ChannelInfo ui = ui();
+        LoginViewProvider ui = ui();
         if (ui != null) {
             ui.openLogin(session);
             return;
@@ -132,7 +132,7 @@ public class LoginController {
         String bindUserId = bindVisitor && VisitorManager.getInstance().isVisitorBinding() && getUserInfo() != null
                 ? getUserInfo().userId : "";
         VisitorManager.getInstance().setVisitorBinding(false);
-        ChannelInfo ui = ui();
+        LoginViewProvider ui = ui();
         if (ui != null) {
             pendingBindUserId = bindUserId;
             ui.openLogin(session);
@@ -198,7 +198,7 @@ public class LoginController {
     /** Binding failed as the account has a user of its own: the UI may log in to that user instead. */
     public void onBindExists(String loginType, String account) {
         existingAccount = new String[]{loginType, account};
-        ChannelInfo ui = ui();
+        LoginViewProvider ui = ui();
         if (ui != null) {
             ui.openBindExistAccount(session);
         }
@@ -215,7 +215,7 @@ public class LoginController {
     }
 
     private void login(String loginType, String openId, String bindUserId, Map<String, String> params, boolean fromUi) {
-        ChannelInfo ui = fromUi ? ui() : null;
+        LoginViewProvider ui = fromUi ? ui() : null;
         if (ui != null) {
             ui.showLoading(true);
         }
@@ -323,7 +323,7 @@ public class LoginController {
 
     /** Opens the login UI's user center; without the UI it closes at once. */
     public void showUserInfo(boolean showDetailsPage) {
-        ChannelInfo ui = ui();
+        LoginViewProvider ui = ui();
         if (ui != null) {
             ui.openUserCenter(session);
         } else {
@@ -342,7 +342,7 @@ public class LoginController {
     /** The server no longer knows the session's token: the session is over. */
     public void onTokenInvalid() {
         clearSession();
-        ChannelInfo ui = ui();
+        LoginViewProvider ui = ui();
         if (ui != null) {
             ui.openTokenExpired(session);
         }
@@ -350,8 +350,8 @@ public class LoginController {
     }
 
     /** The login UI, when it is registered and a screen is in front to show it. */
-    private static ChannelInfo ui() {
-        ChannelInfo ui = ServiceLocator.getInstance().getService(ChannelInfo.class);
+    private static LoginViewProvider ui() {
+        LoginViewProvider ui = ServiceLocator.getInstance().getService(LoginViewProvider.class);
         return ui != null && AppConfig.getCurrentActivity() != null ? ui : null;
     }
 

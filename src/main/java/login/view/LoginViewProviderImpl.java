@@ -19,7 +19,7 @@ import app.callback.ShowListener;
 import app.login.LoginController;
 import app.util3.EventTracker;
 
-import provider.ChannelInfo;
+import provider.LoginViewProvider;
 import provider.DialogManager;
 
 import android.content.Context;
@@ -34,7 +34,7 @@ import java.util.HashMap;
 
 import page.LoginPage;
 
-public class LoginViewProviderImpl implements ChannelInfo {
+public class LoginViewProviderImpl implements LoginViewProvider {
     /**
      * Every dialog here is shown, refreshed and dismissed through this manager, using the same tag
      * for showing and closing it.

@@ -4,7 +4,7 @@ import app.callback.BaseDialogListener;
 import app.callback.ChannelController;
 
 /** The login UI: the dialogs the login session opens, each reporting back to its controller. */
-public interface ChannelInfo {
+public interface LoginViewProvider {
     void dismissPhoneLogin();
 
     void dismissEmailLogin();
