@@ -10,25 +10,25 @@ import android.content.pm.PackageManager;
 
 public class PermissionHelper {
     private final Activity activity;
-    private final PurchaseChecker checker;
+    private final PermissionRequest permissionRequest;
 
-    public PermissionHelper(Activity activity, PurchaseChecker checker) {
+    public PermissionHelper(Activity activity, PermissionRequest permissionRequest) {
         this.activity = activity;
-        this.checker = checker;
+        this.permissionRequest = permissionRequest;
     }
 
     public void request() {
-        for (String permission : checker.getPermissions()) {
+        for (String permission : permissionRequest.getPermissions()) {
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                activity.requestPermissions(checker.getPermissions(), checker.getRequestCode());
+                activity.requestPermissions(permissionRequest.getPermissions(), permissionRequest.getRequestCode());
                 return;
             }
         }
-        checker.onGranted();
+        permissionRequest.onGranted();
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != checker.getRequestCode()) {
+        if (requestCode != permissionRequest.getRequestCode()) {
             return;
         }
         boolean granted = grantResults != null && grantResults.length > 0;
@@ -38,9 +38,9 @@ public class PermissionHelper {
             }
         }
         if (granted) {
-            checker.onGranted();
+            permissionRequest.onGranted();
         } else {
-            checker.onDenied();
+            permissionRequest.onDenied();
         }
     }
 }

@@ -14,7 +14,7 @@ import app.init.ActivityTracker;
 
 import permission.PermissionHelper;
 import permission.PermissionResultDispatcher;
-import permission.PurchaseChecker;
+import permission.PermissionRequest;
 import permission.StoragePermission;
 
 import android.Manifest;
@@ -599,7 +599,7 @@ public class MainGameAct extends BaseGameAct implements GameBridge {
             callback.onResult(true);
             return;
         }
-        albumPermissionHelper = new PermissionHelper(getAct(), new PurchaseChecker() {
+        albumPermissionHelper = new PermissionHelper(getAct(), new PermissionRequest() {
             @Override
             public int getRequestCode() {
                 return 9911;

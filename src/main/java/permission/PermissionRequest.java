@@ -4,7 +4,7 @@
  */
 package permission;
 
-public interface PurchaseChecker {
+public interface PermissionRequest {
     int getRequestCode();
 
     String[] getPermissions();
