@@ -45,7 +45,7 @@ public class LoginViewProviderImpl implements LoginViewProvider {
      * The login session (LoginController). It runs relogin, logout, account cancellation and bind
      * confirmation.
      */
-    private final LoginController loginManager = LoginController.getInstance();
+    private final LoginController loginController = LoginController.getInstance();
 
 
     @Override
@@ -130,7 +130,7 @@ public class LoginViewProviderImpl implements LoginViewProvider {
             @Override
             public void onCancelled() {
                 log(" 重新登录---");
-                loginManager.relogin(controller);
+                loginController.relogin(controller);
             }
 
             @Override
@@ -199,19 +199,18 @@ public class LoginViewProviderImpl implements LoginViewProvider {
         // The page is fetched by tag with "0" and given the phone adapter from
         // LoginAdapterManager. That adapter gets the controller as its game callback, so its
         // results reach this same controller.
-        LoginPage adapter = dialogManager.getPage("phone_login_tag", "0");
+        LoginPage page = dialogManager.getPage("phone_login_tag", "0");
         AbstractLoginAdapter loginAdapter = LoginAdapterManager.getInstance().getAdapter(LoginFormat.PHONE.getLoginType());
         loginAdapter.setGameCallback(controller);
-        adapter.setLoginAdapter(loginAdapter);
+        page.setLoginAdapter(loginAdapter);
     }
 
     private void showEmailLoginPage(ChannelController controller) {
         log(" 显示邮箱登录页面");
-        LoginPage adapter = dialogManager.getPage("email_login_tag", "0");
-        // Despite the variable name, this is the email adapter.
-        AbstractLoginAdapter phoneLoginAdapter = LoginAdapterManager.getInstance().getAdapter(LoginFormat.EMAIL.getLoginType());
-        phoneLoginAdapter.setGameCallback(controller);
-        adapter.setLoginAdapter(phoneLoginAdapter);
+        LoginPage page = dialogManager.getPage("email_login_tag", "0");
+        AbstractLoginAdapter emailLoginAdapter = LoginAdapterManager.getInstance().getAdapter(LoginFormat.EMAIL.getLoginType());
+        emailLoginAdapter.setGameCallback(controller);
+        page.setLoginAdapter(emailLoginAdapter);
     }
 
     private void showUserCenter(ChannelController controller) {
@@ -277,7 +276,7 @@ public class LoginViewProviderImpl implements LoginViewProvider {
                 // The spinner is shown before the request, and both result listeners hide it.
                 showLoading(true);
                 controller.setCallback(this::onCancellationResult);
-                loginManager.cancelAccount(controller);
+                loginController.cancelAccount(controller);
             }
 
             @Override
@@ -330,7 +329,7 @@ public class LoginViewProviderImpl implements LoginViewProvider {
                 // The logout result listener is installed before logout starts, so it receives
                 // that call's outcome.
                 controller.setCallback(this::onLogoutResult);
-                loginManager.logout(controller);
+                loginController.logout(controller);
             }
 
             @Override
@@ -364,7 +363,7 @@ public class LoginViewProviderImpl implements LoginViewProvider {
                 // Ready shows the spinner and confirms binding to the existing account. Dismissing
                 // reopens login, and showing sets looping before opening login.
                 showLoading(true);
-                loginManager.confirmBindExistAccount();
+                loginController.confirmBindExistAccount();
             }
 
             @Override
