@@ -5,6 +5,7 @@
  */
 package events;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.util3.Logger2;
@@ -16,7 +17,7 @@ public class EventUploader {
     public static final String eventSecond = "game_start_mark";
 
     public static synchronized void markEvent(String event) {
-        SharedPreferences prefs = AppConfig.getContext().getSharedPreferences("event_marks", 0);
+        SharedPreferences prefs = AppConfig.getContext().getSharedPreferences("event_marks", Context.MODE_PRIVATE);
         int count = prefs.getInt(event + "_count", 0) + 1;
         prefs.edit().putInt(event + "_count", count).putLong(event + "_time", System.currentTimeMillis()).apply();
         Logger2.info("COM-EventUploader", "mark " + event + " reached " + count + " times");

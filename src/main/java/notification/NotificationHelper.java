@@ -18,7 +18,7 @@ public class NotificationHelper {
     public static final int REQUEST_CODE = 9921;
 
     public static void requestPermission(Context context) {
-        if (Build.VERSION.SDK_INT < 33
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                 || context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             Logger2.info(TAG, "notification permission already granted");
             return;

@@ -5,6 +5,7 @@
  */
 package onlinetime;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
@@ -41,6 +42,6 @@ public class OnlineTimer {
     }
 
     private SharedPreferences prefs() {
-        return AppConfig.getContext().getSharedPreferences("online_time", 0);
+        return AppConfig.getContext().getSharedPreferences("online_time", Context.MODE_PRIVATE);
     }
 }
