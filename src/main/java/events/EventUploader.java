@@ -13,8 +13,8 @@ import app.util3.Logger2;
 import config.AppConfig;
 
 public class EventUploader {
-    public static final String eventFirst = "app_launch_mark";
-    public static final String eventSecond = "game_start_mark";
+    public static final String APP_LAUNCH_MARK = "app_launch_mark";
+    public static final String GAME_START_MARK = "game_start_mark";
 
     public static synchronized void markEvent(String event) {
         SharedPreferences prefs = AppConfig.getContext().getSharedPreferences("event_marks", Context.MODE_PRIVATE);

@@ -25,8 +25,8 @@ public class EventUploadGameStartInitItem extends InitItem {
     private void onEventHomeApp(){
         //appopen 事件上报
         StatisticInitItem.reportAppOpenEvent();
-        EventUploader.markEvent(EventUploader.eventFirst);
-        EventUploader.markEvent(EventUploader.eventSecond);
+        EventUploader.markEvent(EventUploader.APP_LAUNCH_MARK);
+        EventUploader.markEvent(EventUploader.GAME_START_MARK);
 
         //统计用户打开App
         boolean isFirstDay = LauncherStats.isFirstLuncherInLife();   //是否是第一次启动
