@@ -31,8 +31,8 @@ public class NDConfig {
 	 */
 	private static final Map<Context, Map<String, NDConfig>> instances = new HashMap<>();
 	private final StatisticInitializer storage;
-	private final datastore.SendStore sendStore;
-	private final datastore.LimitStore limitStore;
+	private final datastore.FlushIntervalStore flushIntervalStore;
+	private final datastore.MaxCacheSizeStore maxCacheSizeStore;
 	public final Context appContext;
 
 	public final String appKey;
@@ -65,9 +65,9 @@ public class NDConfig {
 		} else {
 			this.serverUrl = customServerUrl;
 		}
-		// SendStore is given 1000 * 60 = 60000 and LimitStore is given 20.
-		this.sendStore = new datastore.SendStore(storedPrefs, 1000 * 60);
-		this.limitStore = new datastore.LimitStore(storedPrefs, 20);
+		// FlushIntervalStore is given 1000 * 60 = 60000 and MaxCacheSizeStore is given 20.
+		this.flushIntervalStore = new datastore.FlushIntervalStore(storedPrefs, 1000 * 60);
+		this.maxCacheSizeStore = new datastore.MaxCacheSizeStore(storedPrefs, 20);
 	}
 
 	public static NDConfig getNullableInstance(Context context, String appKey) {
@@ -138,7 +138,7 @@ public class NDConfig {
 	}
 
 	public int getFlushInterval() {
-		return sendStore.get();
+		return flushIntervalStore.get();
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class NDConfig {
 	}
 
 	public int getMaxCacheSize() {
-		return limitStore.get();
+		return maxCacheSizeStore.get();
 	}
 
 	public void deactivate() {

@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import java.util.concurrent.Future;
 
 /** The flush interval in milliseconds ("flush_interval"), with a default. */
-public class SendStore extends PrefsStore {
+public class FlushIntervalStore extends PrefsStore {
     private final int defaultValue;
 
-    public SendStore(Future<SharedPreferences> prefs, int defaultValue) {
+    public FlushIntervalStore(Future<SharedPreferences> prefs, int defaultValue) {
         super(prefs);
         this.defaultValue = defaultValue;
     }

@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import java.util.concurrent.Future;
 
 /** The number of stored events that triggers an upload ("max_cache_size"), with a default. */
-public class LimitStore extends PrefsStore {
+public class MaxCacheSizeStore extends PrefsStore {
     private final int defaultValue;
 
-    public LimitStore(Future<SharedPreferences> prefs, int defaultValue) {
+    public MaxCacheSizeStore(Future<SharedPreferences> prefs, int defaultValue) {
         super(prefs);
         this.defaultValue = defaultValue;
     }
