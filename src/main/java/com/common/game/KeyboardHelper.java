@@ -60,7 +60,7 @@ public class KeyboardHelper {
     public void detachLayoutListener() {
         View content = activity.findViewById(android.R.id.content);
         // Below API 16 only the older removal method name exists.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             content.getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
         } else {
             content.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);

@@ -28,6 +28,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.opengl.GLSurfaceView;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -175,7 +176,7 @@ public class MainGameAct extends BaseGameAct implements GameBridge {
      */
     private void initFeature() {
         GameActHelper.checkAndSaveFirstInstallVersion(getAct());
-        LauncherStats.setDisplayCutoutMode(getAct(), 1);
+        LauncherStats.setDisplayCutoutMode(getAct(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         // 亮屏常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         LauncherStats.hideVirtualNavigation(getAct());
@@ -465,7 +466,7 @@ public class MainGameAct extends BaseGameAct implements GameBridge {
         SdkScreenNotifier.notifyScreenChanged();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -27,13 +27,13 @@ public class AnrHelper {
             // both pass the proxy check and wrap the list twice.
             synchronized (Class.forName("android.app.QueuedWork")) {
                 ReflectUtils reflectUtils = ReflectUtils.forClass("android.app.QueuedWork");
-                Object tempField = reflectUtils.field(Build.VERSION.SDK_INT < 26 ? "sPendingWorkFinishers" : "sFinishers").get();
+                Object tempField = reflectUtils.field(Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? "sPendingWorkFinishers" : "sFinishers").get();
                 if(tempField instanceof ConcurrentLinkedQueueProxy|| tempField instanceof LinkedListProxy) {
                     // 判断替换掉，就不替换掉了
                     Logger2.info("HookQueuedWorkANR","hook 已安装。");
                     return;
                 } else {
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         ConcurrentLinkedQueue workFinishers = (ConcurrentLinkedQueue) reflectUtils.field("sPendingWorkFinishers").get();
                         reflectUtils.set("sPendingWorkFinishers", new ConcurrentLinkedQueueProxy(workFinishers));
                     } else {

@@ -35,7 +35,7 @@ public class AndroidPieWebViewFix {
      */
     public static void handleWebViewDir(Context context) {
         //android pie以下版本免修复
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
 
