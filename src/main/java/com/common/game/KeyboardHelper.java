@@ -125,19 +125,19 @@ public class KeyboardHelper {
      * in status 1, then moves to 2 so it is not repeated. Example: keyboard 840 reports 840, then
      * bar 126 reports 966.
      */
-    private void notifyKeyboardStatus(int hasStatus,int KeyboardHeight,int navigationBarHeight){
-        UserApp.LogD("COM-KeyboardHelper","type:"+hasStatus+",KeyboardHeight:"+KeyboardHeight+",navigationBarHeight:"+navigationBarHeight+",mKeyBoardHeightNotifyStatus:"+keyboardNotifyStatus);
+    private void notifyKeyboardStatus(int type,int keyboardHeight,int navigationBarHeight){
+        UserApp.LogD("COM-KeyboardHelper","type:"+type+",KeyboardHeight:"+keyboardHeight+",navigationBarHeight:"+navigationBarHeight+",mKeyBoardHeightNotifyStatus:"+keyboardNotifyStatus);
         if (listener != null) {
-            if(hasStatus==0){//当前通知是有Keyboard值的
+            if(type==0){//当前通知是有Keyboard值的
                 if(navigationBarHeight==0) {//当前无navigationBar的处理
                     keyboardNotifyStatus = 1;
                 }else {
                     keyboardNotifyStatus = 2;
                 }
-                listener.onKeyboardShown(KeyboardHeight+navigationBarHeight);
+                listener.onKeyboardShown(keyboardHeight+navigationBarHeight);
             }else if(keyboardNotifyStatus ==1) {//之前已通知键盘高度但无navigationBar，现在navigationBar有值了
                 keyboardNotifyStatus = 2;
-                listener.onKeyboardShown(KeyboardHeight+navigationBarHeight);//此情况navigationBarHeight就是有值了
+                listener.onKeyboardShown(keyboardHeight+navigationBarHeight);//此情况navigationBarHeight就是有值了
             }
         }
     }

@@ -114,7 +114,7 @@ public class MainGameAct extends BaseGameAct implements GameBridge {
      * Holds the current overlay; it is null when none is shown and is set back to null by the
      * delayed removal in removeWeclomeBg.
      */
-    private ImageView weclomeBgView;
+    private ImageView welcomeBgView;
     /**
      * Kept so onRequestPermissionsResult can pass results to the pending request; each
      * checkCameraAlbumPermission call that actually requests replaces it.
@@ -210,18 +210,18 @@ public class MainGameAct extends BaseGameAct implements GameBridge {
      * view that is still attached is detached here before this new one is added.
      */
     public void addWelcomeImageView() {
-        if (weclomeBgView != null) {
+        if (welcomeBgView != null) {
             removeWeclomeBg();
-            if (weclomeBgView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) weclomeBgView.getParent()).removeView(weclomeBgView);
+            if (welcomeBgView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) welcomeBgView.getParent()).removeView(welcomeBgView);
             }
         }
         UserApp.LogD(TAG, "addWeclomeBg");
-        weclomeBgView = new ImageView(getAct());
+        welcomeBgView = new ImageView(getAct());
 
         // Returning true consumes every touch, so the game beneath cannot receive input while the
         // overlay covers it.
-        weclomeBgView.setOnTouchListener(new View.OnTouchListener() {
+        welcomeBgView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
@@ -231,9 +231,9 @@ public class MainGameAct extends BaseGameAct implements GameBridge {
         if (welcomeBgDrawable == null) {
             preCreateWelcomeBgDrawable();
         }
-        weclomeBgView.setBackgroundDrawable(welcomeBgDrawable);
+        welcomeBgView.setBackgroundDrawable(welcomeBgDrawable);
         // addContentView places the overlay above the existing content and fills the whole window.
-        addContentView(weclomeBgView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addContentView(welcomeBgView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
 
@@ -440,22 +440,19 @@ public class MainGameAct extends BaseGameAct implements GameBridge {
      * distinct instances.
      */
     public GLSurfaceView getGameGLSurfaceView() {
-        GLSurfaceView view = new GLSurfaceView(getAct());
-        return view;
+        return new GLSurfaceView(getAct());
     }
 
     public SurfaceView getJSSurfaceView() {
-        SurfaceView view = new SurfaceView(getAct());
-        return view;
+        return new SurfaceView(getAct());
     }
 
     public FrameLayout getU3dFrameLayout() {
-        FrameLayout view = new FrameLayout(getAct());
-        return view;
+        return new FrameLayout(getAct());
     }
 
-    public void setForbiddenBackPress(boolean forbiddenLaunchPress) {
-        this.forbiddenBackPress = forbiddenLaunchPress;
+    public void setForbiddenBackPress(boolean forbiddenBackPress) {
+        this.forbiddenBackPress = forbiddenBackPress;
     }
 
     @Override
@@ -549,9 +546,9 @@ public class MainGameAct extends BaseGameAct implements GameBridge {
         if (!LauncherStats.getAppLoadingComplate()) {
             return;
         }
-        if (weclomeBgView != null && weclomeBgView.getParent() != null) {
+        if (welcomeBgView != null && welcomeBgView.getParent() != null) {
 
-            if (weclomeBgView.getParent() instanceof ViewGroup) {
+            if (welcomeBgView.getParent() instanceof ViewGroup) {
                 // Clears the window background of the current activity so nothing remains behind
                 // once the overlay is gone.
                 Context context = AppConfig.getInstance().getCurrentContext();
@@ -564,8 +561,8 @@ public class MainGameAct extends BaseGameAct implements GameBridge {
                 AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
                 animation.setDuration(100);// set animation time
                 animation.setFillAfter(true);
-                weclomeBgView.startAnimation(animation); // start animation
-                final ImageView fadingView = weclomeBgView;
+                welcomeBgView.startAnimation(animation); // start animation
+                final ImageView fadingView = welcomeBgView;
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         // Checked again because the view may have been detached during the 150 ms
@@ -575,8 +572,8 @@ public class MainGameAct extends BaseGameAct implements GameBridge {
                                 fadingView.clearAnimation();
                                 ((ViewGroup) fadingView.getParent()).removeView(fadingView);
                                 fadingView.setBackground(null);
-                                if (weclomeBgView == fadingView) {
-                                    weclomeBgView = null;
+                                if (welcomeBgView == fadingView) {
+                                    welcomeBgView = null;
                                 }
                                 UserApp.LogD(TAG, "removeWeclomeBg2");
                             }
@@ -643,8 +640,8 @@ public class MainGameAct extends BaseGameAct implements GameBridge {
         // Visibility changes only when GameActHelper.delayPlayInterstital returns true; otherwise
         // this call does nothing.
         if (GameActHelper.delayPlayInterstital()) {
-            if (weclomeBgView != null) {
-                weclomeBgView.setVisibility(visibility);
+            if (welcomeBgView != null) {
+                welcomeBgView.setVisibility(visibility);
             }
         }
     }
@@ -756,10 +753,10 @@ public class MainGameAct extends BaseGameAct implements GameBridge {
         // The local CommentType defaults to 0, and the online value is parsed with 1 as the second
         // argument; in-app review runs only when both are 1, otherwise LauncherStats.showComment
         // runs and the event is reported only if it returns true.
-        int CommentType = LocalConfig.getInt("CommentType", 0);
-        int NewCommentType = Encoder.parseInt(LauncherStats.getOnlineConfigParams("CommentType"), 1);
-        UserApp.LogD(TAG, "commentType:" + CommentType + ",commentTypeOnline:" + NewCommentType);
-        if (CommentType == 1 && NewCommentType == 1) {
+        int commentType = LocalConfig.getInt("CommentType", 0);
+        int onlineCommentType = Encoder.parseInt(LauncherStats.getOnlineConfigParams("CommentType"), 1);
+        UserApp.LogD(TAG, "commentType:" + commentType + ",commentTypeOnline:" + onlineCommentType);
+        if (commentType == 1 && onlineCommentType == 1) {
             GameActHelper.inAppReviewStatic();
             EventReporter.onCommentShown();
         } else {
