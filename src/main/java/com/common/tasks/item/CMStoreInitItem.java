@@ -35,10 +35,10 @@ public class CMStoreInitItem extends InitItem {
             }
 
             @Override
-            public void log(String s, String s1) {
+            public void log(String tag, String msg) {
                 // Outside debug mode, store log lines are dropped.
                 if(DebugConfig.debugEnabled){
-                    Logger2.log(s, s1);
+                    Logger2.log(tag, msg);
                 }
             }
         });

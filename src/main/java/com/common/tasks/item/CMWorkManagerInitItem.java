@@ -24,8 +24,8 @@ public class CMWorkManagerInitItem extends InitItem {
     public void run() {
         TaskExecutor.startWorkManager(AppConfig.getContext(), "0", new WorkThreadCallback() {
             @Override
-            public void printLog(String s, String s1) {
-                Logger2.log(s, s1);
+            public void printLog(String tag, String msg) {
+                Logger2.log(tag, msg);
             }
 
             @Override

@@ -29,17 +29,17 @@ public class EventUploadGameStartInitItem extends InitItem {
         EventUploader.markEvent(EventUploader.eventSecond);
 
         //统计用户打开App
-        boolean isFirstDay = LauncherStats.isFirstLuncherInLife();   //是否是第一次启动
-        boolean isSameDay = LauncherStats.isFirstLuncherEveryDay();  //今天是否第一次启动
+        boolean isFirstInLife = LauncherStats.isFirstLuncherInLife();   //是否是第一次启动
+        boolean isFirstToday = LauncherStats.isFirstLuncherEveryDay();  //今天是否第一次启动
 
         // Suffixes stack in a fixed order. A first-ever launch that is also today's first gives
         // app_home_life_first_day_first. A later launch that is the day's first gives
         // app_home_day_first, and any other launch gives plain app_home.
         String event = "app_home";
-        if (isFirstDay) {
+        if (isFirstInLife) {
             event = event + "_life_first";
         }
-        if (isSameDay) {
+        if (isFirstToday) {
             event = event + "_day_first";
         }
         LauncherStats.onEvent("app", event);

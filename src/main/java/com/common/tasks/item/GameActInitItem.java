@@ -39,7 +39,7 @@ public class GameActInitItem extends InitItem {
                 GdprHelper.showGdprIfNeeded(activity, () -> {
                     GameStartPreparer.prepare();
                     SdkInitializer.startGameTracker();
-                    AgeVerifier.show(activity, "2", (s, b) -> Logger2.info("GDPR后显示弹窗，关闭回调"));
+                    AgeVerifier.show(activity, "2", (age, ageShown) -> Logger2.info("GDPR后显示弹窗，关闭回调"));
                 });
             });
 
@@ -47,8 +47,7 @@ public class GameActInitItem extends InitItem {
                 @Override
                 public void execute() {
 
-                    PayManagerTemplate payManager = PayManagerTemplate.getInstance();
-                    payManager.init(activity);
+                    PayManagerTemplate.getInstance().init(activity);
                     // getExtras() returns null when the intent carries no extras, and that null is
                     // passed on unchanged.
                     SdkInitializer.handleIntentExtras(activity.getIntent().getExtras());

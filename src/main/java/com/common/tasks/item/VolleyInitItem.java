@@ -34,17 +34,17 @@ public class VolleyInitItem extends InitItem {
             @Override
             public boolean isRequestOnIntercept(String urlstr, String tag) {
                 // When monitoring is off, every request returns false. When it is on, the tag must
-                // be non-null and in whilelist to return true. A remotecfg tag is logged first,
+                // be non-null and in whiteList to return true. A remotecfg tag is logged first,
                 // and if its URL contains appUpgrade it returns false even when the tag is listed.
                 if (NetworkMonitor.getInstance().isEnabled()){
-                    List<String> whilelist = NetworkMonitor.getInstance().getWhiteList();
+                    List<String> whiteList = NetworkMonitor.getInstance().getWhiteList();
                     if(tag != null && tag.equals("remotecfg")){
                         Logger2.log("COM-UserAppHelper","CONFIG URL = " + urlstr);
                         if(urlstr.contains("appUpgrade")){
                             return false;
                         }
                     }
-                    return tag != null && whilelist.contains(tag);
+                    return tag != null && whiteList.contains(tag);
                 }
 
                 return false;

@@ -27,8 +27,8 @@ public class AnrHelper {
             // both pass the proxy check and wrap the list twice.
             synchronized (Class.forName("android.app.QueuedWork")) {
                 ReflectUtils reflectUtils = ReflectUtils.forClass("android.app.QueuedWork");
-                Object tempField = reflectUtils.field(Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? "sPendingWorkFinishers" : "sFinishers").get();
-                if(tempField instanceof ConcurrentLinkedQueueProxy|| tempField instanceof LinkedListProxy) {
+                Object currentFinishers = reflectUtils.field(Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? "sPendingWorkFinishers" : "sFinishers").get();
+                if(currentFinishers instanceof ConcurrentLinkedQueueProxy|| currentFinishers instanceof LinkedListProxy) {
                     // 判断替换掉，就不替换掉了
                     Logger2.info("HookQueuedWorkANR","hook 已安装。");
                     return;

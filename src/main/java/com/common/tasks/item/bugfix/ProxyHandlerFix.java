@@ -33,10 +33,10 @@ public class ProxyHandlerFix {
     public static String TAG = "BugFix.ProxyHandler";
 
     public static void hookSystemHandler() {
-        String switch_value = OnlineConfigManager.getParam("HookHandlerSwitch");
+        String switchValue = OnlineConfigManager.getParam("HookHandlerSwitch");
         // Only the exact value "0" disables the hook; a null, empty or other value leaves it on.
-        if(!TextUtils.isEmpty(switch_value)&&switch_value.equals("0")){
-            Logger2.warn(TAG,"Online config switch closed....>"+switch_value);
+        if(!TextUtils.isEmpty(switchValue)&&switchValue.equals("0")){
+            Logger2.warn(TAG,"Online config switch closed....>"+switchValue);
             return;
         }
         if (alreadyLoad) {
@@ -60,25 +60,25 @@ public class ProxyHandlerFix {
             mHField.setAccessible(true);
             Handler mH = ( Handler) mHField.get(activityThread);
             Field mCallBackField = Handler.class.getDeclaredField("mCallback");
-            //  将mH Callback属性设置成我们自定义的ProxyHandlerCallBacK
+            //  将mH Callback属性设置成我们自定义的ProxyHandlerCallback
             mCallBackField.setAccessible(true);
             // Replaces any callback mH already had. Handler.dispatchMessage consults mCallback
             // first and skips its own handleMessage when the callback returns true, so mH's
             // handling runs once, inside the callback.
-            mCallBackField.set(mH, new ProxyHandlerCallBacK(mH));
+            mCallBackField.set(mH, new ProxyHandlerCallback(mH));
             Logger2.info(TAG,"已为mH设置ProxyHandlerCallBack");
         } catch (Exception e) {
             Logger2.info(TAG,"设置ProxyHandlerCallBack失败，" + e.getMessage());
         }
     }
 
-    static class ProxyHandlerCallBacK implements Handler.Callback{
+    static class ProxyHandlerCallback implements Handler.Callback{
 
         private Handler mHandler;
 
         private int EXECUTE_TRANSACTION = 159;
 
-        public ProxyHandlerCallBacK(Handler handler){
+        public ProxyHandlerCallback(Handler handler){
             mHandler = handler ;
         }
 
@@ -89,14 +89,14 @@ public class ProxyHandlerFix {
                 mHandler.handleMessage(message);
             } catch (IllegalStateException exception){
 
-                boolean is_top_state_corrupted = false;
+                boolean isTopStateCorrupted = false;
                 String msg = exception.getMessage();
                 if(msg!=null){
-                    is_top_state_corrupted = msg.contains("Activity top position already set to onTop");
+                    isTopStateCorrupted = msg.contains("Activity top position already set to onTop");
                 }
                 // Swallowed only when the what value equals EXECUTE_TRANSACTION and the message
                 // text matches; any other IllegalStateException is rethrown unchanged.
-                if (message.what == EXECUTE_TRANSACTION && is_top_state_corrupted ){
+                if (message.what == EXECUTE_TRANSACTION && isTopStateCorrupted ){
                     Logger2.info(TAG,"ProxyHandlerCallBack get \"Activity top position already set to onTop\" ");
                 } else {
                     throw exception;

@@ -36,20 +36,20 @@ public class ToastBadTokenFix {
         }
 
         try {
-            Class<?> iNotificationMangerClass =
+            Class<?> iNotificationManagerClass =
                     Class.forName("android.app.INotificationManager");
             Method getServiceMethod = Toast.class.getDeclaredMethod("getService");
             getServiceMethod.setAccessible(true);
             // 调用静态方法 getService 获取系统通知服务
             final Object mManagerObj = getServiceMethod.invoke(null);
             //拿到sService的反射成员
-            Field sServiceFiled = Toast.class.getDeclaredField("sService");
-            sServiceFiled.setAccessible(true);
+            Field sServiceField = Toast.class.getDeclaredField("sService");
+            sServiceField.setAccessible(true);
 
             // The proxy implements only INotificationManager and forwards every method,
             // intercepted or not, to mManagerObj.
             Object proxy = Proxy.newProxyInstance(Thread.class.getClassLoader(),
-                    new Class<?>[]{iNotificationMangerClass}, new InvocationHandler() {
+                    new Class<?>[]{iNotificationManagerClass}, new InvocationHandler() {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                             try {
@@ -78,7 +78,7 @@ public class ToastBadTokenFix {
                         }
                     });
             //注入到系统
-            sServiceFiled.set(null, proxy);
+            sServiceField.set(null, proxy);
 
             Logger2.info(TAG, "hook toast success ");
 
