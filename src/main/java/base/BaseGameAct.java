@@ -54,7 +54,7 @@ public abstract class BaseGameAct extends Activity implements WelcomeView, GameB
 
     /** The engine's signal that its first scene has loaded: loading is complete, the game starts. */
     public void onGameLoaded() {
-        LauncherStats.setAppLoadingComplate(true);
+        LauncherStats.setAppLoadingComplete(true);
         SdkManager.getInstance().start();
     }
 

@@ -19,11 +19,11 @@ public class LaunchCounter {
     }
 
     public boolean isFirstInLife() {
-        return LauncherStats.isFirstLuncherInLife();
+        return LauncherStats.isFirstLauncherInLife();
     }
 
     public boolean isFirstToday() {
-        return LauncherStats.isFirstLuncherEveryDay();
+        return LauncherStats.isFirstLauncherEveryDay();
     }
 
     public int getLaunchCount() {

@@ -35,7 +35,7 @@ public class LauncherStats {
     private static int launchDays;
     private static boolean firstToday;
     private static boolean recorded;
-    private static volatile boolean appLoadingComplate;
+    private static volatile boolean appLoadingComplete;
 
     private static synchronized void recordLaunch() {
         if (recorded) {
@@ -66,12 +66,12 @@ public class LauncherStats {
         return AdzConfigManager.getAdzConfigAppId(AppConfig.getContext());
     }
 
-    public static boolean isFirstLuncherInLife() {
+    public static boolean isFirstLauncherInLife() {
         recordLaunch();
         return launchCount == 1;
     }
 
-    public static boolean isFirstLuncherEveryDay() {
+    public static boolean isFirstLauncherEveryDay() {
         recordLaunch();
         return firstToday;
     }
@@ -101,7 +101,7 @@ public class LauncherStats {
 
     /** Reports "app_next_day_start" at the first launch on the day after the install day. */
     public static void onEventNextDayStart(Context context) {
-        if (isFirstLuncherEveryDay()
+        if (isFirstLauncherEveryDay()
                 && DateUtils.daysBetween(AppInstallInfo.getInstance().getFirstInstallTime(context), System.currentTimeMillis()) == 1) {
             Analytics.onEvent("app_next_day_start", null, Analytics.TO_STATISTICS);
         }
@@ -129,12 +129,12 @@ public class LauncherStats {
     }
 
     /** True once the game's first scene has loaded. */
-    public static boolean getAppLoadingComplate() {
-        return appLoadingComplate;
+    public static boolean getAppLoadingComplete() {
+        return appLoadingComplete;
     }
 
-    public static void setAppLoadingComplate(boolean complete) {
-        appLoadingComplate = complete;
+    public static void setAppLoadingComplete(boolean complete) {
+        appLoadingComplete = complete;
     }
 
     /** Asks for a rating on the store page; true when the store opened. */

@@ -239,7 +239,7 @@ public class MainGameAct extends BaseGameAct implements GameBridge {
 
     public void initCommonView() {
         ActivityTracker.onActivityResumed(getAct());
-        AdsManagerHelper.getInstance().startRquestAds(getAct());
+        AdsManagerHelper.getInstance().startRequestAds(getAct());
     }
 
     @Override
@@ -298,7 +298,7 @@ public class MainGameAct extends BaseGameAct implements GameBridge {
      */
     @Override
     public void finishAct() {
-        AdsManagerHelper.getInstance().onDestory();
+        AdsManagerHelper.getInstance().onDestroy();
         PayManagerTemplate.getInstance().onDestroy();
         super.finishAct();
     }
@@ -543,7 +543,7 @@ public class MainGameAct extends BaseGameAct implements GameBridge {
         UserApp.LogD(TAG, "removeWeclomeBg");
         // The overlay stays until loading is complete, so callers that arrive earlier must call
         // this again afterwards to remove it.
-        if (!LauncherStats.getAppLoadingComplate()) {
+        if (!LauncherStats.getAppLoadingComplete()) {
             return;
         }
         if (welcomeBgView != null && welcomeBgView.getParent() != null) {

@@ -64,7 +64,7 @@ public class AdNetworkAdaptersTest {
         // the SDK table starts Five for platform 141 before the game screen asks
         useConfig("{'adzCode':'BANNER','adzType':0,'reqOutTime':10,'platforms':[{'platId':141,'adIdVals':'five-app,nofill-slot'},"
                 + "{'platId':141,'adIdVals':'five-app,LINE_SLOT'}]}");
-        helper.startRquestAds(act);
+        helper.startRequestAds(act);
         idle(1);
         assertNotNull(logged("BANNER platId 141 LineBannerAdapter: request fail NO_AD"));
         FiveAdCustomLayout ad = (FiveAdCustomLayout) bannerShown().getChildAt(0);
@@ -77,7 +77,7 @@ public class AdNetworkAdaptersTest {
     public void fyberBannerStartsItsSdkThenTheRetryShowsTheSecondSpot() {
         useConfig("{'adzCode':'BANNER','adzType':0,'reqOutTime':10,'platforms':[{'platId':678,'adIdVals':'fyber-app,nofill-spot'},"
                 + "{'platId':678,'adIdVals':'fyber-app,SPOT'}]}");
-        helper.startRquestAds(act);
+        helper.startRequestAds(act);
         idle(1);
         assertNotNull(logged("sdk init FyberSdkManager: success"));
         // the slot asks again after its 30 s retry delay
@@ -92,7 +92,7 @@ public class AdNetworkAdaptersTest {
     @Test
     public void applovinZoneVideoLoadsAndShowsWithReward() {
         useConfig("{'adzCode':'VIDEO','adzType':2,'reqOutTime':10,'platforms':[{'platId':243,'adIdVals':'ZONE_1'}]}");
-        helper.startRquestAds(act);
+        helper.startRequestAds(act);
         idle(1);
         assertNotNull(logged("VIDEO platId 243 ApplovinInterstitialToVideoAdapter: request success"));
         assertTrue(helper.showVideo(3));

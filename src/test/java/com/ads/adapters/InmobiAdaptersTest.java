@@ -66,7 +66,7 @@ public class InmobiAdaptersTest {
                 + "{'adzCode':'VIDEO','adzType':2,'platforms':[{'platId':106,'adIdVals':'inmobi-account,1002'}]}]}";
         assertTrue(AdzConfigManager.getInstance().modifyNetConfig(app, json.replace('\'', '"')));
         helper.initAdsInAllProcess(app);
-        helper.startRquestAds(act);
+        helper.startRequestAds(act);
         idle(1);
         assertTrue(logged("VIDEO platId 106 InmobiVideoAdapter: request success"));
         // the banner request only started the SDK; the retry (AdsManager.RETRY_DELAY) loads and shows it

@@ -54,7 +54,7 @@ public class MaticooAdaptersTest {
         assertTrue(AdzConfigManager.getInstance().modifyNetConfig(app, ("{'appId':'10001','country':'OTHER','adzs':[" + adzs + "]}").replace('\'', '"')));
         helper.initAdsInAllProcess(app);
         act = Robolectric.buildActivity(Activity.class).setup().get();
-        helper.startRquestAds(act);
+        helper.startRequestAds(act);
     }
 
     @Before

@@ -98,7 +98,7 @@ public class MintegralAdaptersTest {
                 + "{'platId':804,'adIdVals':'mtg-app,mtg-key,INTER_UNIT'}]}");
         assertTrue(MintegralInitManager.getInstance().isInit());
         assertEquals(1, count("init mtg-app,mtg-key"));
-        helper.startRquestAds(act);
+        helper.startRequestAds(act);
         idle();
         assertEquals(2, count("BANNER platId 661 MintegralBanner: request refused"));
         assertTrue(bannerContainer().getChildAt(0) instanceof MBBannerView);
@@ -122,7 +122,7 @@ public class MintegralAdaptersTest {
                 + "{'platId':326,'adIdVals':'mtg-app,mtg-key,nofill-unit'},"
                 + "{'platId':326,'adIdVals':'mtg-app,mtg-key,LOSE_UNIT','price':1},"
                 + "{'platId':326,'adIdVals':'mtg-app,mtg-key,WIN_UNIT','price':0.1}]}");
-        helper.startRquestAds(act);
+        helper.startRequestAds(act);
         idle();
         assertEquals(1, count("MintegralC2SBannerAdapter: bid refused"));
         assertTrue(logIndex("MintegralC2SBannerAdapter: bid price 0.0") > 0);

@@ -59,7 +59,7 @@ public class MolocoAdaptersTest {
         assertTrue(AdzConfigManager.getInstance().modifyNetConfig(app, json.replace('\'', '"')));
         helper.initAdsInAllProcess(app);
         helper.initAds(app);
-        helper.startRquestAds(act);
+        helper.startRequestAds(act);
         idle(1);
         assertTrue(logged("INTER platId 283 MolocoInterstitialAdapter: request fail onAdLoadFailed"));
         assertTrue(logged("INTER platId 283 MolocoInterstitialAdapter: request success"));

@@ -49,7 +49,7 @@ public class VungleNativeBannerAdapterTest {
                 + "{'platId':196,'adIdVals':'vungle-app,nofill-native'},{'platId':196,'adIdVals':'vungle-app,native-1'}]}]}";
         assertTrue(AdzConfigManager.getInstance().modifyNetConfig(app, json.replace('\'', '"')));
         helper.initAdsInAllProcess(app);
-        helper.startRquestAds(act);
+        helper.startRequestAds(act);
         // the first request only started the SDK; the retry (AdsManager.RETRY_DELAY) gets past the no-fill one
         idle(31);
         assertTrue(logged("BANNER platId 196 VungleNativeBannerAdapter: request fail No fill for nofill-native"));

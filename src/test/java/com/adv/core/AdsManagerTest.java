@@ -83,7 +83,7 @@ public class AdsManagerTest {
         assertTrue(AdzConfigManager.getInstance().modifyNetConfig(app, json.replace('\'', '"')));
         helper.initAdsInAllProcess(app);
         assertEquals("INTER", AdsManager.getInstance().getConfig().adzs.get(0).adzCode);
-        helper.startRquestAds(act);
+        helper.startRequestAds(act);
         idle(1);
         assertTrue(logged("INTER platId 111 VungleInterstitialAdapter: request fail No fill for nofill-1"));
         assertTrue(logged("INTER no adapter for platId 999"));
@@ -93,7 +93,7 @@ public class AdsManagerTest {
 
     @Test
     public void requestsAndShowsBannerInterstitialVideoThenTheExitInterstitial() {
-        helper.startRquestAds(act);
+        helper.startRequestAds(act);
         idle(1);
         assertTrue(logged("INTERSTITIAL platId 111 VungleInterstitialAdapter: request success"));
         assertTrue(logged("VIDEO platId 642 UnityRewardVideo: request success"));
@@ -126,7 +126,7 @@ public class AdsManagerTest {
 
     @Test
     public void shownAdRevenueIsReportedAndAnOutlierIsNoPurchase() throws Exception {
-        helper.startRquestAds(act);
+        helper.startRequestAds(act);
         idle(1);
         helper.willShowInterstitial();
         idle(1);
@@ -159,7 +159,7 @@ public class AdsManagerTest {
         AdLimitConfig.parseConfig(new JSONObject("{\"other\":1}"));
         boolean[] told = {false};
         AdLimitConfig.setListener(() -> told[0] = true);
-        helper.startRquestAds(act);
+        helper.startRequestAds(act);
         idle(1);
         helper.willShowInterstitial();
         idle(1);
@@ -181,7 +181,7 @@ public class AdsManagerTest {
 
     @Test
     public void noInterstitialWhenNotLoadedOrNotAllowed() {
-        helper.startRquestAds(act);
+        helper.startRequestAds(act);
         helper.willShowInterstitial();
         idle(1);
         assertFalse(logged("VungleInterstitialAdapter: show"));

@@ -59,7 +59,7 @@ public class MainGameActTest {
 
     @Before
     public void launch() {
-        LauncherStats.setAppLoadingComplate(false);
+        LauncherStats.setAppLoadingComplete(false);
         MainGameAct.isGameManageBackKey = true;
         controller = Robolectric.buildActivity(MainGameAct.class).setup();
         act = controller.get();
@@ -101,7 +101,7 @@ public class MainGameActTest {
         ImageView first = overlay();
         act.addWelcomeImageView(); // still loading
         assertNull("replaced while loading", first.getParent());
-        LauncherStats.setAppLoadingComplate(true);
+        LauncherStats.setAppLoadingComplete(true);
         ImageView second = overlay();
         act.addWelcomeImageView(); // loaded: the one shown fades out
         ImageView third = overlay();

@@ -39,7 +39,7 @@ public class AdsManagerHelper {
         AdLog.LogDByAdsDebug("game first scene loaded");
     }
 
-    public void startRquestAds(Activity act) {
+    public void startRequestAds(Activity act) {
         AdsManager.getInstance().startRequestAds(act);
     }
 
@@ -51,7 +51,7 @@ public class AdsManagerHelper {
         AdsManager.getInstance().onPause();
     }
 
-    public void onDestory() {
+    public void onDestroy() {
         AdsManager.getInstance().destroy();
     }
 

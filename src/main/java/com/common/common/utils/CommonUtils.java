@@ -31,7 +31,7 @@ public class CommonUtils {
         return LocalConfig.getBoolean("GDPR_ENABLED", true);
     }
 
-    public static boolean isEnabled() {
+    public static boolean isSecondaryStatisticsEnabled() {
         return LocalConfig.getBoolean("SECONDARY_STATISTICS_ENABLED", true);
     }
 

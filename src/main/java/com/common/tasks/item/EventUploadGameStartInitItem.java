@@ -29,8 +29,8 @@ public class EventUploadGameStartInitItem extends InitItem {
         EventUploader.markEvent(EventUploader.eventSecond);
 
         //统计用户打开App
-        boolean isFirstInLife = LauncherStats.isFirstLuncherInLife();   //是否是第一次启动
-        boolean isFirstToday = LauncherStats.isFirstLuncherEveryDay();  //今天是否第一次启动
+        boolean isFirstInLife = LauncherStats.isFirstLauncherInLife();   //是否是第一次启动
+        boolean isFirstToday = LauncherStats.isFirstLauncherEveryDay();  //今天是否第一次启动
 
         // Suffixes stack in a fixed order. A first-ever launch that is also today's first gives
         // app_home_life_first_day_first. A later launch that is the day's first gives
@@ -46,8 +46,8 @@ public class EventUploadGameStartInitItem extends InitItem {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("count", LauncherStats.getUserLauncherCount());
-        params.put("life_first", LauncherStats.isFirstLuncherInLife());
-        params.put("day_first", LauncherStats.isFirstLuncherEveryDay());
+        params.put("life_first", LauncherStats.isFirstLauncherInLife());
+        params.put("day_first", LauncherStats.isFirstLauncherEveryDay());
         // 追加 game_act 耗时
         Long firstSceneDuration = PerformanceTimer.getInstance().getElapsed("game_act");
         if (firstSceneDuration != null) params.put("_duration_ms", firstSceneDuration);

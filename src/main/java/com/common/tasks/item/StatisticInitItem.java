@@ -118,11 +118,11 @@ public class StatisticInitItem extends InitItem {
     @Override
     public void run() {
         Application app = AppConfig.getApplication();
-        // init comes before start, and initSecondary runs only when CommonUtils.isEnabled() is
-        // true.
+        // init comes before start, and initSecondary runs only when
+        // CommonUtils.isSecondaryStatisticsEnabled() is true.
         SdkInitializer.init(app);
         SdkInitializer.start();
-        if (CommonUtils.isEnabled()) {
+        if (CommonUtils.isSecondaryStatisticsEnabled()) {
             SdkInitializer.initSecondary(app);
         }
 
