@@ -210,9 +210,9 @@ public class GdprProvider implements GDPRProvider {
 
         ConsentInformation.getInstance(context).requestConsentInfoUpdate(publisherIds, new ConsentInfoCallback() {
             @Override
-            public void onUpdateFailed(String errMgs) {
+            public void onUpdateFailed(String errMsg) {
                 if (callback != null) {
-                    callback.onComplete(0, errMgs);
+                    callback.onComplete(0, errMsg);
                 }
             }
 
@@ -579,7 +579,7 @@ public class GdprProvider implements GDPRProvider {
                 // A missing or unreadable GDPR.json, or one without a "companies" array, leaves
                 // the list empty and the dialog still shows.
                 try {
-                    String confStr = GdprProvider.this.readCompaniesJson();
+                    String confStr = readCompaniesJson();
                     JSONObject jsonObject = new JSONObject(confStr);
                     array = jsonObject.getJSONArray("companies");
                     Log.d("", "");
