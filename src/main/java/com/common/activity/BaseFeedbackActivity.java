@@ -223,9 +223,7 @@ public abstract class BaseFeedbackActivity extends Activity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        VolleySingleton mInstance = VolleySingleton
-                .getInstance(AppContextHolder.getContext());
-        mInstance.getRequestQueue()
+        VolleySingleton.getInstance(AppContextHolder.getContext()).getRequestQueue()
                 .add(request);
     }
 
