@@ -29,25 +29,25 @@ public class EventUploadGameStartInitItem extends InitItem {
         EventUploader.markEvent(EventUploader.GAME_START_MARK);
 
         //统计用户打开App
-        boolean isFirstDay = LauncherStats.isFirstLuncherInLife();   //是否是第一次启动
-        boolean isSameDay = LauncherStats.isFirstLuncherEveryDay();  //今天是否第一次启动
+        boolean isFirstInLife = LauncherStats.isFirstLauncherInLife();   //是否是第一次启动
+        boolean isFirstToday = LauncherStats.isFirstLauncherEveryDay();  //今天是否第一次启动
 
         // Suffixes stack in a fixed order. A first-ever launch that is also today's first gives
         // app_home_life_first_day_first. A later launch that is the day's first gives
         // app_home_day_first, and any other launch gives plain app_home.
         String event = "app_home";
-        if (isFirstDay) {
+        if (isFirstInLife) {
             event = event + "_life_first";
         }
-        if (isSameDay) {
+        if (isFirstToday) {
             event = event + "_day_first";
         }
         LauncherStats.onEvent("app", event);
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("count", LauncherStats.getUserLauncherCount());
-        params.put("life_first", LauncherStats.isFirstLuncherInLife());
-        params.put("day_first", LauncherStats.isFirstLuncherEveryDay());
+        params.put("life_first", LauncherStats.isFirstLauncherInLife());
+        params.put("day_first", LauncherStats.isFirstLauncherEveryDay());
         // 追加 game_act 耗时
         Long firstSceneDuration = PerformanceTimer.getInstance().getElapsed("game_act");
         if (firstSceneDuration != null) params.put("_duration_ms", firstSceneDuration);
