@@ -39,7 +39,7 @@ public class NDAnalyticsSDK {
 	private static Future<SharedPreferences> prefsFuture;
 	private static datastore.GeneralStore generalStore;
 	private static datastore.ReferrerStore referrerStore;
-	private static final ChannelInfo prefsLoader = new ChannelInfo();
+	private static final SharedPreferencesLoader prefsLoader = new SharedPreferencesLoader();
 	private static final String prefsName = sdkutil.StringCodec.decode("scitsitatsdn.tsebodew.moc");
 
 	/**

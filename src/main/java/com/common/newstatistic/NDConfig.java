@@ -24,7 +24,7 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public class NDConfig {
 
-	private static final ChannelInfo prefsLoader = new ChannelInfo();
+	private static final SharedPreferencesLoader prefsLoader = new SharedPreferencesLoader();
 	private static final String prefsName = sdkutil.StringCodec.decode("gifnoc.scitsitatsdn.tsebodew.moc");
 	/**
 	 * Keyed by application context, then by app key; guarded by synchronizing on the map.

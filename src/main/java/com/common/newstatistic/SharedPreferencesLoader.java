@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /** Opens the SDK's preferences files off the caller's thread. */
-public class ChannelInfo {
+public class SharedPreferencesLoader {
     private static final ExecutorService loader = Executors.newSingleThreadExecutor(new NamedThreadFactory("NData.sdk.prefsLoader"));
 
     public Future<SharedPreferences> getPrefs(final Context context, final String name) {
