@@ -1,7 +1,7 @@
 /*
  * Collects analytics events for one app key and hands them to one of three StatisticManager
  * senders. getInstance keeps one instance per application context and app key. It builds an
- * anonymous subclass whose senders use the given RemoteService and RetryPolicy, and the first
+ * anonymous subclass whose senders use the given RemoteService and SendPolicy, and the first
  * instance for a context also starts NDQuitSafelyService. Each track method checks the stored
  * enabled flag, wraps its arguments in a TrackEvent, may stamp a caller-given time, and passes the
  * event to dispatchEvent, which validates it, builds the JSON envelope, merges properties, adds a
@@ -80,7 +80,7 @@ public class NDAnalyticsSDK {
 		this.storageProvider = deviceinfo.DeviceInfoProvider.getInstance(config.appContext);
 
 		// The sender factories are overridable and are called here in the constructor; getInstance
-		// overrides them to inject its RemoteService and RetryPolicy.
+		// overrides them to inject its RemoteService and SendPolicy.
 		this.defaultSender = createDefaultSender(config.appContext);
 		this.adsSender = createAdsSender(config.appContext);
 		this.apmSender = createApmSender(config.appContext);
@@ -101,10 +101,10 @@ public class NDAnalyticsSDK {
 
 	/**
 	 * Returns null for a null config. A repeated context and appKey pair returns the cached
-	 * instance, so the remoteService and retryPolicy passed on later calls are ignored.
+	 * instance, so the remoteService and sendPolicy passed on later calls are ignored.
 	 */
 	public static NDAnalyticsSDK getInstance(final NDConfig config, final RemoteService remoteService,
-											 final RetryPolicy retryPolicy) {
+											 final SendPolicy sendPolicy) {
 		if (config == null) {
 			Logger2.warn("NDStatistic.NDAnalyticsSDK", "Cannot initial SDK instance with null config instance.");
 			return null;
@@ -130,14 +130,14 @@ public class NDAnalyticsSDK {
 
 							@Override
 							public int getSendInterval(String table) {
-								// The retry policy supplies both the send interval and the max
+								// The send policy supplies both the send interval and the max
 								// event count for every table of this sender.
-								return retryPolicy.getRetryInterval();
+								return sendPolicy.getSendInterval();
 							}
 
 							@Override
 							public int getMaxEventCount(String table) {
-								return retryPolicy.getMaxRetries();
+								return sendPolicy.getMaxEventCount();
 							}
 						};
 					}
@@ -152,12 +152,12 @@ public class NDAnalyticsSDK {
 
 							@Override
 							public int getSendInterval(String table) {
-								return retryPolicy.getRetryInterval();
+								return sendPolicy.getSendInterval();
 							}
 
 							@Override
 							public int getMaxEventCount(String table) {
-								return retryPolicy.getMaxRetries();
+								return sendPolicy.getMaxEventCount();
 							}
 						};
 					}
@@ -175,12 +175,12 @@ public class NDAnalyticsSDK {
 
 								@Override
 								public int getSendInterval(String table) {
-									return retryPolicy.getRetryInterval();
+									return sendPolicy.getSendInterval();
 								}
 
 								@Override
 								public int getMaxEventCount(String table) {
-									return retryPolicy.getMaxRetries();
+									return sendPolicy.getMaxEventCount();
 								}
 							};
 						} else {
@@ -562,9 +562,9 @@ public class NDAnalyticsSDK {
 	 * getInstance uses these values as the send interval and the max event count of every sender
 	 * it builds.
 	 */
-	public interface RetryPolicy {
-		int getRetryInterval();
-		int getMaxRetries();
+	public interface SendPolicy {
+		int getSendInterval();
+		int getMaxEventCount();
 	}
 
 	public enum NDdataNetworkType {

@@ -78,14 +78,14 @@ public class StatisticConfigHolder {
             config = NDConfig.getDefaultInstance(ctx);
             // APM events have a sender of their own only while tracking debug is on.
             config.setTrackingDebug(LocalConfig.getBoolean("NDS_TRACKING_DEBUG", false));
-            sdk = NDAnalyticsSDK.getInstance(config, remoteService, new NDAnalyticsSDK.RetryPolicy() {
+            sdk = NDAnalyticsSDK.getInstance(config, remoteService, new NDAnalyticsSDK.SendPolicy() {
                 @Override
-                public int getRetryInterval() {
+                public int getSendInterval() {
                     return intervalProvider == null ? config.getFlushInterval() : intervalProvider.getInterval();
                 }
 
                 @Override
-                public int getMaxRetries() {
+                public int getMaxEventCount() {
                     return config.getMaxCacheSize();
                 }
             });
