@@ -49,7 +49,7 @@ public class NDAnalyticsSDK {
 	private static final Map<Context, Map<String, NDAnalyticsSDK>> instances = new HashMap<>();
 	private NDConfig config;
 	private PropertiesProvider propertiesProvider;
-	private deviceinfo.DeviceInfoProvider storageProvider;
+	private deviceinfo.DeviceInfoProvider deviceInfoProvider;
 
 	private final StatisticManager defaultSender;
 	private final StatisticManager adsSender;
@@ -77,7 +77,7 @@ public class NDAnalyticsSDK {
 		Future<SharedPreferences> prefGlobal = prefsLoader.getPrefs(config.appContext, prefsName + "_" + config.appKey);
 		this.superPropertiesStore = new datastore.SuperPropertiesStore(prefGlobal);
 		this.enabledFlagStore = new datastore.EnabledFlagStore(prefGlobal);
-		this.storageProvider = deviceinfo.DeviceInfoProvider.getInstance(config.appContext);
+		this.deviceInfoProvider = deviceinfo.DeviceInfoProvider.getInstance(config.appContext);
 
 		// The sender factories are overridable and are called here in the constructor; getInstance
 		// overrides them to inject its RemoteService and SendPolicy.
@@ -234,9 +234,9 @@ public class NDAnalyticsSDK {
 			return;
 		}
 		EventData eventData = new TrackEvent(eventType, eventName, properties);
-		// sendNow is the inverse of immediately: outside the debug modes, immediately=true makes
+		// deferred is the inverse of immediately: outside the debug modes, immediately=true makes
 		// dispatchEvent call sendDataNow, and false makes it call saveData.
-		eventData.sendNow = !immediately;
+		eventData.deferred = !immediately;
 		applyEventTime(eventData, date);
 		dispatchEvent(eventData);
 	}
@@ -311,7 +311,7 @@ public class NDAnalyticsSDK {
 		SimpleDateFormat timeFormat;
 		Date now;
 		try {
-			JSONObject dateJsonObject = new JSONObject();
+			JSONObject dataJsonObject = new JSONObject();
 			String eventTime = eventData.timeString;
 			String calibrationTime = null;
 			if (eventTime == null) {
@@ -325,19 +325,19 @@ public class NDAnalyticsSDK {
 					calibrationTime = timeFormat.format(new Date(calibratedTime));
 				}
 			}
-			dateJsonObject.put("_event_time", eventTime);
+			dataJsonObject.put("_event_time", eventTime);
 			if (calibrationTime != null) {
-				dateJsonObject.put("_calibration_time", calibrationTime);
+				dataJsonObject.put("_calibration_time", calibrationTime);
 			}
 			if (eventData.category.equals("track")) {
-				dateJsonObject.put("_event_name", eventData.eventName == null ? JSONObject.NULL : eventData.eventName);
+				dataJsonObject.put("_event_name", eventData.eventName == null ? JSONObject.NULL : eventData.eventName);
 			}
 			if (eventData.source.equals("ADS")) {
-				dateJsonObject.put("_event_type", "ADS");
+				dataJsonObject.put("_event_type", "ADS");
 			} else if (eventData.source.equals("APM")) {
-				dateJsonObject.put("_event_type", "APM");
+				dataJsonObject.put("_event_type", "APM");
 			}
-			dateJsonObject.put("_data_ver", "1.0");
+			dataJsonObject.put("_data_ver", "1.0");
 			JSONObject propertiesObject = new JSONObject();
 			JSONObject customProperties = eventData.properties;
 			if (customProperties != null) {
@@ -360,10 +360,10 @@ public class NDAnalyticsSDK {
 					// Any exception from the provider is printed and ignored, so the event is
 					// still sent; provider output that fails validation is not merged.
 					if (this.propertiesProvider != null) {
-						final JSONObject temporaryJsonObject = propertiesProvider.getProperties();
-						if (temporaryJsonObject != null) {
-							if (sdkutil.PropertyValidator.isValidProperties(temporaryJsonObject)) {
-								sdkutil.PropertyMerger.merge(temporaryJsonObject, mergedProperties);
+						final JSONObject providerProperties = propertiesProvider.getProperties();
+						if (providerProperties != null) {
+							if (sdkutil.PropertyValidator.isValidProperties(providerProperties)) {
+								sdkutil.PropertyMerger.merge(providerProperties, mergedProperties);
 							}
 						}
 					}
@@ -401,26 +401,26 @@ public class NDAnalyticsSDK {
 				sender = apmSender;
 			}
 
-			dateJsonObject.put("properties", mergedProperties);
+			dataJsonObject.put("properties", mergedProperties);
 			// In DEBUG or DEBUG_ONLY mode every event goes through sendData, whatever immediately
 			// was.
 			if (config.isDebugOnly() || config.isDebugMode()) {
-				sender.sendData(dateJsonObject, getAppKey());
+				sender.sendData(dataJsonObject, getAppKey());
 			} else {
-				if (eventData.sendNow) {
-					sender.saveData(dateJsonObject, getAppKey());
+				if (eventData.deferred) {
+					sender.saveData(dataJsonObject, getAppKey());
 				} else {
-					sender.sendDataNow(dateJsonObject, getAppKey());
+					sender.sendDataNow(dataJsonObject, getAppKey());
 				}
 			}
 
-		} catch (Exception ignored) {
+		} catch (Exception e) {
 			// Any exception while building or sending is logged and swallowed, unless
 			// shouldThrowOnError wraps it in NDDebugException.
 			Logger2.warn("NDStatistic.NDAnalyticsSDK", "Exception occurred in track data: " + eventData.category + ": " + eventData.properties);
-			ignored.printStackTrace();
+			e.printStackTrace();
 			if (config.shouldThrowOnError()) {
-				throw new NDDebugException(ignored);
+				throw new NDDebugException(e);
 			}
 		}
 	}
@@ -430,7 +430,7 @@ public class NDAnalyticsSDK {
 			return;
 		}
 		EventData eventData = new TrackEvent(eventName, properties);
-		eventData.sendNow = !immediately;
+		eventData.deferred = !immediately;
 		applyEventTime(eventData, specifiedTime);
 		dispatchEvent(eventData);
 	}
@@ -440,7 +440,7 @@ public class NDAnalyticsSDK {
 			return;
 		}
 		EventData eventData = new TrackEvent(eventName, properties);
-		eventData.sendNow = !immediately;
+		eventData.deferred = !immediately;
 		dispatchEvent(eventData);
 	}
 
@@ -493,7 +493,7 @@ public class NDAnalyticsSDK {
 
 
 	/**
-	 * Leaves sendNow at its default of true, so outside the debug modes the event is saved rather
+	 * Leaves deferred at its default of true, so outside the debug modes the event is saved rather
 	 * than sent at once.
 	 */
 	public void trackSimpleEvent(String eventName, JSONObject properties) {
@@ -544,7 +544,7 @@ public class NDAnalyticsSDK {
 		public String source;
 		public String category;
 		public JSONObject properties;
-		public boolean sendNow = true;
+		public boolean deferred = true;
 		public boolean skipValidation;
 		public void setTimeInfo(String timeString, double timeOffset) {
 			this.timeString = timeString;
