@@ -318,7 +318,7 @@ public class StatisticManager {
                         }
                         // Scheduling happens even when the insert failed, so earlier stored events
                         // still get uploaded.
-                        dispatchSavedStatic(SaveWorker.this, token, eventAmount);
+                        dispatchSaved(token, eventAmount);
                     } catch (Exception e) {
                         if (Logger2.debugEnabled) {
                             Logger2.error("NDStatistic.DataHandle", getLogTag() +"handleData error: " + e.getMessage());
@@ -370,28 +370,6 @@ public class StatisticManager {
             }
         } // SaveWorker.SaveHandler
     } // SaveWorker
-
-    /**
-     * Accessors let the inner workers reach the manager's fields through the outer instance.
-     */
-    public static DatabaseAdapter databaseOf(StatisticManager manager) {
-        return manager.database;
-    }
-
-    public static SendWorker sendWorkerOf(StatisticManager manager) {
-        return manager.sendWorker;
-    }
-
-    public static Context contextOf(StatisticManager manager) {
-        return manager.context;
-    }
-    public static DeviceInfoProvider deviceInfoOf(StatisticManager manager) {
-        return manager.deviceInfo;
-    }
-
-    public static void dispatchSavedStatic(SaveWorker worker, String token, int eventAmount) {
-        worker.dispatchSaved(token, eventAmount);
-    }
 
 
     /**
@@ -506,10 +484,10 @@ public class StatisticManager {
                 return;
             }
             try {
-                if (!deviceInfoOf(StatisticManager.this).isNetworkAvailable()) {
+                if (!deviceInfo.isNetworkAvailable()) {
                     return;
                 }
-                if (!config.isNetworkAllowed(deviceInfoOf(StatisticManager.this).getNetworkType())){
+                if (!config.isNetworkAllowed(deviceInfo.getNetworkType())){
                     return;
                 }
             }   catch (Exception e) {
@@ -527,8 +505,8 @@ public class StatisticManager {
                     Logger2.debug("NDStatistic.DataHandle", String.format(Locale.CHINA,getLogTag()+"PKG MAX SIZE == "+maxSize));
                 }
                 String[] eventsData = null;
-                synchronized (databaseOf(StatisticManager.this)) {
-                    eventsData = databaseOf(StatisticManager.this).readEvents(DatabaseAdapter.Table.EVENTS, appKey, maxSize);
+                synchronized (database) {
+                    eventsData = database.readEvents(DatabaseAdapter.Table.EVENTS, appKey, maxSize);
                 }
                 // A null result is treated as nothing to send.
                 if (eventsData == null) {
@@ -538,16 +516,15 @@ public class StatisticManager {
                 // string.
                 String lastId = eventsData[0];
                 String rawMessage = eventsData[1];
-                Context ctx = contextOf(StatisticManager.this);
                 // A dbId stored for this token means an earlier request was not confirmed, so this
                 // pass re-sends that exact payload instead of the freshly read batch. A record of
                 // another token gives way to this batch; that token's rows stay stored for its own
                 // next send.
-                String  localSendDATA = TextUtils.equals(appKey, getFailStore(ctx).token) ? getFailStore(ctx).dbId : null;
+                String  localSendDATA = TextUtils.equals(appKey, getFailStore(context).token) ? getFailStore(context).dbId : null;
                 boolean isFirstSend = localSendDATA == null;
                 if (isFirstSend) {
-                    getFailStore(ctx).dbId = lastId;
-                    getFailStore(ctx).token = appKey;
+                    getFailStore(context).dbId = lastId;
+                    getFailStore(context).token = appKey;
                     if (Logger2.debugEnabled) {
                         Logger2.debug("NDStatistic.DataHandle", String.format(Locale.CHINA,getLogTag()+"Update Local Request Local DB_LAST_ID Flag == "+lastId));
                     }
@@ -582,10 +559,10 @@ public class StatisticManager {
                             postData.put("_uuid", uuid);
                             // Serial is flipped after each batch is deleted, so consecutive
                             // batches alternate between "0" and "1".
-                            postData.put("serial", getFailStore(contextOf(StatisticManager.this)).serial);
+                            postData.put("serial", getFailStore(context).serial);
                             postData.put("_data_source", getDataSource());
 
-                            getFailStore(contextOf(StatisticManager.this)).uuid = uuid;
+                            getFailStore(context).uuid = uuid;
                             if (Logger2.debugEnabled) {
                                 Logger2.debug("NDStatistic.DataHandle", String.format(Locale.CHINA,getLogTag()+"Update Local Request Local UUID == "+uuid));
                             }
@@ -600,14 +577,14 @@ public class StatisticManager {
                             }
                             throw e;
                         }
-                        getFailStore(contextOf(StatisticManager.this)).postData = postData.toString();
+                        getFailStore(context).postData = postData.toString();
                         if (Logger2.debugEnabled) {
                             Logger2.debug("NDStatistic.DataHandle", String.format(Locale.CHINA,getLogTag()+"Update Local Request Post Data"));
                         }
                         // Persistence needs all three values non-empty and the uuid present in the
                         // payload; otherwise the failure is reported as a "SaveFail" event and the
                         // request still goes out, held only in memory.
-                        getFailStore(contextOf(StatisticManager.this)).saveIfValid(new ErrorListener() {
+                        getFailStore(context).saveIfValid(new ErrorListener() {
                             @Override
                             public void onError(String message) {
                                 JSONObject properties = new JSONObject();
@@ -620,8 +597,8 @@ public class StatisticManager {
                             }
                         });
                     } else {
-                        String lastUuid = getFailStore(contextOf(StatisticManager.this)).uuid;
-                        String lastPostData = getFailStore(contextOf(StatisticManager.this)).postData;
+                        String lastUuid = getFailStore(context).uuid;
+                        String lastPostData = getFailStore(context).postData;
                         if (Logger2.debugEnabled) {
                             Logger2.debug("NDStatistic.DataHandle", String.format(Locale.CHINA,getLogTag()+"Get Last Fail Request Local UUID == "+lastUuid));
                         }
@@ -691,8 +668,8 @@ public class StatisticManager {
                                 Logger2.debug("NDStatistic.DataHandle", String.format(Locale.CHINA,getLogTag()+"Request Success\uff0cEmpty DB Use Last Fail Request DBID == "+lastId));
                             }
                         }
-                        synchronized (databaseOf(StatisticManager.this)) {
-                            dataAmount = databaseOf(StatisticManager.this).removeEvents(lastId, DatabaseAdapter.Table.EVENTS, appKey);
+                        synchronized (database) {
+                            dataAmount = database.removeEvents(lastId, DatabaseAdapter.Table.EVENTS, appKey);
                         }
                         clearFailStores();
                         if (Logger2.debugEnabled) {
@@ -734,13 +711,13 @@ public class StatisticManager {
                             Message dataMsg = Message.obtain();
                             dataMsg.what = 1;
                             dataMsg.obj = appKey;
-                            getHandler(SendWorker.this).sendMessage(dataMsg);
+                            handler.sendMessage(dataMsg);
                             removeMessages(0, appKey);
                         }
                         // Unexpected runtime errors are logged so the periodic reschedule below
                         // still happens.
                         try {
-                            sendConfigStatic(SendWorker.this, config);
+                            sendPendingFor(config);
                         } catch (RuntimeException e) {
                             Logger2.error("NDStatistic.DataHandle", getLogTag()+ "Send data to server failed due to unexpected exception: " + e.getMessage());
                             e.printStackTrace();
@@ -750,7 +727,7 @@ public class StatisticManager {
                         // next one after the send interval.
                         synchronized (lock) {
                             removeMessages(1, appKey);
-                            scheduleSend(appKey, outerManager().getSendInterval(appKey));
+                            scheduleSend(appKey, getSendInterval(appKey));
                         }
                         break;
                     // send events stored without a token
@@ -758,7 +735,7 @@ public class StatisticManager {
                         // Sends rows stored under the empty token, using the given config for its
                         // server and settings.
                         try {
-                            sendForToken(SendWorker.this,"", config);
+                            sendForToken("", config);
                         } catch (RuntimeException e) {
                             Logger2.error("NDStatistic.DataHandle", getLogTag()+ "Send old data failed due to unexpected exception: " + e.getMessage());
                             e.printStackTrace();
@@ -779,7 +756,7 @@ public class StatisticManager {
                                 return;
                             }
                             JSONObject data = new JSONObject(dataString);
-                            sendEventStatic(SendWorker.this, config, data);
+                            sendIfAllowed(config, data);
                         } catch (Exception e) {
                             Logger2.warn("NDStatistic.DataHandle", getLogTag()+"Exception occurred when sending message to Server: " + e.getMessage());
                             // On failure a config can ask for a rethrow on the send thread;
@@ -811,42 +788,18 @@ public class StatisticManager {
                                 return;
                             }
                             JSONObject data = new JSONObject(dataString);
-                            uploadEventStatic(SendWorker.this, config, data);
+                            uploadEvent(config, data);
                         } catch (Exception e) {
                             Logger2.warn("NDStatistic.DataHandle", getLogTag()+"Exception occurred when sending message to Server: " + e.getMessage());
                         }break;
                 }
             }
         }
-        /**
-         * These wrappers forward to the worker's private methods and let the handler pass the
-         * worker explicitly.
-         */
-        public void sendForToken(SendWorker worker, String token, NDConfig config) {
+        public void sendForToken(String token, NDConfig config) {
             // Workers of one data source share its fail store, so their sends take turns on it.
-            synchronized (worker.getFailStore(contextOf(StatisticManager.this))) {
-                worker.sendToken(token, config);
+            synchronized (getFailStore(context)) {
+                sendToken(token, config);
             }
-        }
-
-        public void sendConfigStatic(SendWorker worker, NDConfig config) {
-            worker.sendPendingFor(config);
-        }
-
-        public void sendEventStatic(SendWorker worker, NDConfig config, JSONObject eventsJson) throws IOException, RemoteService.ServiceUnavailableException, JSONException {
-            worker.sendIfAllowed(config, eventsJson);
-        }
-        public void uploadEventStatic(SendWorker worker, NDConfig config, JSONObject eventsJson) throws IOException, RemoteService.ServiceUnavailableException, JSONException {
-            worker.uploadEvent(config, eventsJson);
-        }
-        public Object getLock(SendWorker worker) {
-            return worker.lock;
-        }
-        final StatisticManager outerManager() {
-            return StatisticManager.this;
-        }
-        public Handler getHandler(SendWorker worker) {
-            return worker.handler;
         }
 
 
@@ -885,7 +838,7 @@ public class StatisticManager {
         }
 
         private void sendPendingFor(NDConfig config){
-            sendForToken(this, config.appKey, config);
+            sendForToken(config.appKey, config);
         }
 
         /**
@@ -893,9 +846,8 @@ public class StatisticManager {
          * a batch is deleted.
          */
         private void clearFailStores(){
-            Context ctx = contextOf(StatisticManager.this);
-            getFailStore(ctx).clear();
-            getFailStore(ctx).toggleSerial();
+            getFailStore(context).clear();
+            getFailStore(context).toggleSerial();
         }
 
         /**
@@ -908,7 +860,7 @@ public class StatisticManager {
             postData.put("_dev_model",this.commonProps.get("_dev_model"));
             postData.put("_dev_type",1);
             postData.put("_os_type",1);
-            postData.put("_network_type", deviceInfoOf(StatisticManager.this).getNetworkType());
+            postData.put("_network_type", deviceInfo.getNetworkType());
         }
 
         /**
