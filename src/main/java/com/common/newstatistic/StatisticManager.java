@@ -74,7 +74,7 @@ public class StatisticManager {
         this.context = context.getApplicationContext();
         StatisticInitializer.init(this.context);
         this.deviceInfo = DeviceInfoProvider.getInstance(this.context);
-        this.database = loadDatabase(this.context);
+        this.database = openDefaultDatabase(this.context);
         this.sendWorker = new SendWorker();
         this.saveWorker = new SaveWorker();
     }
@@ -88,7 +88,7 @@ public class StatisticManager {
         StatisticInitializer.init(this.context);
 
         this.deviceInfo = DeviceInfoProvider.getInstance(this.context);
-        this.database = openDatabase(this.context);
+        this.database = openChannelDatabase(this.context);
         this.sendWorker = new SendWorker(appId);
         this.saveWorker = new SaveWorker(appId);
     }
@@ -100,7 +100,7 @@ public class StatisticManager {
         this.context = context.getApplicationContext();
         StatisticInitializer.init(this.context);
         this.deviceInfo = DeviceInfoProvider.getInstance(this.context);
-        this.database = createEventDatabase(this.context);
+        this.database = openSourceDatabase(this.context);
         this.sendWorker = new SendWorker(appId);
         this.saveWorker = new SaveWorker(appId);
     }
@@ -123,7 +123,7 @@ public class StatisticManager {
         }
     }
 
-    public DatabaseAdapter createEventDatabase(Context context) {
+    public DatabaseAdapter openSourceDatabase(Context context) {
         return DatabaseAdapter.getSourceInstance(context);
     }
 
@@ -191,11 +191,11 @@ public class StatisticManager {
         sendWorker.queueEventData(info, tag);
     }
 
-    public DatabaseAdapter openDatabase(Context context) {
+    public DatabaseAdapter openChannelDatabase(Context context) {
         return DatabaseAdapter.getChannelInstance(context);
     }
 
-    public DatabaseAdapter loadDatabase(Context context) {
+    public DatabaseAdapter openDefaultDatabase(Context context) {
         return DatabaseAdapter.getInstance(context);
     }
 
@@ -520,8 +520,8 @@ public class StatisticManager {
                 // pass re-sends that exact payload instead of the freshly read batch. A record of
                 // another token gives way to this batch; that token's rows stay stored for its own
                 // next send.
-                String  localSendDATA = TextUtils.equals(appKey, getFailStore(context).token) ? getFailStore(context).dbId : null;
-                boolean isFirstSend = localSendDATA == null;
+                String  failedLastId = TextUtils.equals(appKey, getFailStore(context).token) ? getFailStore(context).dbId : null;
+                boolean isFirstSend = failedLastId == null;
                 if (isFirstSend) {
                     getFailStore(context).dbId = lastId;
                     getFailStore(context).token = appKey;
@@ -530,7 +530,7 @@ public class StatisticManager {
                     }
                 } else {
                     if (Logger2.debugEnabled) {
-                        Logger2.debug("NDStatistic.DataHandle", String.format(Locale.CHINA,getLogTag()+"Get Last Fail Request DB_LAST_ID == "+localSendDATA));
+                        Logger2.debug("NDStatistic.DataHandle", String.format(Locale.CHINA,getLogTag()+"Get Last Fail Request DB_LAST_ID == "+failedLastId));
                     }
                 }
                 // Sent events are deleted after a response, invalid JSON, a malformed URL or an unexpected error while
@@ -567,9 +567,9 @@ public class StatisticManager {
                                 Logger2.debug("NDStatistic.DataHandle", String.format(Locale.CHINA,getLogTag()+"Update Local Request Local UUID == "+uuid));
                             }
                             // Extra properties are merged last, after the standard fields are set.
-                            JSONObject provider = StatisticConfigHolder.getInstance().getExtraProperties();
-                            if (provider != null) {
-                                PropertyMerger.merge(provider, postData);
+                            JSONObject extraProperties = StatisticConfigHolder.getInstance().getExtraProperties();
+                            if (extraProperties != null) {
+                                PropertyMerger.merge(extraProperties, postData);
                             }
                         } catch (JSONException e) {
                             if (Logger2.debugEnabled) {
@@ -663,7 +663,7 @@ public class StatisticManager {
                         // On a retry the ids read this pass are ignored and deletion stops at the
                         // id saved with the failed payload, which matches the rows actually sent.
                         if (!isFirstSend) {
-                            lastId = localSendDATA;
+                            lastId = failedLastId;
                             if (Logger2.debugEnabled) {
                                 Logger2.debug("NDStatistic.DataHandle", String.format(Locale.CHINA,getLogTag()+"Request Success\uff0cEmpty DB Use Last Fail Request DBID == "+lastId));
                             }
@@ -924,7 +924,7 @@ public class StatisticManager {
          * "_app_ver" property when it equals the top-level one. A missing "properties" object or
          * top-level "_app_ver" ends the loop through the catch, leaving later events unstripped.
          */
-        private void stripFields(JSONObject postData, boolean dataCollecEnabled) {
+        private void stripFields(JSONObject postData, boolean dataCollectionEnabled) {
                 try {
                     JSONArray data = postData.getJSONArray("data");
                     if (data != null && data.length() > 0) {
@@ -934,7 +934,7 @@ public class StatisticManager {
                             if(event.has("_data_ver")){
                                 event.remove("_data_ver");
                             }
-                            if(dataCollecEnabled){
+                            if(dataCollectionEnabled){
                                 JSONObject properties = event.getJSONObject("properties");
                                 if(properties.has("_app_ver") && ((String)properties.get("_app_ver")).equals(postData.getString("_app_ver"))){
                                     properties.remove("_app_ver");
@@ -1107,10 +1107,10 @@ public class StatisticManager {
          * part the token is empty.
          */
         public  void load(){
-            String localSendDATA = readPref("NDRequestFailDataKey");
-            if(!TextUtils.isEmpty(localSendDATA)) {
+            String storedRecord = readPref("NDRequestFailDataKey");
+            if(!TextUtils.isEmpty(storedRecord)) {
 
-                String[] data = localSendDATA.split("###Separator###");
+                String[] data = storedRecord.split("###Separator###");
                 if (data.length >= 3) {
 
                     String dbId = data[0];
