@@ -93,8 +93,8 @@ public class StatisticHelper {
     // retry
     private static int eventRetryTimes = 0;
     private static int adsRetryTimes = 0;
-    private static int eventRetryThreshold = -1;
-    private static int adsRetryThreshold = -1;
+    private static int backupHostRetryLimit = -1;
+    private static int mainHostRetryLimit = -1;
     private static boolean eventUseBackupHost = false;
     private static boolean adsUseBackupHost = false;
     private static String adzAppId;
@@ -200,17 +200,17 @@ public class StatisticHelper {
             }
         }, new RemoteService() {
             @Override
-            public String send(String whose, String request,
+            public String send(String url, String request,
                                                   boolean isEUDomain, SSLSocketFactory sslSocketFactory,
                                                   String bizId)
                     throws IOException, JSONException, ServiceUnavailableException{
-                boolean send_to_test_server = LocalConfig.getBoolean("NDS_SEND_TO_TEST_SERVER", false);
+                boolean sendToTestServer = LocalConfig.getBoolean("NDS_SEND_TO_TEST_SERVER", false);
                 boolean isHostSwitcherFlagOn = isHostSwitchOn();
 
                 if (Logger2.debugEnabled) {
                     logDebug( "current biz_id before upload, bizName: " + bizId +
                             ", isHostSwitcherFlagOn: " + isHostSwitcherFlagOn +
-                            ", url: " + whose + " , param:" + request
+                            ", url: " + url + " , param:" + request
                     );
                 }
 
@@ -248,10 +248,10 @@ public class StatisticHelper {
                     logDebug("final url is ==" + finalUrl + "," + "param is ==" + finalRequestBody);
                 }
 
-                String requestUrl = send_to_test_server
+                String requestUrl = sendToTestServer
                         ? LocalConfig.getString("NDS_EVENT_TEST_SERVER", "") + "/EventStatServ/reportByBody.do"
                         : finalUrl;
-                Object response = sendPost(context, requestUrl, finalRequestBody, send_to_test_server, isEUDomain);
+                Object response = sendPost(context, requestUrl, finalRequestBody, sendToTestServer, isEUDomain);
 
                 if (response != null) {
                     if (response instanceof String) {
@@ -402,7 +402,7 @@ public class StatisticHelper {
                     propsWhenRegisterEvent.put("apiver", "3.6");
                     propsWhenRegisterEvent.put("_trigger_type", getUploadStatus());
 
-                    resetRetryCounters();
+                    resetUploadStatus();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -418,9 +418,9 @@ public class StatisticHelper {
                 String imsi             = safeValue(DevicesUtils.getImsi());
                 String appsFlyId        = safeValue(UnionIdUtils.getAppsflyId(context));
                 String gaId             = safeValue(ChannelCache.getInstance().getChannel());
-                String country          = safeValue(ChannelInfo.getInstance().getChannelFlag());
+                String channelFlag      = safeValue(ChannelInfo.getInstance().getChannelFlag());
                 String channel2         = safeValue(ChannelInfo.getInstance().getChannel2Flag());
-                String channelSimName   = ChannelInfo.getInstance().getChannelCountry();
+                String channelCountry   = ChannelInfo.getInstance().getChannelCountry();
                 String azb              = safeValue(ChannelInfo.getInstance().getChannelAzb());
                 String ab               = safeValue(ChannelInfo.getInstance().getChannelAb());
                 String oaid             = safeValue(DevicesUtils.getOaid());
@@ -455,9 +455,9 @@ public class StatisticHelper {
                     currentUserInfo.put("_os_version",                  deviceInfo.get("_os_ver"));
                     currentUserInfo.put("_region",                      AppConfig.getRegion(context));
                     currentUserInfo.put("_gaid",                        gaId);
-                    currentUserInfo.put("_chnl_flag",                   country);
+                    currentUserInfo.put("_chnl_flag",                   channelFlag);
                     currentUserInfo.put("_chnl2_flag",                  channel2);
-                    currentUserInfo.put("_chnl_country",                channelSimName);
+                    currentUserInfo.put("_chnl_country",                channelCountry);
                     currentUserInfo.put("_chnl_azb",                    azb);
                     currentUserInfo.put("_chnl_ab",                     ab);
                     currentUserInfo.put("_chnl_group",                  ChannelInfo.getInstance().getChannelGroup());
@@ -500,21 +500,21 @@ public class StatisticHelper {
             }
         }, new RemoteService() {
             @Override
-            public String send(String url, String params, boolean plainBody, SSLSocketFactory sslSocketFactory, String bizName)
+            public String send(String url, String params, boolean isEUDomain, SSLSocketFactory sslSocketFactory, String bizName)
                     throws IOException, JSONException, ServiceUnavailableException {
-                boolean send_to_test_server = LocalConfig.getBoolean("NDS_SEND_TO_TEST_SERVER", false);
+                boolean sendToTestServer = LocalConfig.getBoolean("NDS_SEND_TO_TEST_SERVER", false);
 
-                final String userInfoUrl = (send_to_test_server ? LocalConfig.getString("NDS_INFO_TEST_SERVER", "") + "/UserStatServ/reportV2" : NDS_HOST + "/UserStatServ/reportV2");
+                final String userInfoUrl = (sendToTestServer ? LocalConfig.getString("NDS_INFO_TEST_SERVER", "") + "/UserStatServ/reportV2" : NDS_HOST + "/UserStatServ/reportV2");
                 logUser("Current request url is ==" + userInfoUrl + "," + "param is ==" + params);
-                Object backgroundResponse =
-                        sendRequestSync(context, userInfoUrl, params, send_to_test_server);
-                if (backgroundResponse != null) {
-                    if (backgroundResponse instanceof String) {
+                Object response =
+                        sendRequestSync(context, userInfoUrl, params, sendToTestServer);
+                if (response != null) {
+                    if (response instanceof String) {
                         JSONObject resJson;
                         String code;
                         String msg;
                         try {
-                            resJson = new JSONObject((String)backgroundResponse);
+                            resJson = new JSONObject((String)response);
                         } catch (JSONException e) {
                             logUser("request successful， but response is not valid date format.");
                             throw new RemoteService.ServiceUnavailableException("Service unavailable");
@@ -631,20 +631,20 @@ public class StatisticHelper {
     }
 
     private static JSONObject buildEventProps(Context context, JSONObject extra) {
-        int lunchDay = com.common.common.LauncherStats.getLauncherDays(context);
-        boolean recordUserDayInfo = UserDayTracker.getInstance().shouldRecord(lunchDay);
+        int launchDay = com.common.common.LauncherStats.getLauncherDays(context);
+        boolean recordUserDayInfo = UserDayTracker.getInstance().shouldRecord(launchDay);
 
         Map<String, Object> deviceInfo = DeviceInfoProvider.getInstance(context).getDeviceProperties();
 
         JSONObject finalProps = new JSONObject();
         try {
-            finalProps.put("_day",                lunchDay);
+            finalProps.put("_day",                launchDay);
             finalProps.put("network_status",            NetworkUtils.isValidatedNetwork(context));
             if (recordUserDayInfo) {
-                int userStartDay = UserDayTracker.getInstance().getUserDay(lunchDay);
-                int third24hUid = UserDayTracker.getInstance().getUser24h(lunchDay);
+                int userStartDay = UserDayTracker.getInstance().getUserDay(launchDay);
+                int user24h = UserDayTracker.getInstance().getUser24h(launchDay);
                 finalProps.put("user_day",            userStartDay);
-                finalProps.put("user_24h", third24hUid);
+                finalProps.put("user_24h", user24h);
             }
 
             if (!isRegisterEventEnabled()) {
@@ -665,9 +665,9 @@ public class StatisticHelper {
                 finalProps.put("_account_id",       accountId);
             }
 
-            String zoneId = DevicesUtils.getServerId();
-            if (!TextUtils.isEmpty(zoneId)) {
-                finalProps.put("_server_id",        zoneId);
+            String serverId = DevicesUtils.getServerId();
+            if (!TextUtils.isEmpty(serverId)) {
+                finalProps.put("_server_id",        serverId);
             }
 
             String groupId = DevicesUtils.getServerGroupId();
@@ -742,10 +742,6 @@ public class StatisticHelper {
         switchHostIfNeeded(bizId);
     }
 
-    public static void resetRetryCounters() {
-        resetUploadStatus();
-    }
-
     public static void onEventSent(String bizId) {
         resetHostRetry(bizId);
     }
@@ -814,10 +810,10 @@ public class StatisticHelper {
     }
 
     private static Object sendPostSync(Context context, String targetUrl,
-                                       final String params, final boolean encrypt, boolean isEUDomain) {
-        RequestFuture<String> rf = RequestFuture.newFuture();
+                                       final String params, final boolean unencrypted, boolean isEUDomain) {
+        RequestFuture<String> future = RequestFuture.newFuture();
         final Map<String, String> finalEventParams = buildEncodedParams(params, isEUDomain);
-        StringRequest req = new StringRequest(Request.Method.POST, targetUrl, rf, rf) {
+        StringRequest req = new StringRequest(Request.Method.POST, targetUrl, future, future) {
             @Override
             public String getBizName() {
                 return HostConstants.EVENT.getBizName();
@@ -874,14 +870,14 @@ public class StatisticHelper {
 
             @Override
             public boolean useFrameworkEncryption() {
-                return !encrypt;
+                return !unencrypted;
             }
         };
         req.setTag("NDStatisticsThread");
         req.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 0.0F));
         VolleySingleton.getInstance(context).addToRequestQueue(req);
         try {
-            return rf.get();
+            return future.get();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
@@ -921,7 +917,7 @@ public class StatisticHelper {
         }
         if ("event".equals(bizId)) {
             logDebug("[EVENT] gonna match.");
-            int curLimit = eventUseBackupHost ? getEventRetryLimit() : getEventRetryMax();
+            int curLimit = eventUseBackupHost ? getBackupHostRetryLimit() : getMainHostRetryLimit();
             boolean shouldSwitch = eventRetryTimes >= curLimit;
             if (shouldSwitch) {
                 eventUseBackupHost = !eventUseBackupHost;
@@ -935,7 +931,7 @@ public class StatisticHelper {
             }
         } else if ("ads".equals(bizId)) {
             logDebug("[ADS] gonna match.");
-            int curLimit = adsUseBackupHost ? getEventRetryLimit() : getEventRetryMax();
+            int curLimit = adsUseBackupHost ? getBackupHostRetryLimit() : getMainHostRetryLimit();
             boolean shouldSwitch = adsRetryTimes >= curLimit;
             if (shouldSwitch) {
                 adsUseBackupHost = !adsUseBackupHost;
@@ -951,35 +947,35 @@ public class StatisticHelper {
 
     }
 
-    private static int getEventRetryMax() {
-        if (adsRetryThreshold == -1) {
-            adsRetryThreshold = Encoder.optInt(com.common.common.LauncherStats.getOnlineConfigParams("nds_host_retry_count_hz_android"),
+    private static int getMainHostRetryLimit() {
+        if (mainHostRetryLimit == -1) {
+            mainHostRetryLimit = Encoder.optInt(com.common.common.LauncherStats.getOnlineConfigParams("nds_host_retry_count_hz_android"),
                     2);
         }
-        return adsRetryThreshold;
+        return mainHostRetryLimit;
     }
 
-    private static int getEventRetryLimit() {
-        if (eventRetryThreshold == -1) {
-            eventRetryThreshold = Encoder.optInt(com.common.common.LauncherStats.getOnlineConfigParams("nds_host_retry_count_xjp_android"),
+    private static int getBackupHostRetryLimit() {
+        if (backupHostRetryLimit == -1) {
+            backupHostRetryLimit = Encoder.optInt(com.common.common.LauncherStats.getOnlineConfigParams("nds_host_retry_count_xjp_android"),
             0);
         }
-        return eventRetryThreshold;
+        return backupHostRetryLimit;
     }
 
     public static Object sendRequestSync(Context context, String targetUrl,
-                                          final String params, boolean isEUDomain) {
-        return sendSyncGet(context, targetUrl, params, isEUDomain);
+                                          final String params, boolean unencrypted) {
+        return sendFormPostSync(context, targetUrl, params, unencrypted);
     }
 
     public static Object sendPost(Context context, String targetUrl, String data,
-                                  boolean encrypt, boolean isEUDomain) {
-        return sendPostSync(context, targetUrl, data, encrypt, isEUDomain);
+                                  boolean unencrypted, boolean isEUDomain) {
+        return sendPostSync(context, targetUrl, data, unencrypted, isEUDomain);
     }
 
-    private static Object sendSyncGet(Context ctx, String baseAddress, final String paramCfg, final boolean shouldEncrypt) {
-        RequestFuture<String> acc = RequestFuture.newFuture();
-        StringRequest stRequest = new StringRequest(Request.Method.POST, baseAddress, acc, acc) {
+    private static Object sendFormPostSync(Context ctx, String targetUrl, final String params, final boolean unencrypted) {
+        RequestFuture<String> future = RequestFuture.newFuture();
+        StringRequest request = new StringRequest(Request.Method.POST, targetUrl, future, future) {
             @Override
             public String getBizName() {
                 return HostConstants.EVENT.getBizName();
@@ -987,19 +983,19 @@ public class StatisticHelper {
 
             @Override
             public Map<String, String> getParams() throws AuthFailureError {
-                return buildParams(paramCfg);
+                return buildParams(params);
             }
 
             @Override
             public boolean useFrameworkEncryption() {
-                return !shouldEncrypt;
+                return !unencrypted;
             }
         };
-        stRequest.setTag("NDStatisticsThread");
-        stRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 0.0F));
-        VolleySingleton.getInstance(ctx).addToRequestQueue(stRequest);
+        request.setTag("NDStatisticsThread");
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 0.0F));
+        VolleySingleton.getInstance(ctx).addToRequestQueue(request);
         try {
-            return acc.get();
+            return future.get();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
@@ -1009,14 +1005,14 @@ public class StatisticHelper {
     }
 
     public static Map buildParams(String params) {
-        Map<String, String> paramsgetEventParams = new HashMap<>();
-        paramsgetEventParams.put("ENCODE_DATA", CryptoUtils.encode(params));
+        Map<String, String> encodedParams = new HashMap<>();
+        encodedParams.put("ENCODE_DATA", CryptoUtils.encode(params));
         try {
-            paramsgetEventParams.put("sign", CryptoUtils.sign(params));
+            encodedParams.put("sign", CryptoUtils.sign(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return paramsgetEventParams;
+        return encodedParams;
     }
 
     public static void logUser(String msg) {
@@ -1104,7 +1100,7 @@ public class StatisticHelper {
                     }
                 }
             }
-            Map<String, Object> gp = new ArrayMap<>();
+            Map<String, Object> props = new ArrayMap<>();
             Iterator<String> keyIter = tempProps.keys();
             while (keyIter.hasNext()) {
                 String key = keyIter.next();
@@ -1112,10 +1108,10 @@ public class StatisticHelper {
                 if (key.length() <= 100 &&
                         (value instanceof String ? ((String) value).length() <= 100 :
                                 (value instanceof Number || value instanceof Boolean))) {
-                    gp.put(key, value);
+                    props.put(key, value);
                 }
             }
-            cachedProps = gp;
+            cachedProps = props;
         }
         return cachedProps;
     }
