@@ -22,6 +22,7 @@ import com.common.common.LocalConfig;
 import app.util.NetworkUtils;
 import com.common.common.net.ServerConfig;
 import com.common.common.statistic.StatisticReporter;
+import statistics.Analytics;
 import statistics.StatisticHelper;
 import app.util3.Crypto;
 import com.common.common.utils.AppLogger;
@@ -360,8 +361,8 @@ public class OnlineConfigManager {
         HashMap<String, Object> map = new HashMap();
         map.put("name", "start");
 
-        StatisticReporter.onEvent("DBTOnlineConfig2", map, 1);
-        StatisticReporter.onCountEvent("DBTOnlineConfigStart2", 4);
+        StatisticReporter.onEvent("DBTOnlineConfig2", map, Analytics.TO_STATISTICS);
+        StatisticReporter.onCountEvent("DBTOnlineConfigStart2", Analytics.TO_EVENT_COUNTER);
     }
 
     private void reportSuccess(int count) {
@@ -373,8 +374,8 @@ public class OnlineConfigManager {
         map.put("result", "success");
         map.put("count", count);
 
-        StatisticReporter.onEvent("DBTOnlineConfig2", map, 1);
-        StatisticReporter.onCountEvent("DBTOnlineConfigSuccess2", 4);
+        StatisticReporter.onEvent("DBTOnlineConfig2", map, Analytics.TO_STATISTICS);
+        StatisticReporter.onCountEvent("DBTOnlineConfigSuccess2", Analytics.TO_EVENT_COUNTER);
     }
 
     private void reportFailure() {
@@ -385,8 +386,8 @@ public class OnlineConfigManager {
         HashMap<String, Object> map = new HashMap();
         map.put("result", "failed");
 
-        StatisticReporter.onEvent("DBTOnlineConfig2", map, 1);
-        StatisticReporter.onCountEvent("DBTOnlineConfigFailed2", 4);
+        StatisticReporter.onEvent("DBTOnlineConfig2", map, Analytics.TO_STATISTICS);
+        StatisticReporter.onCountEvent("DBTOnlineConfigFailed2", Analytics.TO_EVENT_COUNTER);
     }
 
     public boolean isReportEnabled() {
