@@ -217,7 +217,7 @@ public class OnlineConfigManager {
                 boolean requestCacheValid = false;
                 if (paramValueMapNewOnlineParams.has("resultCache")) {
                     //same代表请求缓存生效
-                    requestCacheValid = "same".equals(paramValueMapNewOnlineParams.get("resultCache").getAsString()) ? true : false;
+                    requestCacheValid = "same".equals(paramValueMapNewOnlineParams.get("resultCache").getAsString());
                 }
                 //缓存 Control生效中
                 if (requestCacheValid) {
@@ -448,9 +448,8 @@ public class OnlineConfigManager {
             String finalDbtId = TextUtils.isEmpty(dbtId) ? defaultDbtId : dbtId;
             String finalChannel = TextUtils.isEmpty(channel) ? defaultChannel : channel;
             String finalAppVersion = TextUtils.isEmpty(appVersion) ? defaultAppVersion : appVersion;
-            AppType sdkType = AppType.SDK;
             //SDK模式下dbtId另行获取
-            String requestDbtId = sdkType.equals(AppInfo.getAppType()) ? AttributionUtils.getSdkDbtId(AppInfo.getAppContext()) : finalDbtId;
+            String requestDbtId = AppType.SDK.equals(AppInfo.getAppType()) ? AttributionUtils.getSdkDbtId(AppInfo.getAppContext()) : finalDbtId;
             TimeZone timeZone = TimeZone.getTimeZone("Asia/Shanghai");
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
             long installTime = AppInfo.getInstallTime();
@@ -485,27 +484,26 @@ public class OnlineConfigManager {
             map.put("_app_version", finalAppVersion);
             map.put("is_new", isNewUser());
             map.put("_region", DevicesUtils.getRegion(ctx));
-            Boolean trueValue = Boolean.TRUE;
-            map.put("client_callback", trueValue);
+            map.put("client_callback", Boolean.TRUE);
             if (getRequestHash() != null) {
                 map.put("cache_code", getRequestHash());
             }
             if (isTest) {
-                map.put("is_test", trueValue);
+                map.put("is_test", Boolean.TRUE);
             }
-            if (sdkType.equals(AppInfo.getAppType())) {
+            if (AppType.SDK.equals(AppInfo.getAppType())) {
                 map.put("proxy", "1");
             }
             if (!TextUtils.isEmpty(AttributionUtils.getCompanyName())) {
                 map.put("_company_name", AttributionUtils.getCompanyName());
             }
             try {
-                Map userProperties = StatisticHelper.getCachedProps();
+                Map<String, Object> userProperties = StatisticHelper.getCachedProps();
                 if (userProperties == null) {
                     AppLogger.warn("COM-NewOnlineParams", "注意，用户设置的用户属性获取不到");
                 } else {
                     AppLogger.info("COM-NewOnlineParams", "用户设置的用户属性为 = " + userProperties.toString());
-                    for (String key : (Set<String>) userProperties.keySet()) {
+                    for (String key : userProperties.keySet()) {
                         map.put(key, userProperties.get(key));
                     }
                 }
@@ -814,8 +812,7 @@ public class OnlineConfigManager {
             clearServerTime();
             return 0L;
         }
-        long offset = serverTime + localTime - dynamicTime;
-        return offset;
+        return serverTime + localTime - dynamicTime;
     }
 
     public void triggerEvent(String eventName) {
