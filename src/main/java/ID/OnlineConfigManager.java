@@ -201,8 +201,8 @@ public class OnlineConfigManager {
                 if (abValueMap != null) {
                     this.abValueMap = new ConcurrentHashMap<>();
                     eventNames.clear();
-                    Set<String> abValueKeies = abValueMap.keySet();
-                    for (String key : abValueKeies) {
+                    Set<String> abValueKeys = abValueMap.keySet();
+                    for (String key : abValueKeys) {
                         eventNames.add(key);
                         this.abValueMap.put(key, abValueMap.get(key).getAsString());
                     }
@@ -213,11 +213,11 @@ public class OnlineConfigManager {
 
             //0000代表成功标识
             if (codeNode.isJsonPrimitive() && "0000".equals(codeNode.getAsJsonPrimitive().getAsString())) {
-                JsonObject paramValueMapNewOnlineParams = (JsonObject) jobject.get("paramValueMap");
+                JsonObject paramValueMap = (JsonObject) jobject.get("paramValueMap");
                 boolean requestCacheValid = false;
-                if (paramValueMapNewOnlineParams.has("resultCache")) {
+                if (paramValueMap.has("resultCache")) {
                     //same代表请求缓存生效
-                    requestCacheValid = "same".equals(paramValueMapNewOnlineParams.get("resultCache").getAsString());
+                    requestCacheValid = "same".equals(paramValueMap.get("resultCache").getAsString());
                 }
                 //缓存 Control生效中
                 if (requestCacheValid) {
@@ -240,8 +240,8 @@ public class OnlineConfigManager {
                     AppLogger.debug("COM-NewOnlineParams", "请求缓存生效中，忽略下发的参数配置");
                 } else {
 
-                    paramValueMapNewOnlineParams.addProperty("_cur_req_ver", AppInfo.getAppVersion(ctx));
-                    String jsonStr = paramValueMapNewOnlineParams.toString();
+                    paramValueMap.addProperty("_cur_req_ver", AppInfo.getAppVersion(ctx));
+                    String jsonStr = paramValueMap.toString();
 
                     if (jobject.has("resultHashCode")) {
                         String requestHash = jobject.get("resultHashCode").getAsString();
@@ -535,9 +535,9 @@ public class OnlineConfigManager {
         AppInfo.log("COM-NewOnlineParams", "请求参数为 == " + json);
         String encodeData = CryptoUtils.encode(json);
         String sign = CryptoUtils.sign(json);
-        String path = String.format(Locale.ENGLISH, "?ENCODE_DATA=%s&sign=%s&scVer=%s", encodeData, sign, "1.1");
+        String query = String.format(Locale.ENGLISH, "?ENCODE_DATA=%s&sign=%s&scVer=%s", encodeData, sign, "1.1");
         //不去做回调函数的一些异步操作 直接返回去get去调用它的返回值
-        StringRequest request = new StringRequest(Request.Method.POST, buildUrl("/DbtRemoteConfig/getParameter/obtain" + path), requestFuture, requestFuture) {
+        StringRequest request = new StringRequest(Request.Method.POST, buildUrl("/DbtRemoteConfig/getParameter/obtain" + query), requestFuture, requestFuture) {
             @Override
             protected boolean useFrameworkEncryption() {
                 return true;
@@ -842,8 +842,8 @@ public class OnlineConfigManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String _path = String.format(Locale.ENGLISH, "?ENCODE_DATA=%s&sign=%s", encodeData, sign);
-            final String url = path + _path;
+            String query = String.format(Locale.ENGLISH, "?ENCODE_DATA=%s&sign=%s", encodeData, sign);
+            final String url = path + query;
 
             AppLogger.debug("COM-NewOnlineParams", "【callback】上报事件名称 = " + eventName + " 上报数据 = " + data + " 上报地址 = " + url);
 
