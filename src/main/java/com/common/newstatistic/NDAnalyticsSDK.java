@@ -383,7 +383,7 @@ public class NDAnalyticsSDK {
 					try {
 						// The duration is truncated to a long, for example 1500.9 becomes 1500.
 						// Zero or negative results are left out of the event.
-						long duration = Double.valueOf(eventTimer.getDuration()).longValue();
+						long duration = (long) eventTimer.getDuration();
 						if (duration > 0) {
 							mergedProperties.put("_duration", duration);
 						}

@@ -112,10 +112,8 @@ public class StatisticsAgent {
         HashMap<String, String> params = new HashMap<>();
         params.put(versionKey, version);
         // The signature is computed over the plain JSON, not over the encoded data.
-        String encodedData = CryptoUtils.encode(jsonData);
-        params.put("ENCODE_DATA", encodedData);
-        String signature = CryptoUtils.sign(jsonData);
-        params.put("sign", signature);
+        params.put("ENCODE_DATA", CryptoUtils.encode(jsonData));
+        params.put("sign", CryptoUtils.sign(jsonData));
         return params;
     }
 
@@ -334,7 +332,7 @@ public class StatisticsAgent {
                 if (TextUtils.isEmpty(ver)) {
                     bean.setAppVer(getAppVersion(com.common.common.AppInfo.getContext()));
                 } else {
-                    bean.setAppVer(beans.get(0).getVer());
+                    bean.setAppVer(ver);
                 }
 
                 String oaid = com.common.common.utils.DevicesUtils.getOaid();
@@ -401,7 +399,7 @@ public class StatisticsAgent {
         // Batches come from these sources in order: groups already held in failedCache, rows the
         // database returns as failed, unsent rows of another app version, then unsent rows of the
         // current version.
-        if (failedCache != null && !failedCache.isEmpty() && failedCache.size() > 0) {
+        if (failedCache != null && !failedCache.isEmpty()) {
             // Takes whichever key the HashMap yields first. The group is removed before the
             // upload, so a failed upload does not put it back here.
             Object syncKey = failedCache.keySet().toArray()[0];
@@ -885,8 +883,7 @@ public class StatisticsAgent {
                 }
             } else {
                 if (cacheList != null && !cacheList.isEmpty()) {
-                    List<StatisticsBean> dbList = new ArrayList<>(cacheList);
-                    database.save(dbList);
+                    database.save(new ArrayList<>(cacheList));
                 }
             }
         }
