@@ -67,7 +67,7 @@ public class StatisticsAgent {
     private StatisticsAgent() {
     }
 
-    private static void accumulate(String eventId, String eventName, int time, long duration) {
+    private static void accumulate(String eventId, String eventName, int times, long duration) {
         String dateStr = getInstance().getDateString();
         // With accumulated duration on, the key is event ID plus name plus day, so repeat calls on
         // the same GMT+8 day add into one bean. A null name becomes the text "null" in the key.
@@ -78,14 +78,14 @@ public class StatisticsAgent {
         synchronized (getInstance()) {
             StatisticsBean bean = getInstance().getCachedBean(key);
             if (bean != null) {
-                Integer beanTime = bean.getTimes();
+                Integer beanTimes = bean.getTimes();
                 // Null counters on a cached bean count as zero.
-                bean.setTimes(beanTime != null ? beanTime + time : time);
+                bean.setTimes(beanTimes != null ? beanTimes + times : times);
                 Long beanDu = bean.getDu();
                 bean.setDu(beanDu != null ? beanDu + duration : duration);
             } else {
                 bean = getInstance().newStatisticsBean(eventId, eventName, dateStr);
-                bean.setTimes(time);
+                bean.setTimes(times);
                 bean.setDu(duration);
                 getInstance().putCache(key, bean);
             }
@@ -251,15 +251,15 @@ public class StatisticsAgent {
      * event_id --> 事件ID
      * label --> 事件名称
      */
-    public static void countEvent(String eventId, String label, int time) {
+    public static void countEvent(String eventId, String label, int times) {
         // Events before init() are dropped with only a warning.
         if (!isInitialized()) {
-            com.common.common.AppInfo.logWarning("COM-StatisticsAgent", "警告：旧事件未初始化！event_id = " + eventId + ",label = " + label + ", n = " + time);
+            com.common.common.AppInfo.logWarning("COM-StatisticsAgent", "警告：旧事件未初始化！event_id = " + eventId + ",label = " + label + ", n = " + times);
             return;
         }
-        getInstance().log("触发事件统计onEvent  event_id(事件ID)/label(事件名称)/n(事件次数)：" + eventId + "/" + label + "/" + time);
+        getInstance().log("触发事件统计onEvent  event_id(事件ID)/label(事件名称)/n(事件次数)：" + eventId + "/" + label + "/" + times);
 
-        accumulate(eventId, label, time, 0);
+        accumulate(eventId, label, times, 0);
     }
 
     private long getPollInterval() {
@@ -530,15 +530,15 @@ public class StatisticsAgent {
      * event_id --> 事件ID
      * label --> 事件名称
      */
-    public static void onEventDuration(String eventId, String eventName, int time, long duration) {
+    public static void onEventDuration(String eventId, String eventName, int times, long duration) {
         if (!isInitialized()) {
-            com.common.common.AppInfo.logWarning("COM-StatisticsAgent", "警告：旧事件未初始化！event_id = " + eventId + ",label = " + eventName + ", times = " + time + ", ms = " + duration);
+            com.common.common.AppInfo.logWarning("COM-StatisticsAgent", "警告：旧事件未初始化！event_id = " + eventId + ",label = " + eventName + ", times = " + times + ", ms = " + duration);
             return;
         }
 
-        getInstance().log("触发时长统计onEventDuration  event_id(事件ID)/label(事件名称)/times(次数)/ms(时长)：" + eventId + "/" + eventName + "/" + time + "/" + duration);
+        getInstance().log("触发时长统计onEventDuration  event_id(事件ID)/label(事件名称)/times(次数)/ms(时长)：" + eventId + "/" + eventName + "/" + times + "/" + duration);
 
-        accumulate(eventId, eventName, time, duration);
+        accumulate(eventId, eventName, times, duration);
     }
 
     private void createDatabase(Context context) {
