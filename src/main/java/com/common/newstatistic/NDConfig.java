@@ -80,10 +80,10 @@ public class NDConfig {
 	}
 
 	/**
-	 * customerServerUrl is used only when this context and token pair is first created; later
+	 * customServerUrl is used only when this context and token pair is first created; later
 	 * calls return the cached config with its first URL.
 	 */
-	public static NDConfig getOrCreate(Context context, String token, String customerServerUrl) {
+	public static NDConfig getOrCreate(Context context, String token, String customServerUrl) {
 		context = context.getApplicationContext();
 		synchronized (instances) {
 			Map<String, NDConfig> instancesForContext = instances.get(context);
@@ -94,7 +94,7 @@ public class NDConfig {
 
 			NDConfig instance = instancesForContext.get(token);
 			if (instance == null) {
-				instance = new NDConfig(context, token, customerServerUrl);
+				instance = new NDConfig(context, token, customServerUrl);
 				instancesForContext.put(token, instance);
 			}
 			return instance;
