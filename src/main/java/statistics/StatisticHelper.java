@@ -441,7 +441,7 @@ public class StatisticHelper {
                     currentUserInfo.put("afid",                         appsFlyId);
                     currentUserInfo.put("lang",                         DevicesUtils.getLanguage(context));
                     currentUserInfo.put("zone",                         DevicesUtils.getTimeZone(context));
-                    currentUserInfo.put("_ad_id",                        StatisticHelper.getAdzIdPublic());
+                    currentUserInfo.put("_ad_id",                        getAdzId());
                     currentUserInfo.put("_andr_id",                     DevicesUtils.getAndroidId());
                     currentUserInfo.put("_dev_model",                   deviceInfo.get("_dev_model"));
                     currentUserInfo.put("_imei",                        imei);
@@ -596,7 +596,7 @@ public class StatisticHelper {
             staticProps.put("_chnl",            AppConfig.getChannel());
             staticProps.put("_pkg",             AppConfig.getPackageName(context));
             staticProps.put("_mac",             mac);
-            staticProps.put("_ad_id",           StatisticHelper.getAdzIdPublic());
+            staticProps.put("_ad_id",           getAdzId());
             staticProps.put("_imei",            imei);
             staticProps.put("_imsi",            imsi);
             staticProps.put("_devsn",           devSn);
@@ -750,10 +750,6 @@ public class StatisticHelper {
         tempProps = UserInfoManager.getInstance().getTempProps();
         cachedProps = null;
         SharedPreferencesUtil.getInstance().setString("NDS_USE_TEMP_PROPS", UserInfoManager.getInstance().getTempPropsString());
-    }
-
-    public static String getAdzIdPublic() {
-        return getAdzId();
     }
 
     public static int getUploadStatus() {
