@@ -430,9 +430,9 @@ public class StatisticsAgent {
                     if (failedCache.containsKey(bean.getUpid())) {
                         failedCache.get(bean.getUpid()).add(bean);
                     } else {
-                        ArrayList<StatisticsBean> cacheList = new ArrayList<>();
-                        cacheList.add(bean);
-                        failedCache.put(bean.getUpid(), cacheList);
+                        ArrayList<StatisticsBean> group = new ArrayList<>();
+                        group.add(bean);
+                        failedCache.put(bean.getUpid(), group);
                     }
                 }
 
