@@ -22,6 +22,7 @@ import com.common.common.LocalConfig;
 import app.util.NetworkUtils;
 import com.common.common.net.ServerConfig;
 import com.common.common.statistic.StatisticReporter;
+import statistics.Analytics;
 import statistics.StatisticHelper;
 import app.util3.Crypto;
 import com.common.common.utils.AppLogger;
@@ -200,8 +201,8 @@ public class OnlineConfigManager {
                 if (abValueMap != null) {
                     this.abValueMap = new ConcurrentHashMap<>();
                     eventNames.clear();
-                    Set<String> abValueKeies = abValueMap.keySet();
-                    for (String key : abValueKeies) {
+                    Set<String> abValueKeys = abValueMap.keySet();
+                    for (String key : abValueKeys) {
                         eventNames.add(key);
                         this.abValueMap.put(key, abValueMap.get(key).getAsString());
                     }
@@ -212,11 +213,11 @@ public class OnlineConfigManager {
 
             //0000代表成功标识
             if (codeNode.isJsonPrimitive() && "0000".equals(codeNode.getAsJsonPrimitive().getAsString())) {
-                JsonObject paramValueMapNewOnlineParams = (JsonObject) jobject.get("paramValueMap");
+                JsonObject paramValueMap = (JsonObject) jobject.get("paramValueMap");
                 boolean requestCacheValid = false;
-                if (paramValueMapNewOnlineParams.has("resultCache")) {
+                if (paramValueMap.has("resultCache")) {
                     //same代表请求缓存生效
-                    requestCacheValid = "same".equals(paramValueMapNewOnlineParams.get("resultCache").getAsString()) ? true : false;
+                    requestCacheValid = "same".equals(paramValueMap.get("resultCache").getAsString());
                 }
                 //缓存 Control生效中
                 if (requestCacheValid) {
@@ -239,8 +240,8 @@ public class OnlineConfigManager {
                     AppLogger.debug("COM-NewOnlineParams", "请求缓存生效中，忽略下发的参数配置");
                 } else {
 
-                    paramValueMapNewOnlineParams.addProperty("_cur_req_ver", AppInfo.getAppVersion(ctx));
-                    String jsonStr = paramValueMapNewOnlineParams.toString();
+                    paramValueMap.addProperty("_cur_req_ver", AppInfo.getAppVersion(ctx));
+                    String jsonStr = paramValueMap.toString();
 
                     if (jobject.has("resultHashCode")) {
                         String requestHash = jobject.get("resultHashCode").getAsString();
@@ -360,8 +361,8 @@ public class OnlineConfigManager {
         HashMap<String, Object> map = new HashMap();
         map.put("name", "start");
 
-        StatisticReporter.onEvent("DBTOnlineConfig2", map, 1);
-        StatisticReporter.onCountEvent("DBTOnlineConfigStart2", 4);
+        StatisticReporter.onEvent("DBTOnlineConfig2", map, Analytics.TO_STATISTICS);
+        StatisticReporter.onCountEvent("DBTOnlineConfigStart2", Analytics.TO_EVENT_COUNTER);
     }
 
     private void reportSuccess(int count) {
@@ -373,8 +374,8 @@ public class OnlineConfigManager {
         map.put("result", "success");
         map.put("count", count);
 
-        StatisticReporter.onEvent("DBTOnlineConfig2", map, 1);
-        StatisticReporter.onCountEvent("DBTOnlineConfigSuccess2", 4);
+        StatisticReporter.onEvent("DBTOnlineConfig2", map, Analytics.TO_STATISTICS);
+        StatisticReporter.onCountEvent("DBTOnlineConfigSuccess2", Analytics.TO_EVENT_COUNTER);
     }
 
     private void reportFailure() {
@@ -385,8 +386,8 @@ public class OnlineConfigManager {
         HashMap<String, Object> map = new HashMap();
         map.put("result", "failed");
 
-        StatisticReporter.onEvent("DBTOnlineConfig2", map, 1);
-        StatisticReporter.onCountEvent("DBTOnlineConfigFailed2", 4);
+        StatisticReporter.onEvent("DBTOnlineConfig2", map, Analytics.TO_STATISTICS);
+        StatisticReporter.onCountEvent("DBTOnlineConfigFailed2", Analytics.TO_EVENT_COUNTER);
     }
 
     public boolean isReportEnabled() {
@@ -447,9 +448,8 @@ public class OnlineConfigManager {
             String finalDbtId = TextUtils.isEmpty(dbtId) ? defaultDbtId : dbtId;
             String finalChannel = TextUtils.isEmpty(channel) ? defaultChannel : channel;
             String finalAppVersion = TextUtils.isEmpty(appVersion) ? defaultAppVersion : appVersion;
-            AppType sdkType = AppType.SDK;
             //SDK模式下dbtId另行获取
-            String requestDbtId = sdkType.equals(AppInfo.getAppType()) ? AttributionUtils.getSdkDbtId(AppInfo.getAppContext()) : finalDbtId;
+            String requestDbtId = AppType.SDK.equals(AppInfo.getAppType()) ? AttributionUtils.getSdkDbtId(AppInfo.getAppContext()) : finalDbtId;
             TimeZone timeZone = TimeZone.getTimeZone("Asia/Shanghai");
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
             long installTime = AppInfo.getInstallTime();
@@ -484,27 +484,26 @@ public class OnlineConfigManager {
             map.put("_app_version", finalAppVersion);
             map.put("is_new", isNewUser());
             map.put("_region", DevicesUtils.getRegion(ctx));
-            Boolean trueValue = Boolean.TRUE;
-            map.put("client_callback", trueValue);
+            map.put("client_callback", Boolean.TRUE);
             if (getRequestHash() != null) {
                 map.put("cache_code", getRequestHash());
             }
             if (isTest) {
-                map.put("is_test", trueValue);
+                map.put("is_test", Boolean.TRUE);
             }
-            if (sdkType.equals(AppInfo.getAppType())) {
+            if (AppType.SDK.equals(AppInfo.getAppType())) {
                 map.put("proxy", "1");
             }
             if (!TextUtils.isEmpty(AttributionUtils.getCompanyName())) {
                 map.put("_company_name", AttributionUtils.getCompanyName());
             }
             try {
-                Map userProperties = StatisticHelper.getCachedProps();
+                Map<String, Object> userProperties = StatisticHelper.getCachedProps();
                 if (userProperties == null) {
                     AppLogger.warn("COM-NewOnlineParams", "注意，用户设置的用户属性获取不到");
                 } else {
                     AppLogger.info("COM-NewOnlineParams", "用户设置的用户属性为 = " + userProperties.toString());
-                    for (String key : (Set<String>) userProperties.keySet()) {
+                    for (String key : userProperties.keySet()) {
                         map.put(key, userProperties.get(key));
                     }
                 }
@@ -536,9 +535,9 @@ public class OnlineConfigManager {
         AppInfo.log("COM-NewOnlineParams", "请求参数为 == " + json);
         String encodeData = CryptoUtils.encode(json);
         String sign = CryptoUtils.sign(json);
-        String path = String.format(Locale.ENGLISH, "?ENCODE_DATA=%s&sign=%s&scVer=%s", encodeData, sign, "1.1");
+        String query = String.format(Locale.ENGLISH, "?ENCODE_DATA=%s&sign=%s&scVer=%s", encodeData, sign, "1.1");
         //不去做回调函数的一些异步操作 直接返回去get去调用它的返回值
-        StringRequest request = new StringRequest(Request.Method.POST, buildUrl("/DbtRemoteConfig/getParameter/obtain" + path), requestFuture, requestFuture) {
+        StringRequest request = new StringRequest(Request.Method.POST, buildUrl("/DbtRemoteConfig/getParameter/obtain" + query), requestFuture, requestFuture) {
             @Override
             protected boolean useFrameworkEncryption() {
                 return true;
@@ -813,8 +812,7 @@ public class OnlineConfigManager {
             clearServerTime();
             return 0L;
         }
-        long offset = serverTime + localTime - dynamicTime;
-        return offset;
+        return serverTime + localTime - dynamicTime;
     }
 
     public void triggerEvent(String eventName) {
@@ -844,8 +842,8 @@ public class OnlineConfigManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String _path = String.format(Locale.ENGLISH, "?ENCODE_DATA=%s&sign=%s", encodeData, sign);
-            final String url = path + _path;
+            String query = String.format(Locale.ENGLISH, "?ENCODE_DATA=%s&sign=%s", encodeData, sign);
+            final String url = path + query;
 
             AppLogger.debug("COM-NewOnlineParams", "【callback】上报事件名称 = " + eventName + " 上报数据 = " + data + " 上报地址 = " + url);
 

@@ -67,7 +67,7 @@ public class StatisticsAgent {
     private StatisticsAgent() {
     }
 
-    private static void accumulate(String eventId, String eventName, int time, long duration) {
+    private static void accumulate(String eventId, String eventName, int times, long duration) {
         String dateStr = getInstance().getDateString();
         // With accumulated duration on, the key is event ID plus name plus day, so repeat calls on
         // the same GMT+8 day add into one bean. A null name becomes the text "null" in the key.
@@ -78,14 +78,14 @@ public class StatisticsAgent {
         synchronized (getInstance()) {
             StatisticsBean bean = getInstance().getCachedBean(key);
             if (bean != null) {
-                Integer beanTime = bean.getTimes();
+                Integer beanTimes = bean.getTimes();
                 // Null counters on a cached bean count as zero.
-                bean.setTimes(beanTime != null ? beanTime + time : time);
+                bean.setTimes(beanTimes != null ? beanTimes + times : times);
                 Long beanDu = bean.getDu();
                 bean.setDu(beanDu != null ? beanDu + duration : duration);
             } else {
                 bean = getInstance().newStatisticsBean(eventId, eventName, dateStr);
-                bean.setTimes(time);
+                bean.setTimes(times);
                 bean.setDu(duration);
                 getInstance().putCache(key, bean);
             }
@@ -112,10 +112,8 @@ public class StatisticsAgent {
         HashMap<String, String> params = new HashMap<>();
         params.put(versionKey, version);
         // The signature is computed over the plain JSON, not over the encoded data.
-        String encodedData = CryptoUtils.encode(jsonData);
-        params.put("ENCODE_DATA", encodedData);
-        String signature = CryptoUtils.sign(jsonData);
-        params.put("sign", signature);
+        params.put("ENCODE_DATA", CryptoUtils.encode(jsonData));
+        params.put("sign", CryptoUtils.sign(jsonData));
         return params;
     }
 
@@ -253,15 +251,15 @@ public class StatisticsAgent {
      * event_id --> 事件ID
      * label --> 事件名称
      */
-    public static void countEvent(String eventId, String label, int time) {
+    public static void countEvent(String eventId, String label, int times) {
         // Events before init() are dropped with only a warning.
         if (!isInitialized()) {
-            com.common.common.AppInfo.logWarning("COM-StatisticsAgent", "警告：旧事件未初始化！event_id = " + eventId + ",label = " + label + ", n = " + time);
+            com.common.common.AppInfo.logWarning("COM-StatisticsAgent", "警告：旧事件未初始化！event_id = " + eventId + ",label = " + label + ", n = " + times);
             return;
         }
-        getInstance().log("触发事件统计onEvent  event_id(事件ID)/label(事件名称)/n(事件次数)：" + eventId + "/" + label + "/" + time);
+        getInstance().log("触发事件统计onEvent  event_id(事件ID)/label(事件名称)/n(事件次数)：" + eventId + "/" + label + "/" + times);
 
-        accumulate(eventId, label, time, 0);
+        accumulate(eventId, label, times, 0);
     }
 
     private long getPollInterval() {
@@ -334,7 +332,7 @@ public class StatisticsAgent {
                 if (TextUtils.isEmpty(ver)) {
                     bean.setAppVer(getAppVersion(com.common.common.AppInfo.getContext()));
                 } else {
-                    bean.setAppVer(beans.get(0).getVer());
+                    bean.setAppVer(ver);
                 }
 
                 String oaid = com.common.common.utils.DevicesUtils.getOaid();
@@ -401,7 +399,7 @@ public class StatisticsAgent {
         // Batches come from these sources in order: groups already held in failedCache, rows the
         // database returns as failed, unsent rows of another app version, then unsent rows of the
         // current version.
-        if (failedCache != null && !failedCache.isEmpty() && failedCache.size() > 0) {
+        if (failedCache != null && !failedCache.isEmpty()) {
             // Takes whichever key the HashMap yields first. The group is removed before the
             // upload, so a failed upload does not put it back here.
             Object syncKey = failedCache.keySet().toArray()[0];
@@ -432,9 +430,9 @@ public class StatisticsAgent {
                     if (failedCache.containsKey(bean.getUpid())) {
                         failedCache.get(bean.getUpid()).add(bean);
                     } else {
-                        ArrayList<StatisticsBean> cacheList = new ArrayList<>();
-                        cacheList.add(bean);
-                        failedCache.put(bean.getUpid(), cacheList);
+                        ArrayList<StatisticsBean> group = new ArrayList<>();
+                        group.add(bean);
+                        failedCache.put(bean.getUpid(), group);
                     }
                 }
 
@@ -532,15 +530,15 @@ public class StatisticsAgent {
      * event_id --> 事件ID
      * label --> 事件名称
      */
-    public static void onEventDuration(String eventId, String eventName, int time, long duration) {
+    public static void onEventDuration(String eventId, String eventName, int times, long duration) {
         if (!isInitialized()) {
-            com.common.common.AppInfo.logWarning("COM-StatisticsAgent", "警告：旧事件未初始化！event_id = " + eventId + ",label = " + eventName + ", times = " + time + ", ms = " + duration);
+            com.common.common.AppInfo.logWarning("COM-StatisticsAgent", "警告：旧事件未初始化！event_id = " + eventId + ",label = " + eventName + ", times = " + times + ", ms = " + duration);
             return;
         }
 
-        getInstance().log("触发时长统计onEventDuration  event_id(事件ID)/label(事件名称)/times(次数)/ms(时长)：" + eventId + "/" + eventName + "/" + time + "/" + duration);
+        getInstance().log("触发时长统计onEventDuration  event_id(事件ID)/label(事件名称)/times(次数)/ms(时长)：" + eventId + "/" + eventName + "/" + times + "/" + duration);
 
-        accumulate(eventId, eventName, time, duration);
+        accumulate(eventId, eventName, times, duration);
     }
 
     private void createDatabase(Context context) {
@@ -885,8 +883,7 @@ public class StatisticsAgent {
                 }
             } else {
                 if (cacheList != null && !cacheList.isEmpty()) {
-                    List<StatisticsBean> dbList = new ArrayList<>(cacheList);
-                    database.save(dbList);
+                    database.save(new ArrayList<>(cacheList));
                 }
             }
         }
