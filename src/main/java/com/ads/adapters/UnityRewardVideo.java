@@ -1,6 +1,6 @@
 /*
  * Adapts Unity Ads rewarded video to the AdPlatformAdapter contract. startRequestAd parses the
- * config, initialises the SDK through UnityInitManager and then loads the placement. The load and
+ * config, initialises the SDK through AdsSdkManager and then loads the placement. The load and
  * show listeners turn SDK callbacks into the base class's notify events. adLoaded is the shared
  * state: the load callback sets it once per load, and showing, timing out and clearing reset it. A
  * reward is reported only when a show ends in the COMPLETED state, and every show that ends or

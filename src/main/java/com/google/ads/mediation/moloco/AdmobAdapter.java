@@ -36,7 +36,7 @@ import java.util.List;
 import app.ads.AdLog;
 
 /**
- * AdMob mediation adapter for Moloco. It initializes the SDK through d_2 and builds one per-format
+ * AdMob mediation adapter for Moloco. It initializes the SDK through MolocoSdkManager and builds one per-format
  * adapter object for every load request. getSDKVersionInfo reports the Moloco SDK version and
  * getVersionInfo this adapter's, both from fixed strings.
  */
@@ -129,7 +129,7 @@ public class AdmobAdapter extends Adapter {
                            final InitializationCompleteCallback initializationCompleteCallback,
                            List<MediationConfiguration> list) {
 
-        // If d_2 already reports init, success is returned at once and the configuration list is
+        // If MolocoSdkManager already reports init, success is returned at once and the configuration list is
         // never read.
         if (MolocoSdkManager.getInstance().isInit()) {
             initializationCompleteCallback.onInitializationSucceeded();
