@@ -42,8 +42,8 @@ public class ApplovinInterstitialToVideoAdapter extends AdPlatformAdapter {
          */
         private boolean mIsCallBack=false;
         public ApplovinInterstitialToVideoAdapter(Context ctx, AdPlatConfig adConfig, AdConfigListener mListener,
-                                    AdzConfig2 placement) {
-            super(ctx, adConfig, mListener, placement);
+                                    AdzConfig2 adzConfig) {
+            super(ctx, adConfig, mListener, adzConfig);
         }
 
         @Override

@@ -51,8 +51,8 @@ public class FyberBannerAdapter extends BannerAdapterBase {
     private InneractiveAdViewUnitController controller;
 
 
-    public FyberBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzConfig2 adCallback) {
-        super(viewGroup, context, adPlatConfig, adConfigListener, adCallback);
+    public FyberBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzConfig2 adzConfig) {
+        super(viewGroup, context, adPlatConfig, adConfigListener, adzConfig);
     }
 
     private void log(String msg) {

@@ -49,8 +49,8 @@ public class InmobiNativeBannerAdapter extends BannerAdapterBase {
                                      Context context,
                                      AdPlatConfig adPlatConfig,
                                      AdConfigListener adConfigListener,
-                                     AdzConfig2 adCallback) {
-        super(viewGroup, context, adPlatConfig, adConfigListener, adCallback);
+                                     AdzConfig2 adzConfig) {
+        super(viewGroup, context, adPlatConfig, adConfigListener, adzConfig);
     }
 
     private void log(String msg){

@@ -45,8 +45,8 @@ public class InmobiVideoAdapter extends AdPlatformAdapter{
      */
     private Long mPid;
 
-    public InmobiVideoAdapter(Context context, AdPlatConfig platConfig, AdConfigListener adViewListener, AdzConfig2 adapterListener) {
-        super(context, platConfig, adViewListener, adapterListener);
+    public InmobiVideoAdapter(Context context, AdPlatConfig platConfig, AdConfigListener adViewListener, AdzConfig2 adzConfig) {
+        super(context, platConfig, adViewListener, adzConfig);
     }
 
     @Override

@@ -42,8 +42,8 @@ public class LineBannerAdapter extends BannerAdapterBase {
     public RelativeLayout mBannerLayout;
 
     public LineBannerAdapter(ViewGroup rootView, Context ctx, AdPlatConfig adPlatConfig, AdConfigListener adListener,
-                             AdzConfig2 callback) {
-        super(rootView, ctx, adPlatConfig, adListener, callback);
+                             AdzConfig2 adzConfig) {
+        super(rootView, ctx, adPlatConfig, adListener, adzConfig);
     }
 
     @Override

@@ -39,8 +39,8 @@ public class MaticooBannerAdapter extends BannerAdapterBase {
             Context context,
             AdPlatConfig adPlatConfig,
             AdConfigListener adConfigListener,
-            AdzConfig2 adCallback) {
-        super(viewGroup, context, adPlatConfig, adConfigListener, adCallback);
+            AdzConfig2 adzConfig) {
+        super(viewGroup, context, adPlatConfig, adConfigListener, adzConfig);
     }
 
     private void lodeBanner(String adId) {

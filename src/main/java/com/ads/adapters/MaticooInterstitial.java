@@ -84,8 +84,8 @@ public class MaticooInterstitial extends InterstitialAdapterBase {
         }
     };
 
-    public MaticooInterstitial(Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzConfig2 adzLogConfig) {
-        super(context, adPlatConfig, adConfigListener, adzLogConfig);
+    public MaticooInterstitial(Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzConfig2 adzConfig) {
+        super(context, adPlatConfig, adConfigListener, adzConfig);
     }
 
     @Override

@@ -56,8 +56,8 @@ public class MaticooNativeBanner extends BannerAdapterBase {
     private NativeBannerView cacheBannerView;
 
 
-    public MaticooNativeBanner(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzConfig2 adCallback) {
-        super(viewGroup, context, adPlatConfig, adConfigListener, adCallback);
+    public MaticooNativeBanner(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzConfig2 adzConfig) {
+        super(viewGroup, context, adPlatConfig, adConfigListener, adzConfig);
 
         // Created in the constructor because lodeBanner hands this field to the SDK options on
         // every load.

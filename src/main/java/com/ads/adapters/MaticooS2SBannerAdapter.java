@@ -46,8 +46,8 @@ public class MaticooS2SBannerAdapter extends BannerAdapterBase {
      */
     private boolean isReportShowError = false;
     public MaticooS2SBannerAdapter(ViewGroup rootView, Context ctx, AdPlatConfig adPlatConfig, AdConfigListener adListener,
-                                   AdzConfig2 callback) {
-        super(rootView, ctx, adPlatConfig, adListener, callback);
+                                   AdzConfig2 adzConfig) {
+        super(rootView, ctx, adPlatConfig, adListener, adzConfig);
     }
 
     @Override

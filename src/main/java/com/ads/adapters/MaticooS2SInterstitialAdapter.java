@@ -46,8 +46,8 @@ public class MaticooS2SInterstitialAdapter extends InterstitialAdapterBase {
      */
     private boolean isReportShowError = false;
 
-    public MaticooS2SInterstitialAdapter(Context ctx, AdPlatConfig ac, AdConfigListener sl, AdzConfig2 adzConfig) {
-        super(ctx, ac, sl, adzConfig);
+    public MaticooS2SInterstitialAdapter(Context ctx, AdPlatConfig adPlatConfig, AdConfigListener listener, AdzConfig2 adzConfig) {
+        super(ctx, adPlatConfig, listener, adzConfig);
     }
 
     @Override

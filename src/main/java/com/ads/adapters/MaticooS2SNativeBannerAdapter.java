@@ -56,8 +56,8 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
      * Set on the first display failure and never reset, so later failures are ignored.
      */
     private boolean isReportShowError = false;
-    public MaticooS2SNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig ad, AdConfigListener ll, AdzConfig2 rd) {
-        super(viewGroup, context, ad, ll, rd);
+    public MaticooS2SNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener listener, AdzConfig2 adzConfig) {
+        super(viewGroup, context, adPlatConfig, listener, adzConfig);
     }
 
     @Override

@@ -44,8 +44,8 @@ public class MintegralNewInterstitial extends InterstitialAdapterBase {
      */
     private MBNewInterstitialHandler interHandler = null;
 
-    public MintegralNewInterstitial(Context context, config.AdPlatConfig adConfig, config.AdConfigListener listener, adzconfig.AdzConfig2 adzLogConfig) {
-        super(context, adConfig, listener, adzLogConfig);
+    public MintegralNewInterstitial(Context context, config.AdPlatConfig adConfig, config.AdConfigListener listener, adzconfig.AdzConfig2 adzConfig) {
+        super(context, adConfig, listener, adzConfig);
 
     }
 

@@ -45,8 +45,8 @@ public class MolocoVideoAdapter extends AdPlatformAdapter {
     private MolocoVideoListener videoAdListener;
     private RewardedInterstitialAd videoAd;
 
-    public MolocoVideoAdapter(Context ctx, AdPlatConfig adConfig, AdConfigListener adConfig2, AdzConfig2 adzConfig) {
-        super(ctx, adConfig, adConfig2, adzConfig);
+    public MolocoVideoAdapter(Context ctx, AdPlatConfig adConfig, AdConfigListener listener, AdzConfig2 adzConfig) {
+        super(ctx, adConfig, listener, adzConfig);
     }
 
     private void loadInter(String mPid) {

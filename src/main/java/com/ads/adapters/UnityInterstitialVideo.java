@@ -122,8 +122,8 @@ public class UnityInterstitialVideo extends AdPlatformAdapter {
         }
     };
 
-    public UnityInterstitialVideo(Context context, AdPlatConfig vo, AdConfigListener listener, AdzConfig2 adzConfig2) {
-        super(context, vo, listener, adzConfig2);
+    public UnityInterstitialVideo(Context context, AdPlatConfig adPlatConfig, AdConfigListener listener, AdzConfig2 adzConfig) {
+        super(context, adPlatConfig, listener, adzConfig);
     }
 
     @Override

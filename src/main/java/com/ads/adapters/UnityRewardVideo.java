@@ -36,8 +36,8 @@ public class UnityRewardVideo extends AdPlatformAdapter {
      * Holds the second comma field of adIdVals; both load and show read it.
      */
     private String placementId = null;//广告ID
-    public UnityRewardVideo(Context context, AdPlatConfig vo, AdConfigListener listener, AdzConfig2 adzConfig2) {
-        super(context, vo, listener, adzConfig2);
+    public UnityRewardVideo(Context context, AdPlatConfig adPlatConfig, AdConfigListener listener, AdzConfig2 adzConfig) {
+        super(context, adPlatConfig, listener, adzConfig);
     }
 
     /**

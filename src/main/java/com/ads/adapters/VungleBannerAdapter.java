@@ -89,8 +89,8 @@ public class VungleBannerAdapter extends BannerAdapterBase {
     };
 
 
-    public VungleBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig config, AdConfigListener cfg, AdzConfig2 adsCallback) {
-        super(viewGroup, context, config, cfg, adsCallback);
+    public VungleBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig config, AdConfigListener listener, AdzConfig2 adzConfig) {
+        super(viewGroup, context, config, listener, adzConfig);
     }
 
     private void log(String msg) {

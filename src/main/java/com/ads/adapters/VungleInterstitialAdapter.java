@@ -37,8 +37,8 @@ public class VungleInterstitialAdapter extends InterstitialAdapterBase {
      */
     private String placementId = null;
 
-    public VungleInterstitialAdapter(Context context, AdPlatConfig adPlatConfig, AdConfigListener adViewListener, AdzConfig2 adzAdapterListener) {
-        super(context, adPlatConfig, adViewListener, adzAdapterListener);
+    public VungleInterstitialAdapter(Context context, AdPlatConfig adPlatConfig, AdConfigListener adViewListener, AdzConfig2 adzConfig) {
+        super(context, adPlatConfig, adViewListener, adzConfig);
     }
 
     @Override

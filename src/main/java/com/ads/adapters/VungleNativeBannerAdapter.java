@@ -48,8 +48,8 @@ public class VungleNativeBannerAdapter extends BannerAdapterBase {
      */
     private FrameLayout mBannerLayout;
 
-    public VungleNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig platConfig, AdConfigListener adViewListener, AdzConfig2 callback) {
-        super(viewGroup, context, platConfig, adViewListener, callback);
+    public VungleNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig platConfig, AdConfigListener adViewListener, AdzConfig2 adzConfig) {
+        super(viewGroup, context, platConfig, adViewListener, adzConfig);
     }
 
     @Override
