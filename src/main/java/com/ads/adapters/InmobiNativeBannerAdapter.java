@@ -105,9 +105,9 @@ public class InmobiNativeBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double secondPrice, String lossReason, Map<String, Object> supplementalInfo) {
+    public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> params) {
         // Only delegates to the base class; no bid result is passed to the InMobi SDK here.
-        super.receiveBidResult(isWin, secondPrice, lossReason, supplementalInfo);
+        super.receiveBidResult(isWin, price, reason, params);
 
     }
 

@@ -103,14 +103,14 @@ public class MaticooS2SBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double calaPrice, String s, Map<String, Object> map) {
+    public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> params) {
         // The base handling always runs. The win or loss is forwarded only when a bid result was
         // stored.
-        super.receiveBidResult(isWin, calaPrice, s, map);
+        super.receiveBidResult(isWin, price, reason, params);
         if (resultBidder == null) {
             return;
         }
-        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), calaPrice, s);
+        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), price, reason);
     }
 
     @Override

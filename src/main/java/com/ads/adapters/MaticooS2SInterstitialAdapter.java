@@ -85,11 +85,11 @@ public class MaticooS2SInterstitialAdapter extends InterstitialAdapterBase {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double highestLossPrice, String s, Map<String, Object> ext) {
+    public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> params) {
         // The base class handles the result first. The notice URLs then come from the stored bid.
-        super.receiveBidResult(isWin, highestLossPrice, s, ext);
+        super.receiveBidResult(isWin, price, reason, params);
         if (resultBidder == null) return;
-        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), highestLossPrice, s);
+        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), price, reason);
     }
 
     @Override

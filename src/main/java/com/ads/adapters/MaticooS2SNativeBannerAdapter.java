@@ -83,11 +83,11 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double highestLossPrice, String s, Map<String, Object> ext) {
-        super.receiveBidResult(isWin, highestLossPrice, s, ext);
+    public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> params) {
+        super.receiveBidResult(isWin, price, reason, params);
         // The notice URLs come from the stored bid, so nothing is sent if no bid result arrived.
         if (resultBidder == null) return;
-        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), highestLossPrice, s);
+        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), price, reason);
     }
 
     @Override

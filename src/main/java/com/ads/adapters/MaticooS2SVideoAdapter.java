@@ -116,13 +116,13 @@ public class MaticooS2SVideoAdapter extends AdPlatformAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double winnerPrice, String currencyType, Map<String, Object> loss) {
-        super.receiveBidResult(isWin, winnerPrice, currencyType, loss);
+    public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> params) {
+        super.receiveBidResult(isWin, price, reason, params);
         if(resultBidder==null){
             return;
         }
         // Nothing is reported unless onBidResult has stored a bid result.
-        notifyDisplayWinner(isWin,resultBidder.getNurl(),resultBidder.getLurl(),winnerPrice,currencyType);
+        notifyDisplayWinner(isWin,resultBidder.getNurl(),resultBidder.getLurl(),price,reason);
     }
 
     //请求广告

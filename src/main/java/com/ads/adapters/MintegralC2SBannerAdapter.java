@@ -156,8 +156,8 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double winnerPrice, String s1, Map<String, Object> map) {
-        super.receiveBidResult(isWin, winnerPrice, s1, map);
+    public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> params) {
+        super.receiveBidResult(isWin, price, reason, params);
         if (responsed == null) {
             return;
         }
