@@ -43,7 +43,7 @@ public class MaticooBannerAdapter extends BannerAdapterBase {
         super(viewGroup, context, adPlatConfig, adConfigListener, adzConfig);
     }
 
-    private void lodeBanner(String adId) {
+    private void loadBanner(String adId) {
 
         // Auto refresh is off, so each new banner comes only from an explicit startRequestAd call.
         BannerAdOptions options = new BannerAdOptions.Builder(adId)
@@ -134,7 +134,7 @@ public class MaticooBannerAdapter extends BannerAdapterBase {
             MaticooSdkManager.getInstance().initSDK(ctx, appId, null);
             return false;
         }else {
-            lodeBanner(bannerAdId);
+            loadBanner(bannerAdId);
         }
 
         return true;

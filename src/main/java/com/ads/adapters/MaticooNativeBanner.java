@@ -1,6 +1,6 @@
 /*
  * Builds a banner from a Maticoo native ad. startRequestAd parses the app id and placement id and
- * requires MaticooSdkManager to be initialised. lodeBanner then requests a 100x56 native ad with
+ * requires MaticooSdkManager to be initialised. loadBanner then requests a 100x56 native ad with
  * muted video. On load, the ad is kept in mNativeAd, and renderBannerView assembles a
  * NativeBannerView from its media, headline, body and call-to-action. Only a successful render
  * stores cacheBannerView and reports request success. startShowAd then adds cacheBannerView, and
@@ -59,7 +59,7 @@ public class MaticooNativeBanner extends BannerAdapterBase {
     public MaticooNativeBanner(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzConfig2 adzConfig) {
         super(viewGroup, context, adPlatConfig, adConfigListener, adzConfig);
 
-        // Created in the constructor because lodeBanner hands this field to the SDK options on
+        // Created in the constructor because loadBanner hands this field to the SDK options on
         // every load.
         mNativeAdListener = new NativeAdListenerAdapter();
     }
@@ -91,7 +91,7 @@ public class MaticooNativeBanner extends BannerAdapterBase {
         log("startRequestAd ");
         String adIds = adPlatConfig.adIdVals;
         String[] trr = adIds.split(",");
-        // Expects "appid,pid"; the placement id stays local and is passed straight to lodeBanner.
+        // Expects "appid,pid"; the placement id stays local and is passed straight to loadBanner.
         if (trr.length < 2) {
             log("参数配置错误 ");
             return false;
@@ -105,7 +105,7 @@ public class MaticooNativeBanner extends BannerAdapterBase {
             MaticooSdkManager.getInstance().initSDK(ctx, appid, null);
             return false;
         }
-        lodeBanner(mPid);
+        loadBanner(mPid);
 
         // Returning true only means the load was issued; the result comes through
         // NativeAdListenerAdapter and then the render callback.
@@ -135,7 +135,7 @@ public class MaticooNativeBanner extends BannerAdapterBase {
         AdLog.LogDByDebug(adPlatConfig.platId + TAG + msg);
     }
 
-    private void lodeBanner(String mPid) {
+    private void loadBanner(String mPid) {
         // The requested size matches the 100x56 dp media area used in renderBannerView; the
         // required elements come from the shared SDK manager.
         NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder()
@@ -225,7 +225,7 @@ public class MaticooNativeBanner extends BannerAdapterBase {
         TextView tvDesc = new TextView(ctx);
         TextView tvAction = new TextView(ctx);
         // The media area is sized 100x56 dp through dip2px, matching the AdSize requested in
-        // lodeBanner.
+        // loadBanner.
         new NativeBannerView.Builder()
                 .setRenderType(1)
                 .setNativeAdLayout(nativeAdView)

@@ -120,11 +120,11 @@ public class MaticooS2SBannerAdapter extends BannerAdapterBase {
             return false;
         }
         log("startRequestAd ");
-        lodeBanner(placementId);
+        loadBanner(placementId);
         return true;
     }
 
-    private void lodeBanner(String placementId) {
+    private void loadBanner(String placementId) {
         // Auto refresh is off, so each request loads one banner for the bid.
         BannerAdOptions bannerAdOptions = new BannerAdOptions.Builder(placementId).setAutoRefresh(false).build();
         mBannerAd = new BannerAd(ctx, bannerAdOptions);

@@ -1,7 +1,7 @@
 /*
  * Loads a Maticoo native ad won through server-to-server bidding and presents it as a banner.
  * preLoadBid and onBidResult follow the same bid flow as the interstitial adapter, with no floor
- * price, and the stored bid id is handed to the native loader in lodeBanner. A successful load
+ * price, and the stored bid id is handed to the native loader in loadBanner. A successful load
  * does not report success directly: renderBannerView builds a NativeBannerView, binds the ad to it
  * and caches it, and only then calls notifyRequestAdSuccess. startShowAd adds that cached view to
  * the container, and onFinishClearCache removes and drops it.
@@ -94,7 +94,7 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
     public void onBidResult(BidResult result) {
         log(" onBidResult");
         resultBidder = result;
-        // The bid id is kept for lodeBanner's request options.
+        // The bid id is kept for loadBanner's request options.
         requestId = resultBidder.getBidId();
         notifyBidPrice(result.getPrice());
     }
@@ -124,7 +124,7 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
         log("startRequestAd ");
         // Returns true once the load has started, and the result comes later through the listener
         // and render callbacks.
-        lodeBanner(placementId);
+        loadBanner(placementId);
         return true;
     }
 
@@ -204,7 +204,7 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
         AdLog.LogDByDebug(adPlatConfig.platId + TAG + s);
     }
 
-    private void lodeBanner(String placementId) {
+    private void loadBanner(String placementId) {
         // The bid id ties this load to the won bid. The 100x56 ad size matches the media view
         // size, which is set in dp in renderBannerView.
         NativeAdOptions mOptions = new NativeAdOptions.Builder()
