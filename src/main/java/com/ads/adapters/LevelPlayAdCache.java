@@ -38,7 +38,7 @@ public class LevelPlayAdCache {
      * thread built this object.
      */
     private Handler handler = new Handler(Looper.getMainLooper());
-    private Runnable deanLineTimeOutRunnable;
+    private Runnable deadLineTimeOutRunnable;
     /**
      * Becomes true only when a non-null ad info arrives, and goes back to false on a load failure.
      */
@@ -159,7 +159,7 @@ public class LevelPlayAdCache {
      */
     public LevelPlayAdCache(@NonNull String adsKey, LevelPlayInterstitialAd levelPlayInterstitialAd) {
         log(" create Inter timeOut IronSourceAds  adsKey " + adsKey + " LevelPlayInterstitialAd：" + levelPlayInterstitialAd);
-        deanLineTimeOutRunnable = new Runnable() {
+        deadLineTimeOutRunnable = new Runnable() {
             @Override
             public void run() {
                 log("deanLineTimeOutRunnable");
@@ -177,7 +177,7 @@ public class LevelPlayAdCache {
     public LevelPlayAdCache(@NonNull String adsKey, LevelPlayRewardedAd levelPlayRewardedAd) {
 
         log(" create Video timeOut IronSourceAds  adsKey " + adsKey + " levelPlayRewardedAd：" + levelPlayRewardedAd);
-        deanLineTimeOutRunnable = new Runnable() {
+        deadLineTimeOutRunnable = new Runnable() {
             @Override
             public void run() {
                 log("deanLineTimeOutRunnable");
@@ -225,7 +225,7 @@ public class LevelPlayAdCache {
     }
 
     private void putDeadLineTimeOutRunnable() {
-        handler.postDelayed(deanLineTimeOutRunnable, DEADLINE_TIMEOUT);
+        handler.postDelayed(deadLineTimeOutRunnable, DEADLINE_TIMEOUT);
     }
 
 
@@ -237,7 +237,7 @@ public class LevelPlayAdCache {
 
     private void removeDeadLineTimeOutRunnable() {
         log("removeDeadLineTimeOutRunnable");
-        handler.removeCallbacks(deanLineTimeOutRunnable);
+        handler.removeCallbacks(deadLineTimeOutRunnable);
     }
 
     public LevelPlayAdInfo getAdInfo() {
