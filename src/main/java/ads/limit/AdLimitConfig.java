@@ -76,7 +76,7 @@ public class AdLimitConfig {
     public static void init(Context context) {
         AdSdkInitializer.init(context);
         // The legacy step runs only below API level 23, after the SDK initializer.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             LegacyCompat.apply();
         }
     }

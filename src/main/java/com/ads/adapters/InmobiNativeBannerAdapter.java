@@ -222,12 +222,11 @@ public class InmobiNativeBannerAdapter extends BannerAdapterBase {
 
             @Override
             public void onRenderSuccess(NativeBannerView bannerView) {
-                // The rendered banner replaces everything in rootView and is centered; -1 is the
-                // value RelativeLayout uses for true in addRule.
+                // The rendered banner replaces everything in rootView and is centered.
                 if(rootView != null && bannerView != null){
                     RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-                    rllp.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+                    rllp.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
                     rootView.removeAllViews();
                     rootView.addView(bannerView,rllp);
 

@@ -121,9 +121,8 @@ public class LineBannerAdapter extends BannerAdapterBase {
                     mBannerLayout = new RelativeLayout(ctx);
                     RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, AppIdProvider.dip2px(ctx, 50));
-                    // -1 is RelativeLayout.TRUE, so the ad is centered in a wrapper of
-                    // wrap_content width and 50 dp height.
-                    bottomParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    // The ad is centered in a wrapper of wrap_content width and 50 dp height.
+                    bottomParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     mBannerLayout.addView(mFiveAdCustomLayout, bottomParams);
                     addAdView(mBannerLayout);
                 }

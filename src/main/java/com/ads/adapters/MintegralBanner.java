@@ -185,8 +185,8 @@ public class MintegralBanner extends BannerAdapterBase {
                 } else {
                     bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppIdProvider.dip2px(AppConfig.getContext(), 56));
                 }
-                // -1 is RelativeLayout.TRUE, which centres the banner in its parent.
-                bannerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                // Centres the banner in its parent.
+                bannerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 mMBBannerView.setLayoutParams(bannerParams);
                 // The SDK size is set separately from the layout params and mirrors them. The
                 // full-width case takes its width from getScreenWidth and its height from the 56dp
@@ -194,7 +194,7 @@ public class MintegralBanner extends BannerAdapterBase {
                 if (isBigWidth) {
                     mMBBannerView.init(new BannerSize(4, 320, 50), "", slotid);
                 } else {
-                    mMBBannerView.init(new BannerSize(5, AppIdProvider.getScreenWidth(AppConfig.getContext()), AppIdProvider.dip2px(AppConfig.getContext(), 56)), "", slotid);
+                    mMBBannerView.init(new BannerSize(BannerSize.SMART_TYPE, AppIdProvider.getScreenWidth(AppConfig.getContext()), AppIdProvider.dip2px(AppConfig.getContext(), 56)), "", slotid);
                 }
                 // All settings and the listener are applied before load(), so the first load
                 // callback reaches mBannerAdListener.

@@ -203,7 +203,7 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
                 if (width > height) {
                     mMBBannerView.init(new BannerSize(4, 320, 50), "", mUnitid);
                 } else {
-                    BannerSize bannerSize = new BannerSize(5, AppIdProvider.getScreenWidth(ctx), AppIdProvider.dip2px(ctx, 56));
+                    BannerSize bannerSize = new BannerSize(BannerSize.SMART_TYPE, AppIdProvider.getScreenWidth(ctx), AppIdProvider.dip2px(ctx, 56));
                     mMBBannerView.init(bannerSize, "", mUnitid);
                 }
 
