@@ -16,8 +16,8 @@ public class AdsSdkInitAdapter extends BaseSdkAdapter {
     public static final int[] PLAT_IDS = {642, 244};
 
     @Override
-    public void initAdsSdk(Application app, String strs) {
-        AdsSdkManager.getInstance().initSDK(app,strs,null);
+    public void initAdsSdk(Application app, String adIdVals) {
+        AdsSdkManager.getInstance().initSDK(app,adIdVals,null);
     }
 
     @Override

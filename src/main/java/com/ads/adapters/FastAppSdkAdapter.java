@@ -1,6 +1,6 @@
 /*
  * Declares the platform ids this SDK adapter serves, marks it as a fast-app adapter, and starts
- * FastAppSdkManager initialization with the given code and no completion listener.
+ * FastAppSdkManager initialization with the given ids and no completion listener.
  */
 package com.ads.adapters;
 
@@ -27,7 +27,7 @@ public class FastAppSdkAdapter extends BaseSdkAdapter {
     }
 
     @Override
-    public void initAdsSdk(Application applicationContext, String code) {
-        FastAppSdkManager.getInstance().initSDK(applicationContext, code, null);
+    public void initAdsSdk(Application applicationContext, String adIdVals) {
+        FastAppSdkManager.getInstance().initSDK(applicationContext, adIdVals, null);
     }
 }

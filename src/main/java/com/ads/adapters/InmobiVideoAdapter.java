@@ -254,7 +254,7 @@ public class InmobiVideoAdapter extends AdPlatformAdapter{
     private void log(String msg) {
         // The log prefix changes with isBidding(), so the two modes can be told apart in the
         // output.
-        String platId = isBidding() ? adPlatConfig.platId + "------Inmobi C2S Video " : adPlatConfig.platId + "------Inmobi Video ";
-        AdLog.LogDByDebug(platId + msg);
+        String tag = isBidding() ? adPlatConfig.platId + "------Inmobi C2S Video " : adPlatConfig.platId + "------Inmobi Video ";
+        AdLog.LogDByDebug(tag + msg);
     }
 }

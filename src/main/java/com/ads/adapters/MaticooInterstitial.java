@@ -109,13 +109,13 @@ public class MaticooInterstitial extends InterstitialAdapterBase {
         String adIds = adPlatConfig.adIdVals;
         // Expects "appid,pid"; with fewer than two parts, mPid keeps its previous value and false
         // is returned.
-        String[] trr = adIds.split(",");
-        if (trr.length < 2) {
+        String[] idVals = adIds.split(",");
+        if (idVals.length < 2) {
             log("参数配置错误 ");
             return false;
         }
-        String appid = trr[0];
-        mPid = trr[1];
+        String appid = idVals[0];
+        mPid = idVals[1];
         // Loading starts only on init success; a failed init ends this request as a failure.
         MaticooSdkManager.getInstance().initSDK(ctx, appid, new SdkInitManager.InitListener() {
             @Override

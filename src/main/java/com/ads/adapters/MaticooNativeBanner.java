@@ -90,14 +90,14 @@ public class MaticooNativeBanner extends BannerAdapterBase {
         }
         log("startRequestAd ");
         String adIds = adPlatConfig.adIdVals;
-        String[] trr = adIds.split(",");
+        String[] idVals = adIds.split(",");
         // Expects "appid,pid"; the placement id stays local and is passed straight to loadBanner.
-        if (trr.length < 2) {
+        if (idVals.length < 2) {
             log("参数配置错误 ");
             return false;
         }
-        String appid = trr[0];
-        String mPid = trr[1];
+        String appid = idVals[0];
+        String mPid = idVals[1];
 
         // Without a ready SDK, initialisation is started with no listener and false is returned;
         // the load happens only on a later request.

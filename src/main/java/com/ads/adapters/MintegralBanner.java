@@ -62,15 +62,15 @@ public class MintegralBanner extends BannerAdapterBase {
     @Override
     public boolean startRequestAd() {
         String adIds = adPlatConfig.adIdVals;
-        String[] trr = adIds.split(",");
+        String[] idVals = adIds.split(",");
         // Needs "appId,appKey,unitId", e.g. "a,k,u" gives the unit "u", while "a,k" fails here.
         // Only appId and unitId are checked for emptiness.
-        if (trr.length < 3) {
+        if (idVals.length < 3) {
             return false;
         }
-        String appId = trr[0];
-        String appKey = trr[1];
-        String unitId = trr[2];
+        String appId = idVals[0];
+        String appKey = idVals[1];
+        String unitId = idVals[2];
         log(" unitid: " + unitId);
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(unitId)) {
             return false;
@@ -146,9 +146,9 @@ public class MintegralBanner extends BannerAdapterBase {
 
             log("id: " + mBridgeIds + " onAdLoadSuccess 请求成功");
             // The view's request id is recorded as the creative id before success is reported.
-            String response = mMBBannerView.getRequestId();
-            log("creativeId:" + response);
-            setCreativeId(response);
+            String requestId = mMBBannerView.getRequestId();
+            log("creativeId:" + requestId);
+            setCreativeId(requestId);
             notifyRequestAdSuccess();
         }
 

@@ -107,9 +107,9 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
         log(" preLoadBid");
         // For "a,b,c" the unit ID is "c". String.split drops trailing empty entries, so "a,b,"
         // yields two entries and the method returns null without bidding.
-        String[] adid = adPlatConfig.adIdVals.split(",");
-        if (adid.length < 3) return null;
-         mUnitid =adid[2] ;
+        String[] idVals = adPlatConfig.adIdVals.split(",");
+        if (idVals.length < 3) return null;
+         mUnitid =idVals[2] ;
         if (TextUtils.isEmpty(mUnitid)) {
             return null;
         }

@@ -81,13 +81,13 @@ public class MolocoBanner extends BannerAdapterBase {
         String adIds = adPlatConfig.adIdVals;
         // Expects "appId,unitId", e.g. "a1,u9" gives appId "a1" and unitId "u9"; "a1," splits to a
         // single element and fails the length check.
-        String[] trr = adIds.split(",");
-        if (trr.length < 2) {
+        String[] idVals = adIds.split(",");
+        if (idVals.length < 2) {
             log("参数配置错误 ");
             return false;
         }
-        String appId = trr[0];
-        String unitId = trr[1];
+        String appId = idVals[0];
+        String unitId = idVals[1];
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(unitId)) {
             return false;
         }

@@ -90,13 +90,13 @@ public class MolocoInterstitialAdapter extends InterstitialAdapterBase {
         // Create Moloco interstitial ad object
         Moloco.createInterstitial(pid, null, new Function2<InterstitialAd, MolocoAdError.AdCreateError, Unit>() {
             @Override
-            public Unit invoke(InterstitialAd interstitialAd1, MolocoAdError.AdCreateError adCreateError) {
+            public Unit invoke(InterstitialAd ad, MolocoAdError.AdCreateError adCreateError) {
                 // A null ad object ends the request as a failure with an empty message. The create
                 // error is not inspected.
-                if (interstitialAd1 == null) {
+                if (ad == null) {
                     notifyRequestAdFail("");
                 } else {
-                    interstitialAd = interstitialAd1;
+                    interstitialAd = ad;
                     // Cleared so an earlier loaded state cannot make isLoaded true for this new,
                     // not yet loaded object. The same listener instance is later passed to show,
                     // so it receives both load and show events.
@@ -167,13 +167,13 @@ public class MolocoInterstitialAdapter extends InterstitialAdapterBase {
         }
 
         @Override
-        public void onAdLoadFailed(@NonNull MolocoAdError errorType) {
+        public void onAdLoadFailed(@NonNull MolocoAdError molocoAdError) {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
 
             isLoad = false;
-            log("onAdLoadFailed " + errorType.getErrorType() + " msg: " + errorType.getDescription());
+            log("onAdLoadFailed " + molocoAdError.getErrorType() + " msg: " + molocoAdError.getDescription());
             notifyRequestAdFail("onAdLoadFailed");
         }
 
@@ -185,9 +185,9 @@ public class MolocoInterstitialAdapter extends InterstitialAdapterBase {
         }
 
         @Override
-        public void onAdShowFailed(@NonNull MolocoAdError errorType) {
+        public void onAdShowFailed(@NonNull MolocoAdError molocoAdError) {
             log("onAdShowFailed");
-            notifyShowAdError(errorType.getErrorType().getErrorCode(), errorType.getDescription());
+            notifyShowAdError(molocoAdError.getErrorType().getErrorCode(), molocoAdError.getDescription());
         }
 
 

@@ -24,8 +24,8 @@ public class PlatformSdkAdapter extends BaseSdkAdapter {
 
     // 初始化sdk聚合平台
     @Override
-    public void initAdsSdk(Application application, String adPlatId) {
-        FacebookInitManager.getInstance().initSDK(application, adPlatId,null);
+    public void initAdsSdk(Application application, String adIdVals) {
+        FacebookInitManager.getInstance().initSDK(application, adIdVals,null);
     }
 
     @Override

@@ -150,7 +150,7 @@ public class UnityInterstitialVideo extends AdPlatformAdapter {
             return false;
         }
 
-        String pid = parts[0];
+        String gameId = parts[0];
         placementId = parts[1];
 
         log("广告开始 pid : " + placementId);
@@ -158,7 +158,7 @@ public class UnityInterstitialVideo extends AdPlatformAdapter {
             return false;
         }
 
-        AdsSdkManager.getInstance().initSDK(ctx, pid, new SdkInitManager.InitListener() {
+        AdsSdkManager.getInstance().initSDK(ctx, gameId, new SdkInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object obj) {
                 log("广告正在请求 placementId:" + placementId);

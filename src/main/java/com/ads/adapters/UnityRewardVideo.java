@@ -140,17 +140,17 @@ public class UnityRewardVideo extends AdPlatformAdapter {
     @Override
     public boolean startRequestAd() {
         // adIdVals needs at least two comma-separated fields. The first goes to SDK init and the
-        // second is the placement: "a,b" gives pid "a" and placement "b", while "a" alone returns
+        // second is the placement: "a,b" gives game id "a" and placement "b", while "a" alone returns
         // false at once.
         String parts[] = adPlatConfig.adIdVals.split(",");
         if (parts.length < 2) {
             return false;
         }
 
-        String pid = parts[0];
+        String gameId = parts[0];
         placementId = parts[1];
 
-        AdsSdkManager.getInstance().initSDK(ctx, pid, new SdkInitManager.InitListener() {
+        AdsSdkManager.getInstance().initSDK(ctx, gameId, new SdkInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object obj) {
                 log("广告正在请求 placementId:" + placementId);
