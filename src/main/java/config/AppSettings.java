@@ -6,7 +6,7 @@ package config;
 
 import com.adv.core.AdsManager;
 
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 
 public class AppSettings {
     private static final AppSettings instance = new AppSettings();
@@ -19,8 +19,8 @@ public class AppSettings {
     public double getVideoBestPrice() {
         double best = 0;
         if (AdsManager.getInstance().getConfig() == null) return best;
-        for (AdzConfig2 adz : AdsManager.getInstance().getConfig().adzs) {
-            if (adz.adzType != AdzConfig2.ADZ_TYPE_VIDEO) continue;
+        for (AdzSlotConfig adz : AdsManager.getInstance().getConfig().adzs) {
+            if (adz.adzType != AdzSlotConfig.ADZ_TYPE_VIDEO) continue;
             for (AdPlatConfig plat : adz.platforms) {
                 best = Math.max(best, plat.price);
             }

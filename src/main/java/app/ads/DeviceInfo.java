@@ -12,7 +12,7 @@ import com.adv.core.AdsManager;
 import com.common.common.LauncherStats;
 import com.common.common.UserApp;
 
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 
 public class DeviceInfo {
     public static long getDevMemory() {
@@ -28,7 +28,7 @@ public class DeviceInfo {
 
     public static boolean isVideoPromotionPosition(String adzCode) {
         if (AdsManager.getInstance().getConfig() == null) return false;
-        for (AdzConfig2 adz : AdsManager.getInstance().getConfig().adzs) {
+        for (AdzSlotConfig adz : AdsManager.getInstance().getConfig().adzs) {
             if (adz.adzCode.equals(adzCode)) return "1".equals(adz.customParams.get("video_promotion"));
         }
         return false;

@@ -7,14 +7,14 @@ package app.ads;
 
 import java.util.HashMap;
 
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import rule.PurchaseRule;
 
 public class PurchaseChecker {
     public static int getAdzPlatByName(String className) {
-        if (className.contains("Banner")) return AdzConfig2.ADZ_TYPE_BANNER;
-        if (className.contains("Video")) return AdzConfig2.ADZ_TYPE_VIDEO;
-        return AdzConfig2.ADZ_TYPE_INTERSTITIAL;
+        if (className.contains("Banner")) return AdzSlotConfig.ADZ_TYPE_BANNER;
+        if (className.contains("Video")) return AdzSlotConfig.ADZ_TYPE_VIDEO;
+        return AdzSlotConfig.ADZ_TYPE_INTERSTITIAL;
     }
 
     public static boolean canReportPurchase(double revenue, int adPlatType, HashMap<String, PurchaseRule> rules) {

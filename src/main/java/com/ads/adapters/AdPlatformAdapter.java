@@ -18,7 +18,7 @@ import java.util.Map;
 
 import com.adv.core.AdsManager;
 
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import app.ads.AdLog;
 import bid.BidRequest;
 import bid.BidResult;
@@ -30,7 +30,7 @@ public abstract class AdPlatformAdapter {
 
     public Context ctx;
     public AdPlatConfig adPlatConfig;
-    public AdzConfig2 adzConfig;
+    public AdzSlotConfig adzConfig;
     public AdConfigListener listener;
     public boolean isTimeOut;
     public String creativeId = "";
@@ -52,7 +52,7 @@ public abstract class AdPlatformAdapter {
         notifyCloseAd();
     };
 
-    public AdPlatformAdapter(Context context, AdPlatConfig config, AdConfigListener listener, AdzConfig2 adzConfig) {
+    public AdPlatformAdapter(Context context, AdPlatConfig config, AdConfigListener listener, AdzSlotConfig adzConfig) {
         this.ctx = context;
         this.adPlatConfig = config;
         this.listener = listener;

@@ -13,7 +13,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.ads.AdLog;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import config.AdPlatConfig;
 import config.AdConfigListener;
 
@@ -42,7 +42,7 @@ public class ApplovinInterstitialToVideoAdapter extends AdPlatformAdapter {
          */
         private boolean mIsCallBack=false;
         public ApplovinInterstitialToVideoAdapter(Context ctx, AdPlatConfig adConfig, AdConfigListener mListener,
-                                    AdzConfig2 adzConfig) {
+                                    AdzSlotConfig adzConfig) {
             super(ctx, adConfig, mListener, adzConfig);
         }
 

@@ -9,14 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 
 public abstract class BannerAdapterBase extends AdPlatformAdapter {
     public RelativeLayout rootView;
 
-    public BannerAdapterBase(ViewGroup viewGroup, Context context, AdPlatConfig config, AdConfigListener listener, AdzConfig2 adzConfig) {
+    public BannerAdapterBase(ViewGroup viewGroup, Context context, AdPlatConfig config, AdConfigListener listener, AdzSlotConfig adzConfig) {
         super(context, config, listener, adzConfig);
         this.rootView = (RelativeLayout) viewGroup;
     }

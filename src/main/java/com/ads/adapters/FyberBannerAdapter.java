@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 import app.ads.AdLog;
@@ -51,7 +51,7 @@ public class FyberBannerAdapter extends BannerAdapterBase {
     private InneractiveAdViewUnitController controller;
 
 
-    public FyberBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzConfig2 adzConfig) {
+    public FyberBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzSlotConfig adzConfig) {
         super(viewGroup, context, adPlatConfig, adConfigListener, adzConfig);
     }
 

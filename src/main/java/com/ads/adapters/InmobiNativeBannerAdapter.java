@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import com.inmobi.ads.AdMetaInfo;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiNative;
@@ -49,7 +49,7 @@ public class InmobiNativeBannerAdapter extends BannerAdapterBase {
                                      Context context,
                                      AdPlatConfig adPlatConfig,
                                      AdConfigListener adConfigListener,
-                                     AdzConfig2 adzConfig) {
+                                     AdzSlotConfig adzConfig) {
         super(viewGroup, context, adPlatConfig, adConfigListener, adzConfig);
     }
 

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import config.AdConfigListener;
 import config.AdPlatConfig;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import app.ads.AdLog;
 import app.util3.Encoder;
 
@@ -45,7 +45,7 @@ public class InmobiVideoAdapter extends AdPlatformAdapter{
      */
     private Long mPid;
 
-    public InmobiVideoAdapter(Context context, AdPlatConfig platConfig, AdConfigListener adViewListener, AdzConfig2 adzConfig) {
+    public InmobiVideoAdapter(Context context, AdPlatConfig platConfig, AdConfigListener adViewListener, AdzSlotConfig adzConfig) {
         super(context, platConfig, adViewListener, adzConfig);
     }
 

@@ -3,12 +3,12 @@ package com.ads.adapters;
 
 import android.content.Context;
 
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 
 public abstract class InterstitialAdapterBase extends AdPlatformAdapter {
-    public InterstitialAdapterBase(Context context, AdPlatConfig config, AdConfigListener listener, AdzConfig2 adzConfig) {
+    public InterstitialAdapterBase(Context context, AdPlatConfig config, AdConfigListener listener, AdzSlotConfig adzConfig) {
         super(context, config, listener, adzConfig);
     }
 }

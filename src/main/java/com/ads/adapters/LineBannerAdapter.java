@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import app.ads.AdLog;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 import app.util3.AppIdProvider;
@@ -42,7 +42,7 @@ public class LineBannerAdapter extends BannerAdapterBase {
     public RelativeLayout mBannerLayout;
 
     public LineBannerAdapter(ViewGroup rootView, Context ctx, AdPlatConfig adPlatConfig, AdConfigListener adListener,
-                             AdzConfig2 adzConfig) {
+                             AdzSlotConfig adzConfig) {
         super(rootView, ctx, adPlatConfig, adListener, adzConfig);
     }
 

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import com.maticoo.sdk.ad.banner.BannerAd;
 import com.maticoo.sdk.ad.banner.BannerAdListener;
 import com.maticoo.sdk.ad.banner.BannerAdOptions;
@@ -39,7 +39,7 @@ public class MaticooBannerAdapter extends BannerAdapterBase {
             Context context,
             AdPlatConfig adPlatConfig,
             AdConfigListener adConfigListener,
-            AdzConfig2 adzConfig) {
+            AdzSlotConfig adzConfig) {
         super(viewGroup, context, adPlatConfig, adConfigListener, adzConfig);
     }
 

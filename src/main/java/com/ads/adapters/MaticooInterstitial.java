@@ -16,7 +16,7 @@ import com.maticoo.sdk.ad.interstitial.InterstitialAdListener;
 import com.maticoo.sdk.ad.utils.error.Error;
 
 import app.ads.AdLog;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 
@@ -84,7 +84,7 @@ public class MaticooInterstitial extends InterstitialAdapterBase {
         }
     };
 
-    public MaticooInterstitial(Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzConfig2 adzConfig) {
+    public MaticooInterstitial(Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzSlotConfig adzConfig) {
         super(context, adPlatConfig, adConfigListener, adzConfig);
     }
 

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import banner.NativeBannerView;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 import app.util3.AppIdProvider;
@@ -56,7 +56,7 @@ public class MaticooNativeBanner extends BannerAdapterBase {
     private NativeBannerView cacheBannerView;
 
 
-    public MaticooNativeBanner(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzConfig2 adzConfig) {
+    public MaticooNativeBanner(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzSlotConfig adzConfig) {
         super(viewGroup, context, adPlatConfig, adConfigListener, adzConfig);
 
         // Created in the constructor because loadBanner hands this field to the SDK options on

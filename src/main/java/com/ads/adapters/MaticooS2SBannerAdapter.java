@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.ads.AdLog;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import bid.BidRequest;
 import bid.BidResult;
 import config.AdConfigListener;
@@ -46,7 +46,7 @@ public class MaticooS2SBannerAdapter extends BannerAdapterBase {
      */
     private boolean isReportShowError = false;
     public MaticooS2SBannerAdapter(ViewGroup rootView, Context ctx, AdPlatConfig adPlatConfig, AdConfigListener adListener,
-                                   AdzConfig2 adzConfig) {
+                                   AdzSlotConfig adzConfig) {
         super(rootView, ctx, adPlatConfig, adListener, adzConfig);
     }
 

@@ -13,7 +13,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.ads.AdLog;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import com.maticoo.sdk.ad.interstitial.InterstitialAd;
 import com.maticoo.sdk.ad.interstitial.InterstitialAdListener;
 import com.maticoo.sdk.core.MaticooAds;
@@ -46,7 +46,7 @@ public class MaticooS2SInterstitialAdapter extends InterstitialAdapterBase {
      */
     private boolean isReportShowError = false;
 
-    public MaticooS2SInterstitialAdapter(Context ctx, AdPlatConfig adPlatConfig, AdConfigListener listener, AdzConfig2 adzConfig) {
+    public MaticooS2SInterstitialAdapter(Context ctx, AdPlatConfig adPlatConfig, AdConfigListener listener, AdzSlotConfig adzConfig) {
         super(ctx, adPlatConfig, listener, adzConfig);
     }
 

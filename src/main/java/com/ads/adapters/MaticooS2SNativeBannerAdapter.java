@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.ads.AdLog;
 import app.util3.AppIdProvider;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import com.maticoo.sdk.ad.nativead.AdLoader;
 import com.maticoo.sdk.ad.nativead.NativeAd;
 import com.maticoo.sdk.ad.nativead.NativeAdListener;
@@ -56,7 +56,7 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
      * Set on the first display failure and never reset, so later failures are ignored.
      */
     private boolean isReportShowError = false;
-    public MaticooS2SNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener listener, AdzConfig2 adzConfig) {
+    public MaticooS2SNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener listener, AdzSlotConfig adzConfig) {
         super(viewGroup, context, adPlatConfig, listener, adzConfig);
     }
 

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import bid.BidRequest;
 import bid.BidResult;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import config.AdPlatConfig;
 import config.AdConfigListener;
 import app.ads.AdLog;
@@ -38,7 +38,7 @@ public class MaticooS2SVideoAdapter extends AdPlatformAdapter {
     private boolean isReportShowError = false;
     private BidResult resultBidder;
 
-    public MaticooS2SVideoAdapter(Context context, AdPlatConfig adConfig, AdConfigListener adConfigListener, AdzConfig2 adzConfig) {
+    public MaticooS2SVideoAdapter(Context context, AdPlatConfig adConfig, AdConfigListener adConfigListener, AdzSlotConfig adzConfig) {
         super(context, adConfig, adConfigListener, adzConfig);
     }
 

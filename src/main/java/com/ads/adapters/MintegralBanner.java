@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import app.ads.AdLog;
 import config.AppConfig;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 import app.util3.AppIdProvider;
@@ -37,7 +37,7 @@ public class MintegralBanner extends BannerAdapterBase {
 
     private MBBannerView mMBBannerView;
 
-    public MintegralBanner(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzConfig2 adzConfig) {
+    public MintegralBanner(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzSlotConfig adzConfig) {
         super(viewGroup, context, adPlatConfig, adConfigListener, adzConfig);
     }
 

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 
 import config.AppConfig;
 import bid.BidRequest;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 import app.ads.AdLog;
@@ -56,7 +56,7 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
      */
     public String mUnitid;
 
-    public MintegralC2SBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzConfig2 adzConfig) {
+    public MintegralC2SBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzSlotConfig adzConfig) {
         super(viewGroup, context, adPlatConfig, adConfigListener, adzConfig);
     }
 

@@ -44,7 +44,7 @@ public class MintegralNewInterstitial extends InterstitialAdapterBase {
      */
     private MBNewInterstitialHandler interHandler = null;
 
-    public MintegralNewInterstitial(Context context, config.AdPlatConfig adConfig, config.AdConfigListener listener, adzconfig.AdzConfig2 adzConfig) {
+    public MintegralNewInterstitial(Context context, config.AdPlatConfig adConfig, config.AdConfigListener listener, adzconfig.AdzSlotConfig adzConfig) {
         super(context, adConfig, listener, adzConfig);
 
     }

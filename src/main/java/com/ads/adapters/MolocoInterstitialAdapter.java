@@ -14,7 +14,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import app.ads.AdLog;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 
@@ -44,7 +44,7 @@ public class MolocoInterstitialAdapter extends InterstitialAdapterBase {
     private boolean isLoad;
 
     public MolocoInterstitialAdapter(Context ctx, AdPlatConfig adsCfg, AdConfigListener adListener,
-                                     AdzConfig2 adzConfig) {
+                                     AdzSlotConfig adzConfig) {
         super(ctx, adsCfg, adListener, adzConfig);
     }
 

@@ -28,7 +28,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import config.AdPlatConfig;
 import config.AdConfigListener;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 
 public class MolocoVideoAdapter extends AdPlatformAdapter {
 
@@ -45,7 +45,7 @@ public class MolocoVideoAdapter extends AdPlatformAdapter {
     private MolocoVideoListener videoAdListener;
     private RewardedInterstitialAd videoAd;
 
-    public MolocoVideoAdapter(Context ctx, AdPlatConfig adConfig, AdConfigListener listener, AdzConfig2 adzConfig) {
+    public MolocoVideoAdapter(Context ctx, AdPlatConfig adConfig, AdConfigListener listener, AdzSlotConfig adzConfig) {
         super(ctx, adConfig, listener, adzConfig);
     }
 

@@ -19,7 +19,7 @@ import com.unity3d.ads.UnityAds;
 
 import config.AdPlatConfig;
 import config.AdConfigListener;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 
 /**
  * unity视频广告
@@ -122,7 +122,7 @@ public class UnityInterstitialVideo extends AdPlatformAdapter {
         }
     };
 
-    public UnityInterstitialVideo(Context context, AdPlatConfig adPlatConfig, AdConfigListener listener, AdzConfig2 adzConfig) {
+    public UnityInterstitialVideo(Context context, AdPlatConfig adPlatConfig, AdConfigListener listener, AdzSlotConfig adzConfig) {
         super(context, adPlatConfig, listener, adzConfig);
     }
 

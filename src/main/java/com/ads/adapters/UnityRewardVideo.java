@@ -18,7 +18,7 @@ import com.unity3d.ads.UnityAds;
 
 import config.AdPlatConfig;
 import config.AdConfigListener;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 
 public class UnityRewardVideo extends AdPlatformAdapter {
     /**
@@ -36,7 +36,7 @@ public class UnityRewardVideo extends AdPlatformAdapter {
      * Holds the second comma field of adIdVals; both load and show read it.
      */
     private String placementId = null;//广告ID
-    public UnityRewardVideo(Context context, AdPlatConfig adPlatConfig, AdConfigListener listener, AdzConfig2 adzConfig) {
+    public UnityRewardVideo(Context context, AdPlatConfig adPlatConfig, AdConfigListener listener, AdzSlotConfig adzConfig) {
         super(context, adPlatConfig, listener, adzConfig);
     }
 

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 import app.ads.AdLog;
@@ -89,7 +89,7 @@ public class VungleBannerAdapter extends BannerAdapterBase {
     };
 
 
-    public VungleBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig config, AdConfigListener listener, AdzConfig2 adzConfig) {
+    public VungleBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig config, AdConfigListener listener, AdzSlotConfig adzConfig) {
         super(viewGroup, context, config, listener, adzConfig);
     }
 

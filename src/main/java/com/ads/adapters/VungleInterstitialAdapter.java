@@ -22,7 +22,7 @@ import com.vungle.ads.VungleError;
 
 import config.AdConfigListener;
 import config.AdPlatConfig;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import app.ads.AdLog;
 
 /**
@@ -37,7 +37,7 @@ public class VungleInterstitialAdapter extends InterstitialAdapterBase {
      */
     private String placementId = null;
 
-    public VungleInterstitialAdapter(Context context, AdPlatConfig adPlatConfig, AdConfigListener adViewListener, AdzConfig2 adzConfig) {
+    public VungleInterstitialAdapter(Context context, AdPlatConfig adPlatConfig, AdConfigListener adViewListener, AdzSlotConfig adzConfig) {
         super(context, adPlatConfig, adViewListener, adzConfig);
     }
 

@@ -29,7 +29,7 @@ import java.util.List;
 
 import config.AdConfigListener;
 import config.AdPlatConfig;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import app.util3.AppIdProvider;
 import app.ads.AdLog;
 import banner.NativeBannerView;
@@ -48,7 +48,7 @@ public class VungleNativeBannerAdapter extends BannerAdapterBase {
      */
     private FrameLayout mBannerLayout;
 
-    public VungleNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig platConfig, AdConfigListener adViewListener, AdzConfig2 adzConfig) {
+    public VungleNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig platConfig, AdConfigListener adViewListener, AdzSlotConfig adzConfig) {
         super(viewGroup, context, platConfig, adViewListener, adzConfig);
     }
 

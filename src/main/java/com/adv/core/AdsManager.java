@@ -42,7 +42,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import ads.limit.AdLimitConfig;
 import app.ads.AdLog;
 import app.ads.AdRevenueReporter;
@@ -133,7 +133,7 @@ public class AdsManager {
     }
 
     private AdPlatConfig findPlatform(int[] ids) {
-        for (AdzConfig2 adz : config.adzs) {
+        for (AdzSlotConfig adz : config.adzs) {
             for (AdPlatConfig plat : adz.platforms) {
                 for (int id : ids) {
                     if (plat.platId == id) return plat;
@@ -183,7 +183,7 @@ public class AdsManager {
         Arrays.fill(shown, 0);
         bannerContainer = new RelativeLayout(activity);
         activity.addContentView(bannerContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        for (AdzConfig2 adz : config.adzs) {
+        for (AdzSlotConfig adz : config.adzs) {
             Slot slot = new Slot(adz);
             slots.add(slot);
             slot.request();
@@ -202,12 +202,12 @@ public class AdsManager {
     }
 
     public boolean showInterstitial() {
-        return show(AdzConfig2.ADZ_TYPE_INTERSTITIAL);
+        return show(AdzSlotConfig.ADZ_TYPE_INTERSTITIAL);
     }
 
     public boolean showVideo(int videoFlag) {
         this.videoFlag = videoFlag;
-        return show(AdzConfig2.ADZ_TYPE_VIDEO);
+        return show(AdzSlotConfig.ADZ_TYPE_VIDEO);
     }
 
     private boolean show(int adzType) {
@@ -216,7 +216,7 @@ public class AdsManager {
             AdLog.LogDByAdsDebug("no ad loaded to show, type " + adzType);
             return false;
         }
-        int limit = adzType == AdzConfig2.ADZ_TYPE_VIDEO ? AdLimitConfig.getRewardLimit() : AdLimitConfig.getOtherLimit();
+        int limit = adzType == AdzSlotConfig.ADZ_TYPE_VIDEO ? AdLimitConfig.getRewardLimit() : AdLimitConfig.getOtherLimit();
         if (shown[adzType] >= limit) {
             AdLog.LogDByAdsDebug("ad limit " + limit + " reached, type " + adzType);
             AdLimitConfig.notifyListener();
@@ -295,11 +295,11 @@ public class AdsManager {
 
     /** One ad slot: its current adapter and the platform it came from. */
     private class Slot implements AdConfigListener {
-        final AdzConfig2 adz;
+        final AdzSlotConfig adz;
         AdPlatformAdapter adapter;
         int platIndex;
 
-        Slot(AdzConfig2 adz) {
+        Slot(AdzSlotConfig adz) {
             this.adz = adz;
         }
 
@@ -321,7 +321,7 @@ public class AdsManager {
                 return null;
             }
             try {
-                if (adz.adzType == AdzConfig2.ADZ_TYPE_BANNER) {
+                if (adz.adzType == AdzSlotConfig.ADZ_TYPE_BANNER) {
                     return (AdPlatformAdapter) c.getConstructors()[0].newInstance(bannerContainer, act, plat, this, adz);
                 }
                 return (AdPlatformAdapter) c.getConstructors()[0].newInstance(act, plat, this, adz);
@@ -339,7 +339,7 @@ public class AdsManager {
 
         @Override
         public void onReceiveAdSuccess(AdPlatformAdapter a) {
-            if (adz.adzType == AdzConfig2.ADZ_TYPE_BANNER) {
+            if (adz.adzType == AdzSlotConfig.ADZ_TYPE_BANNER) {
                 a.showAd();
             }
         }
@@ -369,9 +369,9 @@ public class AdsManager {
 
         @Override
         public void onCloseAd(AdPlatformAdapter a) {
-            if (adz.adzType == AdzConfig2.ADZ_TYPE_BANNER) return;
+            if (adz.adzType == AdzSlotConfig.ADZ_TYPE_BANNER) return;
             fullScreenShowing = false;
-            if (adz.adzType == AdzConfig2.ADZ_TYPE_INTERSTITIAL) {
+            if (adz.adzType == AdzSlotConfig.ADZ_TYPE_INTERSTITIAL) {
                 SdkCallbackDispatcher.getInstance().onShowInterstitialClose();
             }
             if (exiting && act != null) {

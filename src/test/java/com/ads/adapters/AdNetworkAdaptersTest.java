@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import ID.OnlineConfigManager;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import app.ads.AgeGate;
 import config.AdPlatConfig;
 import testapp.BareApplication;
@@ -117,7 +117,7 @@ public class AdNetworkAdaptersTest {
 
     @Test
     public void malformedAdIdValsAreRefused() {
-        AdzConfig2 adz = new AdzConfig2();
+        AdzSlotConfig adz = new AdzSlotConfig();
         adz.adzCode = "X";
         for (String ids : new String[]{"app", ",placement"}) {
             assertFalse(ids, new LineBannerAdapter(null, act, plat(141, ids), null, adz).requestAd());
@@ -131,7 +131,7 @@ public class AdNetworkAdaptersTest {
         act.getSharedPreferences("onlineSp2", Context.MODE_PRIVATE).edit()
                 .putString("onlineJson2", "{\"age_control\":\"1\",\"init_max_config\":\"1\"}").commit();
         forgetOnlineParams();
-        AdzConfig2 adz = new AdzConfig2();
+        AdzSlotConfig adz = new AdzSlotConfig();
         assertFalse(new ApplovinInterstitialToVideoAdapter(act, plat(243, "ZONE_1"), null, adz).requestAd());
         assertFalse(ApplovinSdkManager.getInstance().isRequesting);
         AgeGate.showAgeDialog(act, shown -> { });

@@ -22,13 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import config.AdPlatConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdapterRulesTest {
     private final Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-    private final AdzConfig2 adz = new AdzConfig2();
+    private final AdzSlotConfig adz = new AdzSlotConfig();
     private final AdTestSupport.RecordingListener listener = new AdTestSupport.RecordingListener();
     private final List<String> events = listener.events;
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import app.adz.config.AdzConfigManager;
 import banner.NativeBannerView;
 import config.AdPlatConfig;
@@ -87,13 +87,13 @@ public class InmobiAdaptersTest {
     @Test
     public void aBiddingLoadReportsItsBidPerThousandOrFailsWithoutOne() throws Exception {
         initSdk();
-        InmobiNativeBannerAdapter banner = new InmobiNativeBannerAdapter(null, act, plat(867, "inmobi-account,1001"), listener, new AdzConfig2());
+        InmobiNativeBannerAdapter banner = new InmobiNativeBannerAdapter(null, act, plat(867, "inmobi-account,1001"), listener, new AdzSlotConfig());
         assertTrue(banner.requestAd());
         idle(1);
         assertEquals(List.of("success"), events);
         assertEquals(1.5, banner.ecpm, 1e-9);
 
-        InmobiVideoAdapter video = new InmobiVideoAdapter(act, plat(850, "inmobi-account,1002"), listener, new AdzConfig2());
+        InmobiVideoAdapter video = new InmobiVideoAdapter(act, plat(850, "inmobi-account,1002"), listener, new AdzSlotConfig());
         assertTrue(video.requestAd());
         Field adListener = InmobiVideoAdapter.class.getDeclaredField("adListener");
         adListener.setAccessible(true);
@@ -106,11 +106,11 @@ public class InmobiAdaptersTest {
     public void malformedAdIdValsAreRefusedOrFail() {
         initSdk();
         for (String ids : new String[]{"inmobi-account", ",1001"}) {
-            assertFalse(ids, new InmobiNativeBannerAdapter(null, act, plat(107, ids), listener, new AdzConfig2()).requestAd());
+            assertFalse(ids, new InmobiNativeBannerAdapter(null, act, plat(107, ids), listener, new AdzSlotConfig()).requestAd());
         }
-        assertFalse(new InmobiVideoAdapter(act, plat(106, "inmobi-account"), listener, new AdzConfig2()).requestAd());
+        assertFalse(new InmobiVideoAdapter(act, plat(106, "inmobi-account"), listener, new AdzSlotConfig()).requestAd());
         // a placement id that is no number is placement 0, which no ad fills
-        new InmobiVideoAdapter(act, plat(106, "inmobi-account,placement"), listener, new AdzConfig2()).requestAd();
+        new InmobiVideoAdapter(act, plat(106, "inmobi-account,placement"), listener, new AdzSlotConfig()).requestAd();
         idle(1);
         assertEquals(List.of("fail No fill for placement 0"), events);
     }

@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import banner.NativeBannerView;
 import bid.BidResult;
 import app.adz.config.AdzConfigManager;
@@ -160,7 +160,7 @@ public class MaticooAdaptersTest {
         plat.platId = 257;
         plat.adIdVals = "mat-app,s2s-native";
         AdTestSupport.RecordingListener listener = new AdTestSupport.RecordingListener();
-        MaticooS2SNativeBannerAdapter adapter = new MaticooS2SNativeBannerAdapter(container, act, plat, listener, new AdzConfig2());
+        MaticooS2SNativeBannerAdapter adapter = new MaticooS2SNativeBannerAdapter(container, act, plat, listener, new AdzSlotConfig());
         adapter.preLoadBid();
         adapter.onBidResult(new Gson().fromJson("{\"bidId\":\"bid-1\",\"price\":1}", BidResult.class));
         assertTrue(adapter.requestAd());
@@ -178,7 +178,7 @@ public class MaticooAdaptersTest {
     @Test
     public void malformedAdIdValsAreRefused() {
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-        AdzConfig2 adz = new AdzConfig2();
+        AdzSlotConfig adz = new AdzSlotConfig();
         for (String ids : new String[]{"app", "app,"}) {
             AdPlatConfig plat = new AdPlatConfig();
             plat.adIdVals = ids;

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import app.adz.config.AdzConfigManager;
 import config.AdPlatConfig;
 
@@ -98,7 +98,7 @@ public class MolocoAdaptersTest {
 
     @Test
     public void malformedIdsAreRefusedAndAFailedSdkInitFailsTheRequest() {
-        AdzConfig2 adz = new AdzConfig2();
+        AdzSlotConfig adz = new AdzSlotConfig();
         for (String ids : new String[]{"moloco-app", "moloco-app,"}) {
             assertFalse(ids, new MolocoInterstitialAdapter(act, plat(ids), listener, adz).requestAd());
             assertFalse(ids, new MolocoVideoAdapter(act, plat(ids), listener, adz).requestAd());

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import app.adz.config.AdzConfigManager;
 import banner.NativeBannerView;
 import config.AdPlatConfig;
@@ -70,7 +70,7 @@ public class VungleNativeBannerAdapterTest {
             AdPlatConfig plat = new AdPlatConfig();
             plat.platId = 196;
             plat.adIdVals = ids;
-            assertFalse(ids, new VungleNativeBannerAdapter(null, act, plat, null, new AdzConfig2()).requestAd());
+            assertFalse(ids, new VungleNativeBannerAdapter(null, act, plat, null, new AdzSlotConfig()).requestAd());
         }
     }
 }

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.lang.reflect.Field;
 
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import ads.limit.AdLimitConfig;
 import app.ads.AgeGate;
 import app.adz.config.AdzConfigManager;
@@ -68,7 +68,7 @@ public class AdsManagerTest {
     @Test
     public void configSlotsComeFromTheAssetFileAndAStoredCopyIsMade() {
         assertEquals(3, AdsManager.getInstance().getConfig().adzs.size());
-        AdzConfig2 video = AdsManager.getInstance().getConfig().adzs.get(2);
+        AdzSlotConfig video = AdsManager.getInstance().getConfig().adzs.get(2);
         assertEquals(642, video.platforms.get(0).platId);
         assertEquals("unity-game,Rewarded_Android", video.platforms.get(0).adIdVals);
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "AdzConfig.json").exists());
@@ -171,12 +171,12 @@ public class AdsManagerTest {
 
     @Test
     public void platformTableChoosesTheAdapterByTypeAndId() {
-        assertEquals(VungleBannerAdapter.class, AdsManager.findAdapterClass(AdzConfig2.ADZ_TYPE_BANNER, 111));
-        assertEquals(VungleInterstitialAdapter.class, AdsManager.findAdapterClass(AdzConfig2.ADZ_TYPE_INTERSTITIAL, 111));
-        assertEquals(UnityRewardVideo.class, AdsManager.findAdapterClass(AdzConfig2.ADZ_TYPE_VIDEO, 642));
-        assertEquals(UnityInterstitialVideo.class, AdsManager.findAdapterClass(AdzConfig2.ADZ_TYPE_VIDEO, 244));
-        assertNull(AdsManager.findAdapterClass(AdzConfig2.ADZ_TYPE_VIDEO, 111));
-        assertNull(AdsManager.findAdapterClass(AdzConfig2.ADZ_TYPE_BANNER, 999));
+        assertEquals(VungleBannerAdapter.class, AdsManager.findAdapterClass(AdzSlotConfig.ADZ_TYPE_BANNER, 111));
+        assertEquals(VungleInterstitialAdapter.class, AdsManager.findAdapterClass(AdzSlotConfig.ADZ_TYPE_INTERSTITIAL, 111));
+        assertEquals(UnityRewardVideo.class, AdsManager.findAdapterClass(AdzSlotConfig.ADZ_TYPE_VIDEO, 642));
+        assertEquals(UnityInterstitialVideo.class, AdsManager.findAdapterClass(AdzSlotConfig.ADZ_TYPE_VIDEO, 244));
+        assertNull(AdsManager.findAdapterClass(AdzSlotConfig.ADZ_TYPE_VIDEO, 111));
+        assertNull(AdsManager.findAdapterClass(AdzSlotConfig.ADZ_TYPE_BANNER, 999));
     }
 
     @Test

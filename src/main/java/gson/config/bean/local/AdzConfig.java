@@ -9,13 +9,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import rule.PurchaseRule;
 
 public class AdzConfig {
     private String appId;
     public String country;
-    public List<AdzConfig2> adzs = new ArrayList<>();
+    public List<AdzSlotConfig> adzs = new ArrayList<>();
     public HashMap<String, PurchaseRule> purchaseRules = new HashMap<>();
 
     public String getAppId() {

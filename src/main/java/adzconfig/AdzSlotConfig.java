@@ -12,7 +12,7 @@ import java.util.Map;
 
 import config.AdPlatConfig;
 
-public class AdzConfig2 {
+public class AdzSlotConfig {
     public static final int ADZ_TYPE_BANNER = 0;
     public static final int ADZ_TYPE_INTERSTITIAL = 1;
     public static final int ADZ_TYPE_VIDEO = 2;
