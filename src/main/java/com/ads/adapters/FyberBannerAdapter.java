@@ -91,8 +91,7 @@ public class FyberBannerAdapter extends BannerAdapterBase {
     //请求广告
     @Override
     public boolean startRequestAd() {
-        String adid = adPlatConfig.adIdVals;
-        String[] ids = adid.split(",");
+        String[] ids = adPlatConfig.adIdVals.split(",");
         // A config with fewer than two entries stops the request.
         if (ids.length < 2) return false;
         String appid = ids[0];

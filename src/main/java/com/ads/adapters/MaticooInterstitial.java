@@ -106,10 +106,9 @@ public class MaticooInterstitial extends InterstitialAdapterBase {
             return false;
         }
         log("startRequestAd ");
-        String adIds = adPlatConfig.adIdVals;
         // Expects "appid,pid"; with fewer than two parts, mPid keeps its previous value and false
         // is returned.
-        String[] idVals = adIds.split(",");
+        String[] idVals = adPlatConfig.adIdVals.split(",");
         if (idVals.length < 2) {
             log("参数配置错误 ");
             return false;

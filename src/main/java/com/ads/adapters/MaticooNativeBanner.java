@@ -89,8 +89,7 @@ public class MaticooNativeBanner extends BannerAdapterBase {
             return false;
         }
         log("startRequestAd ");
-        String adIds = adPlatConfig.adIdVals;
-        String[] idVals = adIds.split(",");
+        String[] idVals = adPlatConfig.adIdVals.split(",");
         // Expects "appid,pid"; the placement id stays local and is passed straight to loadBanner.
         if (idVals.length < 2) {
             log("参数配置错误 ");

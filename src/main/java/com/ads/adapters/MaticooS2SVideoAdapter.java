@@ -105,9 +105,8 @@ public class MaticooS2SVideoAdapter extends AdPlatformAdapter {
         if (isS2Sfloorprice) {
             bidRequest.setS2s_return_floor_price(isS2Sfloorprice);
             // 将Cpm底价传给投放广告源
-            double configAdPrice = getConfigAdPrice();
             // The configured price is sent as the floor, in USD.
-            bidRequest.setBidFloor(configAdPrice);
+            bidRequest.setBidFloor(getConfigAdPrice());
             // 设置底价货币
             bidRequest.setBidFloorCur("USD");
         }

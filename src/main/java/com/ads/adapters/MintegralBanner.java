@@ -61,8 +61,7 @@ public class MintegralBanner extends BannerAdapterBase {
 
     @Override
     public boolean startRequestAd() {
-        String adIds = adPlatConfig.adIdVals;
-        String[] idVals = adIds.split(",");
+        String[] idVals = adPlatConfig.adIdVals.split(",");
         // Needs "appId,appKey,unitId", e.g. "a,k,u" gives the unit "u", while "a,k" fails here.
         // Only appId and unitId are checked for emptiness.
         if (idVals.length < 3) {

@@ -175,8 +175,7 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
     @Override
     public boolean startRequestAd() {
         log(" 广告开始");
-        String adidStr = adPlatConfig.adIdVals;
-        String[] ids = adidStr.split(",");
+        String[] ids = adPlatConfig.adIdVals.split(",");
         // At least three entries are needed, and the app ID and unit ID must be non-empty. The
         // view itself is initialized with mUnitid from preLoadBid, not with this local unitid.
         if (ids.length < 3) return false;

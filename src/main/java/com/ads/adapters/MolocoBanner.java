@@ -78,10 +78,9 @@ public class MolocoBanner extends BannerAdapterBase {
             return false;
         }
         log("startRequestAd ");
-        String adIds = adPlatConfig.adIdVals;
         // Expects "appId,unitId", e.g. "a1,u9" gives appId "a1" and unitId "u9"; "a1," splits to a
         // single element and fails the length check.
-        String[] idVals = adIds.split(",");
+        String[] idVals = adPlatConfig.adIdVals.split(",");
         if (idVals.length < 2) {
             log("参数配置错误 ");
             return false;

@@ -172,10 +172,9 @@ public class MolocoVideoAdapter extends AdPlatformAdapter {
             return false;
         }
         log("startRequestAd ");
-        String mainId = adPlatConfig.adIdVals;
         // adIdVals must read "appId,placementId". For example, "a1,p9" gives appId "a1" and mPid
         // "p9", extra elements are ignored, and a value without a comma is refused.
-        String[] mainIdList = mainId.split(",");
+        String[] mainIdList = adPlatConfig.adIdVals.split(",");
         if (mainIdList.length < 2) {
             log("参数配置错误 ");
             return false;

@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
@@ -58,7 +57,6 @@ public class VungleNativeBannerAdapter extends BannerAdapterBase {
         // Cleanup order: detach the listener, remove the banner container from rootView, then
         // unregister the views from the ad before dropping the reference.
         mNativeAdListener = null;
-        RelativeLayout rootView = this.rootView;
         if (rootView != null) {
             rootView.removeView(mBannerLayout);
         }
