@@ -79,9 +79,9 @@ public class MintegralNewInterstitial extends InterstitialAdapterBase {
         }
 
         @Override
-        public void onResourceLoadFail(MBridgeIds mBridgeIds, String str) {
-            log("id: " + mBridgeIds + "onResourceLoadFail 请求失败 errorCode :" + str);
-            notifyRequestAdFail(str);
+        public void onResourceLoadFail(MBridgeIds mBridgeIds, String message) {
+            log("id: " + mBridgeIds + "onResourceLoadFail 请求失败 errorCode :" + message);
+            notifyRequestAdFail(message);
         }
 
         @Override
@@ -97,14 +97,14 @@ public class MintegralNewInterstitial extends InterstitialAdapterBase {
         }
 
         @Override
-        public void onShowFail(MBridgeIds mBridgeIds, String str) {
-            log("id: " + mBridgeIds + " onShowFail 展示失败" + str);
+        public void onShowFail(MBridgeIds mBridgeIds, String message) {
+            log("id: " + mBridgeIds + " onShowFail 展示失败" + message);
             if (interHandler != null) {
                 // Dropping the handler makes isLoaded false and forces the next loadVideo to build
                 // a new one.
                 interHandler = null;
             }
-            notifyShowAdError(0, str);
+            notifyShowAdError(0, message);
             notifyCloseAd();
         }
 

@@ -60,9 +60,9 @@ public class UnityInterstitialVideo extends AdPlatformAdapter {
          * 加载广告失败
          */
         @Override
-        public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+        public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
             log("onUnityAdsFailedToLoad 广告 error :" + unityAdsLoadError.name());
-            notifyRequestAdFail(s1);
+            notifyRequestAdFail(message);
         }
 
     };
@@ -102,11 +102,11 @@ public class UnityInterstitialVideo extends AdPlatformAdapter {
          * 展示广告失败
          */
         @Override
-        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
-            log("onUnityAdsShowFailure error: " + s1);
+        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
+            log("onUnityAdsShowFailure error: " + message);
             // Cleared so that a close arriving after a failure cannot report completion.
             canReportVideoComplete = false;
-            notifyShowAdError(0, s1);
+            notifyShowAdError(0, message);
             notifyCloseVideoAd();
 
         }
