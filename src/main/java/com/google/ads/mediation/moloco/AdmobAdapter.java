@@ -25,7 +25,6 @@ import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
 import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
 import com.ads.adapters.MolocoSdkManager;
 import com.ads.adapters.SdkInitManager;
-import com.moloco.sdk.publisher.AdFormatType;
 import com.moloco.sdk.publisher.Banner;
 import com.moloco.sdk.publisher.InterstitialAd;
 import com.moloco.sdk.publisher.Moloco;
@@ -205,8 +204,6 @@ public class AdmobAdapter extends Adapter {
 
         log("loadBannerAd ");
 
-        AdFormatType adFormatType = AdFormatType.BANNER;
-
         final Bundle serverParameters = configuration.getServerParameters();
 
         Context context = configuration.getContext();
@@ -263,7 +260,6 @@ public class AdmobAdapter extends Adapter {
                                    MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback> createCallback) {
 
         log("loadInterstitialAd ");
-        final AdFormatType adFormatType = AdFormatType.INTERSTITIAL;
         final Bundle serverParameters = configuration.getServerParameters();
 
         Context context = configuration.getContext();
@@ -308,7 +304,6 @@ public class AdmobAdapter extends Adapter {
 
         log("loadRewardedAd ");
 
-        final AdFormatType adFormatType = AdFormatType.REWARDED;
         final Bundle serverParameters = configuration.getServerParameters();
 
         Context context = configuration.getContext();
