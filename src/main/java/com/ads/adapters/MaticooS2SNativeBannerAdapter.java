@@ -77,9 +77,8 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
         placementId = mainIdList[1];
         long currentTimestamp = System.currentTimeMillis();
         String bidToken = MaticooAds.getBiddingToken(placementId, currentTimestamp);
-        BidRequest bidRequest = new BidRequest().setAppId(mainIdList[0]).setPlacementId(placementId).setPlatId("163").setAdzTag(adPlatConfig.platId + "")
+        return new BidRequest().setAppId(mainIdList[0]).setPlacementId(placementId).setPlatId("163").setAdzTag(adPlatConfig.platId + "")
                 .setToken(bidToken).setTimestamp(currentTimestamp).setzKey(adzConfig.adzCode).setAdzType(adzConfig.adzType);
-        return bidRequest;
     }
 
     @Override
