@@ -13,7 +13,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.ads.AdLog;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import config.AdPlatConfig;
 import config.AdConfigListener;
 
@@ -42,8 +42,8 @@ public class ApplovinInterstitialToVideoAdapter extends AdPlatformAdapter {
          */
         private boolean mIsCallBack=false;
         public ApplovinInterstitialToVideoAdapter(Context ctx, AdPlatConfig adConfig, AdConfigListener mListener,
-                                    AdzConfig2 placement) {
-            super(ctx, adConfig, mListener, placement);
+                                    AdzSlotConfig adzConfig) {
+            super(ctx, adConfig, mListener, adzConfig);
         }
 
         @Override

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 import app.ads.AdLog;
@@ -51,8 +51,8 @@ public class FyberBannerAdapter extends BannerAdapterBase {
     private InneractiveAdViewUnitController controller;
 
 
-    public FyberBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzConfig2 adCallback) {
-        super(viewGroup, context, adPlatConfig, adConfigListener, adCallback);
+    public FyberBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzSlotConfig adzConfig) {
+        super(viewGroup, context, adPlatConfig, adConfigListener, adzConfig);
     }
 
     private void log(String msg) {
@@ -91,8 +91,7 @@ public class FyberBannerAdapter extends BannerAdapterBase {
     //请求广告
     @Override
     public boolean startRequestAd() {
-        String adid = adPlatConfig.adIdVals;
-        String[] ids = adid.split(",");
+        String[] ids = adPlatConfig.adIdVals.split(",");
         // A config with fewer than two entries stops the request.
         if (ids.length < 2) return false;
         String appid = ids[0];

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import com.inmobi.ads.AdMetaInfo;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiNative;
@@ -49,8 +49,8 @@ public class InmobiNativeBannerAdapter extends BannerAdapterBase {
                                      Context context,
                                      AdPlatConfig adPlatConfig,
                                      AdConfigListener adConfigListener,
-                                     AdzConfig2 adCallback) {
-        super(viewGroup, context, adPlatConfig, adConfigListener, adCallback);
+                                     AdzSlotConfig adzConfig) {
+        super(viewGroup, context, adPlatConfig, adConfigListener, adzConfig);
     }
 
     private void log(String msg){
@@ -105,9 +105,9 @@ public class InmobiNativeBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double secondPrice, String lossReason, Map<String, Object> supplementalInfo) {
+    public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> params) {
         // Only delegates to the base class; no bid result is passed to the InMobi SDK here.
-        super.receiveBidResult(isWin, secondPrice, lossReason, supplementalInfo);
+        super.receiveBidResult(isWin, price, reason, params);
 
     }
 
@@ -222,12 +222,11 @@ public class InmobiNativeBannerAdapter extends BannerAdapterBase {
 
             @Override
             public void onRenderSuccess(NativeBannerView bannerView) {
-                // The rendered banner replaces everything in rootView and is centered; -1 is the
-                // value RelativeLayout uses for true in addRule.
+                // The rendered banner replaces everything in rootView and is centered.
                 if(rootView != null && bannerView != null){
                     RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-                    rllp.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+                    rllp.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
                     rootView.removeAllViews();
                     rootView.addView(bannerView,rllp);
 

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import config.AdConfigListener;
 import config.AdPlatConfig;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import app.ads.AdLog;
 import app.util3.Encoder;
 
@@ -45,8 +45,8 @@ public class InmobiVideoAdapter extends AdPlatformAdapter{
      */
     private Long mPid;
 
-    public InmobiVideoAdapter(Context context, AdPlatConfig platConfig, AdConfigListener adViewListener, AdzConfig2 adapterListener) {
-        super(context, platConfig, adViewListener, adapterListener);
+    public InmobiVideoAdapter(Context context, AdPlatConfig platConfig, AdConfigListener adViewListener, AdzSlotConfig adzConfig) {
+        super(context, platConfig, adViewListener, adzConfig);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class InmobiVideoAdapter extends AdPlatformAdapter{
     private void log(String msg) {
         // The log prefix changes with isBidding(), so the two modes can be told apart in the
         // output.
-        String platId = isBidding() ? adPlatConfig.platId + "------Inmobi C2S Video " : adPlatConfig.platId + "------Inmobi Video ";
-        AdLog.LogDByDebug(platId + msg);
+        String tag = isBidding() ? adPlatConfig.platId + "------Inmobi C2S Video " : adPlatConfig.platId + "------Inmobi Video ";
+        AdLog.LogDByDebug(tag + msg);
     }
 }

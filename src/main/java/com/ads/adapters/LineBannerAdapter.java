@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import app.ads.AdLog;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 import app.util3.AppIdProvider;
@@ -42,8 +42,8 @@ public class LineBannerAdapter extends BannerAdapterBase {
     public RelativeLayout mBannerLayout;
 
     public LineBannerAdapter(ViewGroup rootView, Context ctx, AdPlatConfig adPlatConfig, AdConfigListener adListener,
-                             AdzConfig2 callback) {
-        super(rootView, ctx, adPlatConfig, adListener, callback);
+                             AdzSlotConfig adzConfig) {
+        super(rootView, ctx, adPlatConfig, adListener, adzConfig);
     }
 
     @Override
@@ -121,9 +121,8 @@ public class LineBannerAdapter extends BannerAdapterBase {
                     mBannerLayout = new RelativeLayout(ctx);
                     RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, AppIdProvider.dip2px(ctx, 50));
-                    // -1 is RelativeLayout.TRUE, so the ad is centered in a wrapper of
-                    // wrap_content width and 50 dp height.
-                    bottomParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    // The ad is centered in a wrapper of wrap_content width and 50 dp height.
+                    bottomParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     mBannerLayout.addView(mFiveAdCustomLayout, bottomParams);
                     addAdView(mBannerLayout);
                 }

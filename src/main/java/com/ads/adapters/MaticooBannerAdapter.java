@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import com.maticoo.sdk.ad.banner.BannerAd;
 import com.maticoo.sdk.ad.banner.BannerAdListener;
 import com.maticoo.sdk.ad.banner.BannerAdOptions;
@@ -39,11 +39,11 @@ public class MaticooBannerAdapter extends BannerAdapterBase {
             Context context,
             AdPlatConfig adPlatConfig,
             AdConfigListener adConfigListener,
-            AdzConfig2 adCallback) {
-        super(viewGroup, context, adPlatConfig, adConfigListener, adCallback);
+            AdzSlotConfig adzConfig) {
+        super(viewGroup, context, adPlatConfig, adConfigListener, adzConfig);
     }
 
-    private void lodeBanner(String adId) {
+    private void loadBanner(String adId) {
 
         // Auto refresh is off, so each new banner comes only from an explicit startRequestAd call.
         BannerAdOptions options = new BannerAdOptions.Builder(adId)
@@ -134,7 +134,7 @@ public class MaticooBannerAdapter extends BannerAdapterBase {
             MaticooSdkManager.getInstance().initSDK(ctx, appId, null);
             return false;
         }else {
-            lodeBanner(bannerAdId);
+            loadBanner(bannerAdId);
         }
 
         return true;

@@ -16,7 +16,7 @@ import com.maticoo.sdk.ad.interstitial.InterstitialAdListener;
 import com.maticoo.sdk.ad.utils.error.Error;
 
 import app.ads.AdLog;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 
@@ -84,8 +84,8 @@ public class MaticooInterstitial extends InterstitialAdapterBase {
         }
     };
 
-    public MaticooInterstitial(Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzConfig2 adzLogConfig) {
-        super(context, adPlatConfig, adConfigListener, adzLogConfig);
+    public MaticooInterstitial(Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzSlotConfig adzConfig) {
+        super(context, adPlatConfig, adConfigListener, adzConfig);
     }
 
     @Override
@@ -106,16 +106,15 @@ public class MaticooInterstitial extends InterstitialAdapterBase {
             return false;
         }
         log("startRequestAd ");
-        String adIds = adPlatConfig.adIdVals;
         // Expects "appid,pid"; with fewer than two parts, mPid keeps its previous value and false
         // is returned.
-        String[] trr = adIds.split(",");
-        if (trr.length < 2) {
+        String[] idVals = adPlatConfig.adIdVals.split(",");
+        if (idVals.length < 2) {
             log("参数配置错误 ");
             return false;
         }
-        String appid = trr[0];
-        mPid = trr[1];
+        String appid = idVals[0];
+        mPid = idVals[1];
         // Loading starts only on init success; a failed init ends this request as a failure.
         MaticooSdkManager.getInstance().initSDK(ctx, appid, new SdkInitManager.InitListener() {
             @Override

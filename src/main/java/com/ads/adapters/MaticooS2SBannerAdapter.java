@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.ads.AdLog;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import bid.BidRequest;
 import bid.BidResult;
 import config.AdConfigListener;
@@ -46,8 +46,8 @@ public class MaticooS2SBannerAdapter extends BannerAdapterBase {
      */
     private boolean isReportShowError = false;
     public MaticooS2SBannerAdapter(ViewGroup rootView, Context ctx, AdPlatConfig adPlatConfig, AdConfigListener adListener,
-                                   AdzConfig2 callback) {
-        super(rootView, ctx, adPlatConfig, adListener, callback);
+                                   AdzSlotConfig adzConfig) {
+        super(rootView, ctx, adPlatConfig, adListener, adzConfig);
     }
 
     @Override
@@ -103,14 +103,14 @@ public class MaticooS2SBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double calaPrice, String s, Map<String, Object> map) {
+    public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> params) {
         // The base handling always runs. The win or loss is forwarded only when a bid result was
         // stored.
-        super.receiveBidResult(isWin, calaPrice, s, map);
+        super.receiveBidResult(isWin, price, reason, params);
         if (resultBidder == null) {
             return;
         }
-        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), calaPrice, s);
+        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), price, reason);
     }
 
     @Override
@@ -120,11 +120,11 @@ public class MaticooS2SBannerAdapter extends BannerAdapterBase {
             return false;
         }
         log("startRequestAd ");
-        lodeBanner(placementId);
+        loadBanner(placementId);
         return true;
     }
 
-    private void lodeBanner(String placementId) {
+    private void loadBanner(String placementId) {
         // Auto refresh is off, so each request loads one banner for the bid.
         BannerAdOptions bannerAdOptions = new BannerAdOptions.Builder(placementId).setAutoRefresh(false).build();
         mBannerAd = new BannerAd(ctx, bannerAdOptions);

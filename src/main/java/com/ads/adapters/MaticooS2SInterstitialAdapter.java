@@ -13,7 +13,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.ads.AdLog;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import com.maticoo.sdk.ad.interstitial.InterstitialAd;
 import com.maticoo.sdk.ad.interstitial.InterstitialAdListener;
 import com.maticoo.sdk.core.MaticooAds;
@@ -46,8 +46,8 @@ public class MaticooS2SInterstitialAdapter extends InterstitialAdapterBase {
      */
     private boolean isReportShowError = false;
 
-    public MaticooS2SInterstitialAdapter(Context ctx, AdPlatConfig ac, AdConfigListener sl, AdzConfig2 adzConfig) {
-        super(ctx, ac, sl, adzConfig);
+    public MaticooS2SInterstitialAdapter(Context ctx, AdPlatConfig adPlatConfig, AdConfigListener listener, AdzSlotConfig adzConfig) {
+        super(ctx, adPlatConfig, listener, adzConfig);
     }
 
     @Override
@@ -85,11 +85,11 @@ public class MaticooS2SInterstitialAdapter extends InterstitialAdapterBase {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double highestLossPrice, String s, Map<String, Object> ext) {
+    public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> params) {
         // The base class handles the result first. The notice URLs then come from the stored bid.
-        super.receiveBidResult(isWin, highestLossPrice, s, ext);
+        super.receiveBidResult(isWin, price, reason, params);
         if (resultBidder == null) return;
-        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), highestLossPrice, s);
+        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), price, reason);
     }
 
     @Override

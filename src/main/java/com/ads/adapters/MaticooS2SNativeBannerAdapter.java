@@ -1,7 +1,7 @@
 /*
  * Loads a Maticoo native ad won through server-to-server bidding and presents it as a banner.
  * preLoadBid and onBidResult follow the same bid flow as the interstitial adapter, with no floor
- * price, and the stored bid id is handed to the native loader in lodeBanner. A successful load
+ * price, and the stored bid id is handed to the native loader in loadBanner. A successful load
  * does not report success directly: renderBannerView builds a NativeBannerView, binds the ad to it
  * and caches it, and only then calls notifyRequestAdSuccess. startShowAd adds that cached view to
  * the container, and onFinishClearCache removes and drops it.
@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.ads.AdLog;
 import app.util3.AppIdProvider;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import com.maticoo.sdk.ad.nativead.AdLoader;
 import com.maticoo.sdk.ad.nativead.NativeAd;
 import com.maticoo.sdk.ad.nativead.NativeAdListener;
@@ -56,8 +56,8 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
      * Set on the first display failure and never reset, so later failures are ignored.
      */
     private boolean isReportShowError = false;
-    public MaticooS2SNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig ad, AdConfigListener ll, AdzConfig2 rd) {
-        super(viewGroup, context, ad, ll, rd);
+    public MaticooS2SNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener listener, AdzSlotConfig adzConfig) {
+        super(viewGroup, context, adPlatConfig, listener, adzConfig);
     }
 
     @Override
@@ -77,24 +77,23 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
         placementId = mainIdList[1];
         long currentTimestamp = System.currentTimeMillis();
         String bidToken = MaticooAds.getBiddingToken(placementId, currentTimestamp);
-        BidRequest bidRequest = new BidRequest().setAppId(mainIdList[0]).setPlacementId(placementId).setPlatId("163").setAdzTag(adPlatConfig.platId + "")
+        return new BidRequest().setAppId(mainIdList[0]).setPlacementId(placementId).setPlatId("163").setAdzTag(adPlatConfig.platId + "")
                 .setToken(bidToken).setTimestamp(currentTimestamp).setzKey(adzConfig.adzCode).setAdzType(adzConfig.adzType);
-        return bidRequest;
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double highestLossPrice, String s, Map<String, Object> ext) {
-        super.receiveBidResult(isWin, highestLossPrice, s, ext);
+    public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> params) {
+        super.receiveBidResult(isWin, price, reason, params);
         // The notice URLs come from the stored bid, so nothing is sent if no bid result arrived.
         if (resultBidder == null) return;
-        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), highestLossPrice, s);
+        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), price, reason);
     }
 
     @Override
     public void onBidResult(BidResult result) {
         log(" onBidResult");
         resultBidder = result;
-        // The bid id is kept for lodeBanner's request options.
+        // The bid id is kept for loadBanner's request options.
         requestId = resultBidder.getBidId();
         notifyBidPrice(result.getPrice());
     }
@@ -124,7 +123,7 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
         log("startRequestAd ");
         // Returns true once the load has started, and the result comes later through the listener
         // and render callbacks.
-        lodeBanner(placementId);
+        loadBanner(placementId);
         return true;
     }
 
@@ -204,7 +203,7 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
         AdLog.LogDByDebug(adPlatConfig.platId + TAG + s);
     }
 
-    private void lodeBanner(String placementId) {
+    private void loadBanner(String placementId) {
         // The bid id ties this load to the won bid. The 100x56 ad size matches the media view
         // size, which is set in dp in renderBannerView.
         NativeAdOptions mOptions = new NativeAdOptions.Builder()

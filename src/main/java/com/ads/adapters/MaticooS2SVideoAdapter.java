@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import bid.BidRequest;
 import bid.BidResult;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import config.AdPlatConfig;
 import config.AdConfigListener;
 import app.ads.AdLog;
@@ -38,7 +38,7 @@ public class MaticooS2SVideoAdapter extends AdPlatformAdapter {
     private boolean isReportShowError = false;
     private BidResult resultBidder;
 
-    public MaticooS2SVideoAdapter(Context context, AdPlatConfig adConfig, AdConfigListener adConfigListener, AdzConfig2 adzConfig) {
+    public MaticooS2SVideoAdapter(Context context, AdPlatConfig adConfig, AdConfigListener adConfigListener, AdzSlotConfig adzConfig) {
         super(context, adConfig, adConfigListener, adzConfig);
     }
 
@@ -105,9 +105,8 @@ public class MaticooS2SVideoAdapter extends AdPlatformAdapter {
         if (isS2Sfloorprice) {
             bidRequest.setS2s_return_floor_price(isS2Sfloorprice);
             // 将Cpm底价传给投放广告源
-            double configAdPrice = getConfigAdPrice();
             // The configured price is sent as the floor, in USD.
-            bidRequest.setBidFloor(configAdPrice);
+            bidRequest.setBidFloor(getConfigAdPrice());
             // 设置底价货币
             bidRequest.setBidFloorCur("USD");
         }
@@ -116,13 +115,13 @@ public class MaticooS2SVideoAdapter extends AdPlatformAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double winnerPrice, String currencyType, Map<String, Object> loss) {
-        super.receiveBidResult(isWin, winnerPrice, currencyType, loss);
+    public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> params) {
+        super.receiveBidResult(isWin, price, reason, params);
         if(resultBidder==null){
             return;
         }
         // Nothing is reported unless onBidResult has stored a bid result.
-        notifyDisplayWinner(isWin,resultBidder.getNurl(),resultBidder.getLurl(),winnerPrice,currencyType);
+        notifyDisplayWinner(isWin,resultBidder.getNurl(),resultBidder.getLurl(),price,reason);
     }
 
     //请求广告

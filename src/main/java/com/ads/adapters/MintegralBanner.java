@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import app.ads.AdLog;
 import config.AppConfig;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 import app.util3.AppIdProvider;
@@ -37,8 +37,8 @@ public class MintegralBanner extends BannerAdapterBase {
 
     private MBBannerView mMBBannerView;
 
-    public MintegralBanner(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzConfig2 adCallback) {
-        super(viewGroup, context, adPlatConfig, adConfigListener, adCallback);
+    public MintegralBanner(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzSlotConfig adzConfig) {
+        super(viewGroup, context, adPlatConfig, adConfigListener, adzConfig);
     }
 
     @Override
@@ -61,16 +61,15 @@ public class MintegralBanner extends BannerAdapterBase {
 
     @Override
     public boolean startRequestAd() {
-        String adIds = adPlatConfig.adIdVals;
-        String[] trr = adIds.split(",");
+        String[] idVals = adPlatConfig.adIdVals.split(",");
         // Needs "appId,appKey,unitId", e.g. "a,k,u" gives the unit "u", while "a,k" fails here.
         // Only appId and unitId are checked for emptiness.
-        if (trr.length < 3) {
+        if (idVals.length < 3) {
             return false;
         }
-        String appId = trr[0];
-        String appKey = trr[1];
-        String unitId = trr[2];
+        String appId = idVals[0];
+        String appKey = idVals[1];
+        String unitId = idVals[2];
         log(" unitid: " + unitId);
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(unitId)) {
             return false;
@@ -146,9 +145,9 @@ public class MintegralBanner extends BannerAdapterBase {
 
             log("id: " + mBridgeIds + " onAdLoadSuccess 请求成功");
             // The view's request id is recorded as the creative id before success is reported.
-            String response = mMBBannerView.getRequestId();
-            log("creativeId:" + response);
-            setCreativeId(response);
+            String requestId = mMBBannerView.getRequestId();
+            log("creativeId:" + requestId);
+            setCreativeId(requestId);
             notifyRequestAdSuccess();
         }
 
@@ -185,8 +184,8 @@ public class MintegralBanner extends BannerAdapterBase {
                 } else {
                     bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppIdProvider.dip2px(AppConfig.getContext(), 56));
                 }
-                // -1 is RelativeLayout.TRUE, which centres the banner in its parent.
-                bannerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                // Centres the banner in its parent.
+                bannerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 mMBBannerView.setLayoutParams(bannerParams);
                 // The SDK size is set separately from the layout params and mirrors them. The
                 // full-width case takes its width from getScreenWidth and its height from the 56dp
@@ -194,7 +193,7 @@ public class MintegralBanner extends BannerAdapterBase {
                 if (isBigWidth) {
                     mMBBannerView.init(new BannerSize(4, 320, 50), "", slotid);
                 } else {
-                    mMBBannerView.init(new BannerSize(5, AppIdProvider.getScreenWidth(AppConfig.getContext()), AppIdProvider.dip2px(AppConfig.getContext(), 56)), "", slotid);
+                    mMBBannerView.init(new BannerSize(BannerSize.SMART_TYPE, AppIdProvider.getScreenWidth(AppConfig.getContext()), AppIdProvider.dip2px(AppConfig.getContext(), 56)), "", slotid);
                 }
                 // All settings and the listener are applied before load(), so the first load
                 // callback reaches mBannerAdListener.

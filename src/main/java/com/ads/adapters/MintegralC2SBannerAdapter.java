@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 
 import config.AppConfig;
 import bid.BidRequest;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 import app.ads.AdLog;
@@ -56,8 +56,8 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
      */
     public String mUnitid;
 
-    public MintegralC2SBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzConfig2 adCallback) {
-        super(viewGroup, context, adPlatConfig, adConfigListener, adCallback);
+    public MintegralC2SBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzSlotConfig adzConfig) {
+        super(viewGroup, context, adPlatConfig, adConfigListener, adzConfig);
     }
 
 
@@ -107,9 +107,9 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
         log(" preLoadBid");
         // For "a,b,c" the unit ID is "c". String.split drops trailing empty entries, so "a,b,"
         // yields two entries and the method returns null without bidding.
-        String[] adid = adPlatConfig.adIdVals.split(",");
-        if (adid.length < 3) return null;
-         mUnitid =adid[2] ;
+        String[] idVals = adPlatConfig.adIdVals.split(",");
+        if (idVals.length < 3) return null;
+         mUnitid =idVals[2] ;
         if (TextUtils.isEmpty(mUnitid)) {
             return null;
         }
@@ -156,8 +156,8 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double winnerPrice, String s1, Map<String, Object> map) {
-        super.receiveBidResult(isWin, winnerPrice, s1, map);
+    public void receiveBidResult(boolean isWin, double price, String reason, Map<String, Object> params) {
+        super.receiveBidResult(isWin, price, reason, params);
         if (responsed == null) {
             return;
         }
@@ -175,8 +175,7 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
     @Override
     public boolean startRequestAd() {
         log(" 广告开始");
-        String adidStr = adPlatConfig.adIdVals;
-        String[] ids = adidStr.split(",");
+        String[] ids = adPlatConfig.adIdVals.split(",");
         // At least three entries are needed, and the app ID and unit ID must be non-empty. The
         // view itself is initialized with mUnitid from preLoadBid, not with this local unitid.
         if (ids.length < 3) return false;
@@ -203,7 +202,7 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
                 if (width > height) {
                     mMBBannerView.init(new BannerSize(4, 320, 50), "", mUnitid);
                 } else {
-                    BannerSize bannerSize = new BannerSize(5, AppIdProvider.getScreenWidth(ctx), AppIdProvider.dip2px(ctx, 56));
+                    BannerSize bannerSize = new BannerSize(BannerSize.SMART_TYPE, AppIdProvider.getScreenWidth(ctx), AppIdProvider.dip2px(ctx, 56));
                     mMBBannerView.init(bannerSize, "", mUnitid);
                 }
 

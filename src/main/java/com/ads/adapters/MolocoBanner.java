@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import app.ads.AdLog;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 
@@ -50,8 +50,8 @@ public class MolocoBanner extends BannerAdapterBase {
      */
     private Banner adView;
 
-    public MolocoBanner(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzConfig2 adCallback) {
-        super(viewGroup, context, adPlatConfig, adConfigListener, adCallback);
+    public MolocoBanner(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdConfigListener adConfigListener, AdzSlotConfig adzConfig) {
+        super(viewGroup, context, adPlatConfig, adConfigListener, adzConfig);
     }
 
     //打印日志
@@ -78,16 +78,15 @@ public class MolocoBanner extends BannerAdapterBase {
             return false;
         }
         log("startRequestAd ");
-        String adIds = adPlatConfig.adIdVals;
         // Expects "appId,unitId", e.g. "a1,u9" gives appId "a1" and unitId "u9"; "a1," splits to a
         // single element and fails the length check.
-        String[] trr = adIds.split(",");
-        if (trr.length < 2) {
+        String[] idVals = adPlatConfig.adIdVals.split(",");
+        if (idVals.length < 2) {
             log("参数配置错误 ");
             return false;
         }
-        String appId = trr[0];
-        String unitId = trr[1];
+        String appId = idVals[0];
+        String unitId = idVals[1];
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(unitId)) {
             return false;
         }

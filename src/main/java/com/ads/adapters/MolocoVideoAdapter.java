@@ -28,7 +28,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import config.AdPlatConfig;
 import config.AdConfigListener;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 
 public class MolocoVideoAdapter extends AdPlatformAdapter {
 
@@ -45,8 +45,8 @@ public class MolocoVideoAdapter extends AdPlatformAdapter {
     private MolocoVideoListener videoAdListener;
     private RewardedInterstitialAd videoAd;
 
-    public MolocoVideoAdapter(Context ctx, AdPlatConfig adConfig, AdConfigListener adConfig2, AdzConfig2 adzConfig) {
-        super(ctx, adConfig, adConfig2, adzConfig);
+    public MolocoVideoAdapter(Context ctx, AdPlatConfig adConfig, AdConfigListener listener, AdzSlotConfig adzConfig) {
+        super(ctx, adConfig, listener, adzConfig);
     }
 
     private void loadInter(String mPid) {
@@ -172,10 +172,9 @@ public class MolocoVideoAdapter extends AdPlatformAdapter {
             return false;
         }
         log("startRequestAd ");
-        String mainId = adPlatConfig.adIdVals;
         // adIdVals must read "appId,placementId". For example, "a1,p9" gives appId "a1" and mPid
         // "p9", extra elements are ignored, and a value without a comma is refused.
-        String[] mainIdList = mainId.split(",");
+        String[] mainIdList = adPlatConfig.adIdVals.split(",");
         if (mainIdList.length < 2) {
             log("参数配置错误 ");
             return false;

@@ -19,7 +19,7 @@ import com.unity3d.ads.UnityAds;
 
 import config.AdPlatConfig;
 import config.AdConfigListener;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 
 /**
  * unity视频广告
@@ -60,9 +60,9 @@ public class UnityInterstitialVideo extends AdPlatformAdapter {
          * 加载广告失败
          */
         @Override
-        public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+        public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
             log("onUnityAdsFailedToLoad 广告 error :" + unityAdsLoadError.name());
-            notifyRequestAdFail(s1);
+            notifyRequestAdFail(message);
         }
 
     };
@@ -102,11 +102,11 @@ public class UnityInterstitialVideo extends AdPlatformAdapter {
          * 展示广告失败
          */
         @Override
-        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
-            log("onUnityAdsShowFailure error: " + s1);
+        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
+            log("onUnityAdsShowFailure error: " + message);
             // Cleared so that a close arriving after a failure cannot report completion.
             canReportVideoComplete = false;
-            notifyShowAdError(0, s1);
+            notifyShowAdError(0, message);
             notifyCloseVideoAd();
 
         }
@@ -122,8 +122,8 @@ public class UnityInterstitialVideo extends AdPlatformAdapter {
         }
     };
 
-    public UnityInterstitialVideo(Context context, AdPlatConfig vo, AdConfigListener listener, AdzConfig2 adzConfig2) {
-        super(context, vo, listener, adzConfig2);
+    public UnityInterstitialVideo(Context context, AdPlatConfig adPlatConfig, AdConfigListener listener, AdzSlotConfig adzConfig) {
+        super(context, adPlatConfig, listener, adzConfig);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class UnityInterstitialVideo extends AdPlatformAdapter {
             return false;
         }
 
-        String pid = parts[0];
+        String gameId = parts[0];
         placementId = parts[1];
 
         log("广告开始 pid : " + placementId);
@@ -158,7 +158,7 @@ public class UnityInterstitialVideo extends AdPlatformAdapter {
             return false;
         }
 
-        AdsSdkManager.getInstance().initSDK(ctx, pid, new SdkInitManager.InitListener() {
+        AdsSdkManager.getInstance().initSDK(ctx, gameId, new SdkInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object obj) {
                 log("广告正在请求 placementId:" + placementId);

@@ -1,6 +1,6 @@
 /*
  * Adapts Unity Ads rewarded video to the AdPlatformAdapter contract. startRequestAd parses the
- * config, initialises the SDK through UnityInitManager and then loads the placement. The load and
+ * config, initialises the SDK through AdsSdkManager and then loads the placement. The load and
  * show listeners turn SDK callbacks into the base class's notify events. adLoaded is the shared
  * state: the load callback sets it once per load, and showing, timing out and clearing reset it. A
  * reward is reported only when a show ends in the COMPLETED state, and every show that ends or
@@ -18,7 +18,7 @@ import com.unity3d.ads.UnityAds;
 
 import config.AdPlatConfig;
 import config.AdConfigListener;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 
 public class UnityRewardVideo extends AdPlatformAdapter {
     /**
@@ -36,8 +36,8 @@ public class UnityRewardVideo extends AdPlatformAdapter {
      * Holds the second comma field of adIdVals; both load and show read it.
      */
     private String placementId = null;//广告ID
-    public UnityRewardVideo(Context context, AdPlatConfig vo, AdConfigListener listener, AdzConfig2 adzConfig2) {
-        super(context, vo, listener, adzConfig2);
+    public UnityRewardVideo(Context context, AdPlatConfig adPlatConfig, AdConfigListener listener, AdzSlotConfig adzConfig) {
+        super(context, adPlatConfig, listener, adzConfig);
     }
 
     /**
@@ -62,11 +62,11 @@ public class UnityRewardVideo extends AdPlatformAdapter {
          * 加载广告失败
          */
         @Override
-        public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+        public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
             log("onUnityAdsFailedToLoad 广告 error :" + unityAdsLoadError.name());
             // The SDK's message text (third argument) is what gets reported; the error enum is
             // only logged.
-            notifyRequestAdFail(s1);
+            notifyRequestAdFail(message);
         }
 
     };
@@ -103,11 +103,11 @@ public class UnityRewardVideo extends AdPlatformAdapter {
          * 展示广告失败
          */
         @Override
-        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
-            log("onUnityAdsShowFailure error: " + s1);
+        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
+            log("onUnityAdsShowFailure error: " + message);
             // A failed show reports error code 0 with the SDK message and then sends the same
             // close event as a normal end.
-            notifyShowAdError(0, s1);
+            notifyShowAdError(0, message);
             notifyCloseVideoAd();
 
         }
@@ -140,17 +140,17 @@ public class UnityRewardVideo extends AdPlatformAdapter {
     @Override
     public boolean startRequestAd() {
         // adIdVals needs at least two comma-separated fields. The first goes to SDK init and the
-        // second is the placement: "a,b" gives pid "a" and placement "b", while "a" alone returns
+        // second is the placement: "a,b" gives game id "a" and placement "b", while "a" alone returns
         // false at once.
         String parts[] = adPlatConfig.adIdVals.split(",");
         if (parts.length < 2) {
             return false;
         }
 
-        String pid = parts[0];
+        String gameId = parts[0];
         placementId = parts[1];
 
-        AdsSdkManager.getInstance().initSDK(ctx, pid, new SdkInitManager.InitListener() {
+        AdsSdkManager.getInstance().initSDK(ctx, gameId, new SdkInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object obj) {
                 log("广告正在请求 placementId:" + placementId);

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import config.AdConfigListener;
 import config.AdPlatConfig;
 import app.ads.AdLog;
@@ -89,8 +89,8 @@ public class VungleBannerAdapter extends BannerAdapterBase {
     };
 
 
-    public VungleBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig config, AdConfigListener cfg, AdzConfig2 adsCallback) {
-        super(viewGroup, context, config, cfg, adsCallback);
+    public VungleBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig config, AdConfigListener listener, AdzSlotConfig adzConfig) {
+        super(viewGroup, context, config, listener, adzConfig);
     }
 
     private void log(String msg) {

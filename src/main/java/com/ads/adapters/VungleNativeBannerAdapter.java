@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
@@ -29,7 +28,7 @@ import java.util.List;
 
 import config.AdConfigListener;
 import config.AdPlatConfig;
-import adzconfig.AdzConfig2;
+import adzconfig.AdzSlotConfig;
 import app.util3.AppIdProvider;
 import app.ads.AdLog;
 import banner.NativeBannerView;
@@ -48,8 +47,8 @@ public class VungleNativeBannerAdapter extends BannerAdapterBase {
      */
     private FrameLayout mBannerLayout;
 
-    public VungleNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig platConfig, AdConfigListener adViewListener, AdzConfig2 callback) {
-        super(viewGroup, context, platConfig, adViewListener, callback);
+    public VungleNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig platConfig, AdConfigListener adViewListener, AdzSlotConfig adzConfig) {
+        super(viewGroup, context, platConfig, adViewListener, adzConfig);
     }
 
     @Override
@@ -58,7 +57,6 @@ public class VungleNativeBannerAdapter extends BannerAdapterBase {
         // Cleanup order: detach the listener, remove the banner container from rootView, then
         // unregister the views from the ad before dropping the reference.
         mNativeAdListener = null;
-        RelativeLayout rootView = this.rootView;
         if (rootView != null) {
             rootView.removeView(mBannerLayout);
         }

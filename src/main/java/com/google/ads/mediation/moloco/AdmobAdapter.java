@@ -25,7 +25,6 @@ import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
 import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
 import com.ads.adapters.MolocoSdkManager;
 import com.ads.adapters.SdkInitManager;
-import com.moloco.sdk.publisher.AdFormatType;
 import com.moloco.sdk.publisher.Banner;
 import com.moloco.sdk.publisher.InterstitialAd;
 import com.moloco.sdk.publisher.Moloco;
@@ -36,7 +35,7 @@ import java.util.List;
 import app.ads.AdLog;
 
 /**
- * AdMob mediation adapter for Moloco. It initializes the SDK through d_2 and builds one per-format
+ * AdMob mediation adapter for Moloco. It initializes the SDK through MolocoSdkManager and builds one per-format
  * adapter object for every load request. getSDKVersionInfo reports the Moloco SDK version and
  * getVersionInfo this adapter's, both from fixed strings.
  */
@@ -129,7 +128,7 @@ public class AdmobAdapter extends Adapter {
                            final InitializationCompleteCallback initializationCompleteCallback,
                            List<MediationConfiguration> list) {
 
-        // If d_2 already reports init, success is returned at once and the configuration list is
+        // If MolocoSdkManager already reports init, success is returned at once and the configuration list is
         // never read.
         if (MolocoSdkManager.getInstance().isInit()) {
             initializationCompleteCallback.onInitializationSucceeded();
@@ -205,8 +204,6 @@ public class AdmobAdapter extends Adapter {
 
         log("loadBannerAd ");
 
-        AdFormatType adFormatType = AdFormatType.BANNER;
-
         final Bundle serverParameters = configuration.getServerParameters();
 
         Context context = configuration.getContext();
@@ -263,7 +260,6 @@ public class AdmobAdapter extends Adapter {
                                    MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback> createCallback) {
 
         log("loadInterstitialAd ");
-        final AdFormatType adFormatType = AdFormatType.INTERSTITIAL;
         final Bundle serverParameters = configuration.getServerParameters();
 
         Context context = configuration.getContext();
@@ -308,7 +304,6 @@ public class AdmobAdapter extends Adapter {
 
         log("loadRewardedAd ");
 
-        final AdFormatType adFormatType = AdFormatType.REWARDED;
         final Bundle serverParameters = configuration.getServerParameters();
 
         Context context = configuration.getContext();
