@@ -20,7 +20,7 @@ public abstract class SdkCallbackBase {
         Log.i(TAG, msg);
     }
 
-    public abstract void onAdEcpm(int adCode, double ecpm);
+    public abstract void onAdEcpm(int adzType, double ecpm);
     public abstract void onServerNoUiLogout(String result);
     public abstract void onRedeemGetCode(String code, String error);
     public abstract void onRanklistUserRankList(int iCode, String pData);
@@ -92,7 +92,7 @@ public abstract class SdkCallbackBase {
     public abstract void onLoginAppServer(int code, String userInfo);
     public abstract void onCheckThirdSensitiveInfo(String isSensitive);
     public abstract void onServerLoginUserCenterClose();
-    public abstract void onAfterShareAppWithPlat(int platInt);
+    public abstract void onAfterShareAppWithPlat(int platType);
     public abstract void onServerLoginResult(int loginResultCode);
     public abstract void onLocation(int code, String country, String state, String city, String subLocality, double latitude, double longitude);
     public abstract void onVideoShow(int videoFlag);

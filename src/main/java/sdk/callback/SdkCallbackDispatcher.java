@@ -31,21 +31,21 @@ public class SdkCallbackDispatcher extends SdkCallbackBase {
      * the next event. If the registered callback is not a GameCallback, the cast throws
      * ClassCastException and the event is not delivered.
      */
-    public static void dispatchMapCallback(String name, HashMap<String, Object> obj) {
+    public static void dispatchMapCallback(String name, HashMap<String, Object> params) {
         GameCallback callback = (GameCallback) SdkHolder.getManager().getCallback();
         // The event name and the map keys form the contract with the game side, and renaming
         // either breaks matching there. Every caller builds a new HashMap, so the map handed over
         // is never shared between events. A null argument is stored as a key with a null value
         // rather than being left out.
-        callback.commonCallbackByMap(name, obj);
+        callback.commonCallbackByMap(name, params);
     }
 
     /**
      * The list is passed on exactly as received, and this method makes no copy of it.
      */
-    public static void dispatchListCallback(String name, List<Map<String, String>> obj) {
+    public static void dispatchListCallback(String name, List<Map<String, String>> dataList) {
         GameCallback callback = (GameCallback) SdkHolder.getManager().getCallback();
-        callback.commonCallbackByList(name, obj);
+        callback.commonCallbackByList(name, dataList);
     }
 
     public static SdkCallbackDispatcher getInstance() {
@@ -65,12 +65,12 @@ public class SdkCallbackDispatcher extends SdkCallbackBase {
      * 广告ECPM回调
      */
     @Override
-    public void onAdEcpm(int adCode, double ecpm) {
-        logDebug("adECPMCallBack, adzType:" + adCode + " ecpm:" + ecpm);
+    public void onAdEcpm(int adzType, double ecpm) {
+        logDebug("adECPMCallBack, adzType:" + adzType + " ecpm:" + ecpm);
         HashMap<String, Object> map = new HashMap<>();
         // adzType is boxed to Integer and ecpm to Double, and the receiver must cast each key to
         // the boxed type of its parameter.
-        map.put("adzType", adCode);
+        map.put("adzType", adzType);
         map.put("ecpm", ecpm);
         dispatchMapCallback("AdECPMCallBack", map);
     }
@@ -849,11 +849,11 @@ public class SdkCallbackDispatcher extends SdkCallbackBase {
      * 应用分享回调
      */
     @Override
-    public void onAfterShareAppWithPlat(int platInt) {
+    public void onAfterShareAppWithPlat(int platType) {
         // Adds platType to the shared "afterShareApp" event, while the plain onAfterShareApp
         // variant sends no keys.
         HashMap<String, Object> map = new HashMap<>();
-        map.put("platType", platInt);
+        map.put("platType", platType);
         dispatchMapCallback("afterShareApp", map);
     }
 
