@@ -26,47 +26,47 @@ import com.common.common.LocalConfig;
 public class RequestParams {
 
     /**
-     * Changes obj in place and returns nothing. Any exception is only printed, so fields put
-     * before the failure stay in obj and the later ones are missing.
+     * Changes params in place and returns nothing. Any exception is only printed, so fields put
+     * before the failure stay in params and the later ones are missing.
      */
-    public static void fillCommonParams(JSONObject obj, Context context) {
+    public static void fillCommonParams(JSONObject params, Context context) {
         try {
-            obj.put("deviceid", AppConfig.getDeviceId(false));
+            params.put("deviceid", AppConfig.getDeviceId(false));
             // SDK app types send proxy "1" and take appid from UnionIdUtils.getUmengKey. Every
             // other app type takes appid from AppConfig.getAppId and sends no proxy field.
             if (AppType.SDK.equals(AppConfig.getAppType())) {
-                obj.put("proxy", "1");
-                obj.put("appid", UnionIdUtils.getUmengKey(context));
+                params.put("proxy", "1");
+                params.put("appid", UnionIdUtils.getUmengKey(context));
             } else {
-                obj.put("appid", AppConfig.getAppId());
+                params.put("appid", AppConfig.getAppId());
             }
-            obj.put("pkgid", AppConfig.getPackageName(context));
-            obj.put("appver", AppConfig.getAppVersion(context));
-            obj.put("devver", "1.1");
+            params.put("pkgid", AppConfig.getPackageName(context));
+            params.put("appver", AppConfig.getAppVersion(context));
+            params.put("devver", "1.1");
             // Joins four Build values with commas. For example, manufacturer M, product P, brand B
             // and model X give "M,P,B,X".
-            obj.put("devicemodel", String.format(Locale.ENGLISH, "%s,%s,%s,%s",
+            params.put("devicemodel", String.format(Locale.ENGLISH, "%s,%s,%s,%s",
                     Build.MANUFACTURER, Build.PRODUCT, Build.BRAND, Build.MODEL));
-            obj.put("os", "1");
-            obj.put("osver", AppConfig.getOsVersion());
-            obj.put("chnl", AppConfig.getChannel());
-            obj.put("lang", getLanguageCode());
-            obj.put("isroot", (AppConfig.isRooted() ? "1" : "0"));
-            obj.put("version", "1.0");
+            params.put("os", "1");
+            params.put("osver", AppConfig.getOsVersion());
+            params.put("chnl", AppConfig.getChannel());
+            params.put("lang", getLanguageCode());
+            params.put("isroot", (AppConfig.isRooted() ? "1" : "0"));
+            params.put("version", "1.0");
             // With the flag on, feedsupport is "1". Otherwise it is "2", and an empty fileNames
             // field is added as well.
             if (LocalConfig.getBoolean("isFeedbackSupportImage", false)) {
-                obj.put("feedsupport", "1");
+                params.put("feedsupport", "1");
             } else {
-                obj.put("feedsupport", "2");
-                obj.put("fileNames", "");
+                params.put("feedsupport", "2");
+                params.put("fileNames", "");
             }
 
             String styleType = StyleConfig.getInstance().getStyleType();
             // TextUtils.isEmpty treats both null and "" as empty, so in those cases styletype is
             // left out instead of being sent empty.
             if (!TextUtils.isEmpty(styleType)) {
-                obj.put("styletype", styleType);
+                params.put("styletype", styleType);
             }
 
         } catch (Exception e) {
