@@ -17,12 +17,12 @@ public class SdkBridge {
         return instance;
     }
 
-    public void bindAccount(String loginAccount, String account, String password) {
-        bindAccountEx(loginAccount, account, password, "");
+    public void bindAccount(String loginType, String account, String password) {
+        bindAccountEx(loginType, account, password, "");
     }
 
-    public void linkAccount(String loginAccountInfo, String country, String key, String account) {
-        bindAccountEx(loginAccountInfo, account, key, country);
+    public void linkAccount(String loginType, String country, String key, String account) {
+        bindAccountEx(loginType, account, key, country);
     }
 
     public void bindAccountEx(String loginType, String account, String secret, String country) {
