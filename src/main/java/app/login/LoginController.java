@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.android.volley.Request;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
-import com.common.account.bean.LoginDateBean;
+import com.common.account.bean.LoginDataBean;
 import com.common.account.bean.LoginResultBean;
 import com.common.account.utils.LoginFormat;
 import com.common.common.HostConstants;
@@ -52,7 +52,7 @@ public class LoginController {
     private static volatile LoginController instance;
 
     private volatile int loginState = 0;
-    private LoginDateBean loginDateBean;
+    private LoginDataBean loginDataBean;
     private boolean normalLogin;
     private final Session session = new Session();
     private String pendingBindUserId = "";
@@ -74,9 +74,9 @@ public class LoginController {
         String token = SharedPreferencesUtil.getInstance().getString("dbt_login_token", "");
         String user = SharedPreferencesUtil.getInstance().getString("dbt_login_userInfo", "");
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(user)) {
-            loginDateBean = new LoginDateBean();
-            loginDateBean.token = token;
-            loginDateBean.userInfo = new Gson().fromJson(user, UserInfo.class);
+            loginDataBean = new LoginDataBean();
+            loginDataBean.token = token;
+            loginDataBean.userInfo = new Gson().fromJson(user, UserInfo.class);
             loginState = 1;
         }
         LoginTypeRegistry.log("LoginController init, login state " + loginState);
@@ -96,12 +96,12 @@ public class LoginController {
         return normalLogin;
     }
 
-    public LoginDateBean getLoginDateBean() {
-        return loginDateBean;
+    public LoginDataBean getLoginDataBean() {
+        return loginDataBean;
     }
 
     public UserInfo getUserInfo() {
-        return loginDateBean == null ? null : loginDateBean.userInfo;
+        return loginDataBean == null ? null : loginDataBean.userInfo;
     }
 
     public String getUserInfoJson() {
@@ -432,8 +432,8 @@ public class LoginController {
         }
     }
 
-    private void saveSession(LoginDateBean data) {
-        loginDateBean = data;
+    private void saveSession(LoginDataBean data) {
+        loginDataBean = data;
         loginState = 1;
         String user = new Gson().toJson(data.userInfo);
         SharedPreferencesUtil.getInstance().setString("dbt_login_token", data.token);
@@ -442,7 +442,7 @@ public class LoginController {
     }
 
     private void clearSession() {
-        loginDateBean = null;
+        loginDataBean = null;
         loginState = 0;
         LoginCacheCleaner.clearLoginData();
         SharedPreferencesUtil.getInstance().setString("login_user_info", "");
@@ -453,8 +453,8 @@ public class LoginController {
      * success, TOKEN_INVALID an ended session, any other code (or no answer, "-100") a failure.
      */
     public void request(String path, Map<String, String> params, String key, ServerCallback callback) {
-        if (loginDateBean != null) {
-            params.put("token", loginDateBean.token);
+        if (loginDataBean != null) {
+            params.put("token", loginDataBean.token);
         }
         Context context = AppConfig.getContext();
         VolleySingleton.getInstance(context).getRequestQueue().add(new StringRequest(Request.Method.POST,

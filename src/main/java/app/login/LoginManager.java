@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.common.account.bean.LoginDateBean;
+import com.common.account.bean.LoginDataBean;
 import com.common.account.bean.LoginSupportItemInfo;
 import com.common.account.utils.LoginFormat;
 import com.common.common.UserApp;
@@ -486,7 +486,7 @@ public class LoginManager extends GameCallback {
     public void bindGuestToThirdParty() {
         log("游戏调用： 游客账号绑定三方账号登录");
         if (LoginController.getInstance().getLoginState() == 1) {
-            LoginDateBean bean = LoginController.getInstance().getLoginDateBean();
+            LoginDataBean bean = LoginController.getInstance().getLoginDataBean();
             // Only a logged-in visitor account can start the binding. The visitor binding flag is
             // set before the switch begins.
             if (bean != null && bean.getUserInfo() != null && bean.getUserInfo().isVisitorFlag()) {

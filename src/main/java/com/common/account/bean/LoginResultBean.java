@@ -4,5 +4,5 @@ package com.common.account.bean;
 public class LoginResultBean {
     public String code;
     public String msg;
-    public LoginDateBean data;
+    public LoginDataBean data;
 }
