@@ -87,11 +87,11 @@ public class AndroidPieWebViewFix {
 
     private static void tryLockOrRecreateFile(File file) {
         FileLock fileLock = null;
-        RandomAccessFile fos = null;
+        RandomAccessFile randomAccessFile = null;
 
         try {
-            fos = new RandomAccessFile(file, "rw");
-            FileChannel channel = fos.getChannel();
+            randomAccessFile = new RandomAccessFile(file, "rw");
+            FileChannel channel = randomAccessFile.getChannel();
             // tryLock returns null when another process holds a lock on the file. An
             // OverlappingFileLockException, from a lock held in this process, lands in the catch
             // and also leads to recreation.
@@ -118,9 +118,9 @@ public class AndroidPieWebViewFix {
                 }
             }
             // Closing the file also closes its channel.
-            if (fos != null) {
+            if (randomAccessFile != null) {
                 try {
-                    fos.close();
+                    randomAccessFile.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

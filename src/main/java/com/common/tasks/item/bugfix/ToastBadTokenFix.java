@@ -41,13 +41,13 @@ public class ToastBadTokenFix {
             Method getServiceMethod = Toast.class.getDeclaredMethod("getService");
             getServiceMethod.setAccessible(true);
             // 调用静态方法 getService 获取系统通知服务
-            final Object mManagerObj = getServiceMethod.invoke(null);
+            final Object notificationService = getServiceMethod.invoke(null);
             //拿到sService的反射成员
             Field sServiceField = Toast.class.getDeclaredField("sService");
             sServiceField.setAccessible(true);
 
             // The proxy implements only INotificationManager and forwards every method,
-            // intercepted or not, to mManagerObj.
+            // intercepted or not, to notificationService.
             Object proxy = Proxy.newProxyInstance(Thread.class.getClassLoader(),
                     new Class<?>[]{iNotificationManagerClass}, new InvocationHandler() {
                         @Override
@@ -74,7 +74,7 @@ public class ToastBadTokenFix {
 
                             // Reached even when the wrapping failed, so a hook failure never stops
                             // the toast call itself.
-                            return method.invoke(mManagerObj, args);
+                            return method.invoke(notificationService, args);
                         }
                     });
             //注入到系统
