@@ -30,8 +30,7 @@ public class RequestNotificationPermissionInitItem extends InitItem {
         // The local switch only becomes the default passed to parseIntOrDefault: 1 when the switch
         // is true, 0 when it is false. An online value of 1 enables the request and any other
         // result disables it, so online "0" wins over a true local switch.
-        int v = Encoder.parseIntOrDefault(onlineValue, enabledLocal ? 1 : 0);
-        boolean enabled = (v == 1);
+        boolean enabled = Encoder.parseIntOrDefault(onlineValue, enabledLocal ? 1 : 0) == 1;
 
         // The value logged as enableOnline is the combined decision, not the raw online value.
         Logger2.log(TAG, "requestNoticificationPermission enabledLocal = " + enabledLocal

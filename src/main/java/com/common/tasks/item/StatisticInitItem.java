@@ -77,9 +77,7 @@ public class StatisticInitItem extends InitItem {
         // Any nonzero result for report_appopen_to_af, for example "1", adds att=true. With the
         // default of 0 nothing is added.
         String onlineValue = LauncherStats.getOnlineConfigParams("report_appopen_to_af");
-        int flag = Encoder.parseIntOrDefault(onlineValue, 0);
-        boolean enabled = (flag != 0);
-        if (enabled) {
+        if (Encoder.parseIntOrDefault(onlineValue, 0) != 0) {
             params.put("att", true);
         }
 
