@@ -280,8 +280,8 @@ public class StatisticManager {
         }
 
         /**
-         * Runs on the save thread; message 0 stores an event, 1 forces an upload and clears stored
-         * events, and 2 asks the send worker to flush.
+         * Runs on the save thread; message 0 stores an event, 1 cancels pending sends and clears
+         * stored events, and 2 asks the send worker to flush.
          */
         private class SaveHandler extends Handler {
 
@@ -291,7 +291,7 @@ public class StatisticManager {
 
             @Override
             public void handleMessage(Message msg) {
-                // 0: store an event, 1: send now and drop what is stored, 2: schedule a flush
+                // 0: store an event, 1: cancel sends and drop what is stored, 2: schedule a flush
                 if (msg.what == 0) {
                     // Any failure in parsing or storing is logged and swallowed, so one bad event
                     // does not stop the thread.
@@ -326,11 +326,11 @@ public class StatisticManager {
                         e.printStackTrace();
                     }
                 } else if(msg.what == 1){
-                    // The upload is placed at the front of the send queue first; then pending
+                    // The cancel is placed at the front of the send queue first; then pending
                     // flushes and saves for this tag are dropped and the stored rows deleted, so
                     // events queued before this point are not uploaded later.
                     String tag = (String) msg.obj;
-                    sendWorker.flushNow(tag);
+                    sendWorker.cancelPendingSends(tag);
                     synchronized (handler) {
                         handler.removeMessages(2, msg.obj);
                         handler.removeMessages(0, msg.obj);
@@ -458,7 +458,7 @@ public class StatisticManager {
          * Jumps the queue so the cancel runs before any pending send for the key; an empty key is
          * ignored.
          */
-        public void flushNow(String appKey) {
+        public void cancelPendingSends(String appKey) {
             if (!TextUtils.isEmpty(appKey)) {
                 Message msg = Message.obtain();
                 msg.what = 3;
@@ -747,7 +747,7 @@ public class StatisticManager {
                             removeMessages(0, appKey);
                         }
                         break;
-                    // Events from sendData land here; sendIfAllowed stores them only when the
+                    // Events from sendData land here; saveIfNormalMode stores them only when the
                     // config is in normal mode.
                     case 5:
                         try {
@@ -756,7 +756,7 @@ public class StatisticManager {
                                 return;
                             }
                             JSONObject data = new JSONObject(dataString);
-                            sendIfAllowed(config, data);
+                            saveIfNormalMode(config, data);
                         } catch (Exception e) {
                             Logger2.warn("NDStatistic.DataHandle", getLogTag()+"Exception occurred when sending message to Server: " + e.getMessage());
                             // On failure a config can ask for a rethrow on the send thread;
@@ -807,21 +807,21 @@ public class StatisticManager {
          * Despite the declared exceptions, this only stores the event through saveData when the
          * config is in normal mode and otherwise drops it.
          */
-        private void sendIfAllowed(NDConfig config, JSONObject eventsJson ) throws IOException, RemoteService.ServiceUnavailableException, JSONException {
+        private void saveIfNormalMode(NDConfig config, JSONObject event ) throws IOException, RemoteService.ServiceUnavailableException, JSONException {
             if(config.isNormalMode()){
-                saveData(eventsJson, config.appKey);
+                saveData(event, config.appKey);
             }
         }
         /**
          * Wraps one event as a one-element "data" array with the common fields; no fail store,
          * uuid or serial is used, and the data source is always "event".
          */
-        private void uploadEvent(NDConfig config, JSONObject eventsJson ) throws IOException, RemoteService.ServiceUnavailableException, JSONException {
+        private void uploadEvent(NDConfig config, JSONObject event ) throws IOException, RemoteService.ServiceUnavailableException, JSONException {
             if(TextUtils.isEmpty(config.appKey)){
                 return;
             }
             JSONArray dataArr = new JSONArray();
-            dataArr.put(eventsJson);
+            dataArr.put(event);
             JSONObject postData = new JSONObject();
             postData.put("data", dataArr);
             addCommonFields(postData);
