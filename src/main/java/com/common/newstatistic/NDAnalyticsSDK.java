@@ -74,9 +74,9 @@ public class NDAnalyticsSDK {
 		}
 		// These preferences are named by the shared name plus "_" and the app key, so super
 		// properties and the enabled flag are kept apart for each key.
-		Future<SharedPreferences> prefGlobal = prefsLoader.getPrefs(config.appContext, prefsName + "_" + config.appKey);
-		this.superPropertiesStore = new datastore.SuperPropertiesStore(prefGlobal);
-		this.enabledFlagStore = new datastore.EnabledFlagStore(prefGlobal);
+		Future<SharedPreferences> keyPrefs = prefsLoader.getPrefs(config.appContext, prefsName + "_" + config.appKey);
+		this.superPropertiesStore = new datastore.SuperPropertiesStore(keyPrefs);
+		this.enabledFlagStore = new datastore.EnabledFlagStore(keyPrefs);
 		this.deviceInfoProvider = deviceinfo.DeviceInfoProvider.getInstance(config.appContext);
 
 		// The sender factories are overridable and are called here in the constructor; getInstance
@@ -91,7 +91,6 @@ public class NDAnalyticsSDK {
 		if (!config.isNormalMode()) {
 			setLogEnabled(true);
 		}
-		config.isDataEncrypted();
 		if (Logger2.DEBUG) {
 			Logger2.info("NDStatistic.NDAnalyticsSDK",
 					String.format(Locale.CHINA, "New Data SDK Initialized with Version : %s, Launch Mode: %s", "2.4.3.7",
