@@ -635,14 +635,14 @@ public class StatisticsAgent {
         RqStatisBean requestBean = null;
 
         try {
-            String oriChnl;
-            // With the isJJLDMode local flag the channel is the attribution media source. oriChnl feeds
+            String channel;
+            // With the isJJLDMode local flag the channel is the attribution media source. channel feeds
             // chnl, while the request's oriChnl field takes AppInfo.getOriginalChannel().
             if (com.common.common.LocalConfig.getBoolean("isJJLDMode", false)) {
                 AppLogger.logDebug("COM-StatisticsAgent", "九九乐动盒子模式上报");
-                oriChnl = AttributionUtils.getMedia(com.common.common.AppInfo.getContext());
+                channel = AttributionUtils.getMedia(com.common.common.AppInfo.getContext());
             } else {
-                oriChnl = com.common.common.AppInfo.getChannel();
+                channel = com.common.common.AppInfo.getChannel();
             }
             requestBean = new RqStatisBean();
             requestBean.setAdId(com.common.common.LauncherStats.getAdzConfigAppId());
@@ -653,7 +653,7 @@ public class StatisticsAgent {
                 requestBean.setAppId(com.common.common.AppInfo.getAppId());
             }
             requestBean.setPkg(com.common.common.AppInfo.getContext().getPackageName());
-            requestBean.setChnl(oriChnl);
+            requestBean.setChnl(channel);
             requestBean.setDevType("1");
             requestBean.setOsVer(String.valueOf(Build.VERSION.SDK_INT));
             requestBean.setDeviceId(com.common.common.AppInfo.getDeviceId(false));
