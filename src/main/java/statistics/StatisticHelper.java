@@ -705,13 +705,13 @@ public class StatisticHelper {
     }
 
     public static boolean hasVersionChanged(Context ctx) {
-        String sp = readStoredVersion(ctx);
-        String cur = AppConfig.getVersionName(ctx);
-        if (sp == null) {
+        String storedVersion = readStoredVersion(ctx);
+        String currentVersion = AppConfig.getVersionName(ctx);
+        if (storedVersion == null) {
             uploadStatus = UPLOAD_STATUS_FIRST_INIT;
             return true;
         }
-        if (!sp.equals(cur)) {
+        if (!storedVersion.equals(currentVersion)) {
             uploadStatus = UPLOAD_STATUS_APPINFO_CHANGED;
             return true;
         }
@@ -798,17 +798,17 @@ public class StatisticHelper {
     }
 
     private static void updateStoredVersion(Context ctx) {
-        String sp = readStoredVersion(ctx);
-        String cur = AppConfig.getVersionName(ctx);
-        if (sp == null || !sp.equals(cur)) {
-            saveVersion(ctx, cur);
+        String storedVersion = readStoredVersion(ctx);
+        String currentVersion = AppConfig.getVersionName(ctx);
+        if (storedVersion == null || !storedVersion.equals(currentVersion)) {
+            saveVersion(ctx, currentVersion);
         }
     }
 
     private static Object sendPostSync(Context context, String targetUrl,
-                                       final String params, final boolean unencrypted, boolean isEUDomain) {
+                                       final String data, final boolean unencrypted, boolean isEUDomain) {
         RequestFuture<String> future = RequestFuture.newFuture();
-        final Map<String, String> finalEventParams = buildEncodedParams(params, isEUDomain);
+        final Map<String, String> finalEventParams = buildEncodedParams(data, isEUDomain);
         StringRequest req = new StringRequest(Request.Method.POST, targetUrl, future, future) {
             @Override
             public String getBizName() {
