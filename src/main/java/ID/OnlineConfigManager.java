@@ -636,15 +636,15 @@ public class OnlineConfigManager {
     class SyncTask extends TimerTask {
 
         private Context ctx;
-        private ScheduledExecutorService schedulers;
+        private ScheduledExecutorService scheduler;
         private RequestQueue requestQueue;
         private Map<String, Object> params;
 
         private int runCount;
 
-        public SyncTask(ScheduledExecutorService schedulers, Context ctx, RequestQueue requestQueue, Map<String, Object> params) {
+        public SyncTask(ScheduledExecutorService scheduler, Context ctx, RequestQueue requestQueue, Map<String, Object> params) {
             this.ctx = ctx;
-            this.schedulers = schedulers;
+            this.scheduler = scheduler;
             this.requestQueue = requestQueue;
             this.params = params;
         }
@@ -676,7 +676,7 @@ public class OnlineConfigManager {
                 reportFailure();
                 runCount = 0;
                 //重启定时器
-                restartSchedule(schedulers, ctx, requestQueue, params, 30 * 60 * 1000, 5000);
+                restartSchedule(scheduler, ctx, requestQueue, params, 30 * 60 * 1000, 5000);
             }
         }
 
@@ -708,7 +708,7 @@ public class OnlineConfigManager {
                     //关闭同步任务
                     ReportTracker.markReported("updateOnlineConfig2");
 
-                    restartSchedule(schedulers, ctx, requestQueue, params, 30 * 60 * 1000, 5000);
+                    restartSchedule(scheduler, ctx, requestQueue, params, 30 * 60 * 1000, 5000);
 
                     markReady();
                     AppLogger.debug("COM-NewOnlineParams", "通知在线参数已经拿到, 结果 " + isReady());
@@ -834,7 +834,7 @@ public class OnlineConfigManager {
     void postCallback(final String eventName) {
         String data = abValueMap.get(eventName);
         if (data != null) {
-            String path = buildUrl("/DbtRemoteConfig/getParameter/callback");
+            String callbackUrl = buildUrl("/DbtRemoteConfig/getParameter/callback");
             String encodeData = CryptoUtils.encode(data);
             String sign = null;
             try {
@@ -843,14 +843,14 @@ public class OnlineConfigManager {
                 e.printStackTrace();
             }
             String query = String.format(Locale.ENGLISH, "?ENCODE_DATA=%s&sign=%s", encodeData, sign);
-            final String url = path + query;
+            final String url = callbackUrl + query;
 
             AppLogger.debug("COM-NewOnlineParams", "【callback】上报事件名称 = " + eventName + " 上报数据 = " + data + " 上报地址 = " + url);
 
             StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String s) {
-                    String decryptsRes = Crypto.decrypt(s, "REPLACE_WITH_KEY", "0000000000000000");
+                public void onResponse(String response) {
+                    String decryptsRes = Crypto.decrypt(response, "REPLACE_WITH_KEY", "0000000000000000");
                     AppLogger.debug("COM-NewOnlineParams", "【callback】json解密成功：" + decryptsRes);
                     if (decryptsRes != null) {
                         try {
