@@ -148,9 +148,7 @@ public class StatisticHelper {
             }
         });
 
-        boolean isSupportEU = RegionUtils.isSupportEU();
-
-        StatisticConfigHolder.getInstance().init(context, isSupportEU, new StatisticConfigHolder.CommonPropsProvider() {
+        StatisticConfigHolder.getInstance().init(context, RegionUtils.isSupportEU(), new StatisticConfigHolder.CommonPropsProvider() {
             @Override
             public JSONObject buildCommonProps() {
                 TimeZone targetZone = TimeZone.getTimeZone("Asia/Shanghai");
@@ -788,8 +786,7 @@ public class StatisticHelper {
     }
 
     private static void recordAdsInternal(HashMap map, String key, Date startTime) {
-        String tempJson = JsonUtils.toJson(map);
-        StatisticHelper.recordAds(key, tempJson, startTime);
+        StatisticHelper.recordAds(key, JsonUtils.toJson(map), startTime);
     }
 
     private static String readStoredVersion(Context ctx) {
@@ -1088,11 +1085,11 @@ public class StatisticHelper {
             if (tempProps == null) {
                 tempProps = UserInfoManager.getInstance().getTempProps();
                 if (tempProps == null) {
-                    String tmp = SharedPreferencesUtil.getInstance().getString("NDS_USE_TEMP_PROPS", "");
-                    if ("".equals(tmp)) {
+                    String storedProps = SharedPreferencesUtil.getInstance().getString("NDS_USE_TEMP_PROPS", "");
+                    if ("".equals(storedProps)) {
                         return null;
                     } else {
-                        tempProps = new JSONObject(tmp);
+                        tempProps = new JSONObject(storedProps);
                     }
                 }
             }
