@@ -327,16 +327,16 @@ public class StatisticManager {
                     }
                 } else if(msg.what == 1){
                     // The cancel is placed at the front of the send queue first; then pending
-                    // flushes and saves for this tag are dropped and the stored rows deleted, so
+                    // flushes and saves for this token are dropped and the stored rows deleted, so
                     // events queued before this point are not uploaded later.
-                    String tag = (String) msg.obj;
-                    sendWorker.cancelPendingSends(tag);
+                    String token = (String) msg.obj;
+                    sendWorker.cancelPendingSends(token);
                     synchronized (handler) {
                         handler.removeMessages(2, msg.obj);
                         handler.removeMessages(0, msg.obj);
                     }
                     synchronized (database) {
-                        database.removeAllEvents(DatabaseAdapter.Table.EVENTS, (String)msg.obj);
+                        database.removeAllEvents(DatabaseAdapter.Table.EVENTS, token);
                     }
                 } else if(msg.what == 2){
                     // Runs only after the save messages queued ahead of it, which is how
