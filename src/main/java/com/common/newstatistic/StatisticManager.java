@@ -131,8 +131,8 @@ public class StatisticManager {
      * Queues the event for the save thread; the database write and any upload scheduling happen
      * there, not on the caller's thread.
      */
-    public void saveData(JSONObject info,  String tag) {
-        saveWorker.saveEvent(info, tag);
+    public void saveData(JSONObject info,  String token) {
+        saveWorker.saveEvent(info, token);
     }
 
     /**
@@ -158,8 +158,8 @@ public class StatisticManager {
      * Goes through the send thread (message 5), which, in normal mode, passes the event back to
      * saveData; it is not posted directly.
      */
-    public void sendData(JSONObject info,  String tag) {
-        sendWorker.queueRawData(info, tag);
+    public void sendData(JSONObject info,  String token) {
+        sendWorker.queueRawData(info, token);
     }
 
     public NDConfig getConfig(String appKey) {
@@ -187,8 +187,8 @@ public class StatisticManager {
      * Posts the single event straight to the server on the send thread (message 4) without storing
      * it, so a failed request loses it.
      */
-    public void sendDataNow(JSONObject info, String tag) {
-        sendWorker.queueEventData(info, tag);
+    public void sendDataNow(JSONObject info, String token) {
+        sendWorker.queueEventData(info, token);
     }
 
     public DatabaseAdapter openChannelDatabase(Context context) {
@@ -232,13 +232,13 @@ public class StatisticManager {
         /**
          * 保存事件的时候
          */
-        public void saveEvent(JSONObject info, String tag ) {
+        public void saveEvent(JSONObject info, String token ) {
             // Carries the JSON as a string in the bundle and the token as msg.obj, so the handler
             // can parse a fresh object on its own thread and flushPending can look up pending
             // saves by token.
             Message msg = Message.obtain();
             msg.what = 0;
-            msg.obj = tag;
+            msg.obj = token;
 
             Bundle dataBundle = new Bundle();
             dataBundle.putString("dataString", info.toString());
