@@ -866,8 +866,8 @@ public class StatisticManager {
         /**
          * Serializes the JSON to a string so the send thread parses its own copy; null is ignored.
          */
-        public void queueEventData(JSONObject msg, String appKey){
-            if (msg == null) {
+        public void queueEventData(JSONObject event, String appKey){
+            if (event == null) {
                 return;
             }
             // pack the message and send it to the worker thread
@@ -876,7 +876,7 @@ public class StatisticManager {
             postMessage.obj = appKey;
 
             Bundle dataBundle = new Bundle();
-            dataBundle.putString("dataString", msg.toString());
+            dataBundle.putString("dataString", event.toString());
             postMessage.setData(dataBundle);
             handler.sendMessage(postMessage);
         }
@@ -885,8 +885,8 @@ public class StatisticManager {
          * Same packing as queueEventData but as message 5, which routes the event into storage
          * instead of posting it.
          */
-        public void queueRawData(JSONObject params,String appKey) {
-            if(params == null){
+        public void queueRawData(JSONObject event,String appKey) {
+            if(event == null){
                 return;
             }
             Message msg = Message.obtain();
@@ -894,7 +894,7 @@ public class StatisticManager {
             msg.obj = appKey;
 
             Bundle dataBundle = new Bundle();
-            dataBundle.putString("dataString", params.toString());
+            dataBundle.putString("dataString", event.toString());
             msg.setData(dataBundle);
 
             handler.sendMessage(msg);
