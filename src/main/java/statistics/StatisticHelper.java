@@ -148,9 +148,7 @@ public class StatisticHelper {
             }
         });
 
-        boolean isSupportEU = RegionUtils.isSupportEU();
-
-        StatisticConfigHolder.getInstance().init(context, isSupportEU, new StatisticConfigHolder.CommonPropsProvider() {
+        StatisticConfigHolder.getInstance().init(context, RegionUtils.isSupportEU(), new StatisticConfigHolder.CommonPropsProvider() {
             @Override
             public JSONObject buildCommonProps() {
                 TimeZone targetZone = TimeZone.getTimeZone("Asia/Shanghai");
@@ -705,13 +703,13 @@ public class StatisticHelper {
     }
 
     public static boolean hasVersionChanged(Context ctx) {
-        String sp = readStoredVersion(ctx);
-        String cur = AppConfig.getVersionName(ctx);
-        if (sp == null) {
+        String storedVersion = readStoredVersion(ctx);
+        String currentVersion = AppConfig.getVersionName(ctx);
+        if (storedVersion == null) {
             uploadStatus = UPLOAD_STATUS_FIRST_INIT;
             return true;
         }
-        if (!sp.equals(cur)) {
+        if (!storedVersion.equals(currentVersion)) {
             uploadStatus = UPLOAD_STATUS_APPINFO_CHANGED;
             return true;
         }
@@ -788,8 +786,7 @@ public class StatisticHelper {
     }
 
     private static void recordAdsInternal(HashMap map, String key, Date startTime) {
-        String tempJson = JsonUtils.toJson(map);
-        StatisticHelper.recordAds(key, tempJson, startTime);
+        StatisticHelper.recordAds(key, JsonUtils.toJson(map), startTime);
     }
 
     private static String readStoredVersion(Context ctx) {
@@ -798,17 +795,17 @@ public class StatisticHelper {
     }
 
     private static void updateStoredVersion(Context ctx) {
-        String sp = readStoredVersion(ctx);
-        String cur = AppConfig.getVersionName(ctx);
-        if (sp == null || !sp.equals(cur)) {
-            saveVersion(ctx, cur);
+        String storedVersion = readStoredVersion(ctx);
+        String currentVersion = AppConfig.getVersionName(ctx);
+        if (storedVersion == null || !storedVersion.equals(currentVersion)) {
+            saveVersion(ctx, currentVersion);
         }
     }
 
     private static Object sendPostSync(Context context, String targetUrl,
-                                       final String params, final boolean unencrypted, boolean isEUDomain) {
+                                       final String data, final boolean unencrypted, boolean isEUDomain) {
         RequestFuture<String> future = RequestFuture.newFuture();
-        final Map<String, String> finalEventParams = buildEncodedParams(params, isEUDomain);
+        final Map<String, String> finalEventParams = buildEncodedParams(data, isEUDomain);
         StringRequest req = new StringRequest(Request.Method.POST, targetUrl, future, future) {
             @Override
             public String getBizName() {
@@ -1088,11 +1085,11 @@ public class StatisticHelper {
             if (tempProps == null) {
                 tempProps = UserInfoManager.getInstance().getTempProps();
                 if (tempProps == null) {
-                    String tmp = SharedPreferencesUtil.getInstance().getString("NDS_USE_TEMP_PROPS", "");
-                    if ("".equals(tmp)) {
+                    String storedProps = SharedPreferencesUtil.getInstance().getString("NDS_USE_TEMP_PROPS", "");
+                    if ("".equals(storedProps)) {
                         return null;
                     } else {
-                        tempProps = new JSONObject(tmp);
+                        tempProps = new JSONObject(storedProps);
                     }
                 }
             }

@@ -131,8 +131,8 @@ public class StatisticManager {
      * Queues the event for the save thread; the database write and any upload scheduling happen
      * there, not on the caller's thread.
      */
-    public void saveData(JSONObject info,  String tag) {
-        saveWorker.saveEvent(info, tag);
+    public void saveData(JSONObject info,  String token) {
+        saveWorker.saveEvent(info, token);
     }
 
     /**
@@ -158,8 +158,8 @@ public class StatisticManager {
      * Goes through the send thread (message 5), which, in normal mode, passes the event back to
      * saveData; it is not posted directly.
      */
-    public void sendData(JSONObject info,  String tag) {
-        sendWorker.queueRawData(info, tag);
+    public void sendData(JSONObject info,  String token) {
+        sendWorker.queueRawData(info, token);
     }
 
     public NDConfig getConfig(String appKey) {
@@ -187,8 +187,8 @@ public class StatisticManager {
      * Posts the single event straight to the server on the send thread (message 4) without storing
      * it, so a failed request loses it.
      */
-    public void sendDataNow(JSONObject info, String tag) {
-        sendWorker.queueEventData(info, tag);
+    public void sendDataNow(JSONObject info, String token) {
+        sendWorker.queueEventData(info, token);
     }
 
     public DatabaseAdapter openChannelDatabase(Context context) {
@@ -232,13 +232,13 @@ public class StatisticManager {
         /**
          * 保存事件的时候
          */
-        public void saveEvent(JSONObject info, String tag ) {
+        public void saveEvent(JSONObject info, String token ) {
             // Carries the JSON as a string in the bundle and the token as msg.obj, so the handler
             // can parse a fresh object on its own thread and flushPending can look up pending
             // saves by token.
             Message msg = Message.obtain();
             msg.what = 0;
-            msg.obj = tag;
+            msg.obj = token;
 
             Bundle dataBundle = new Bundle();
             dataBundle.putString("dataString", info.toString());
@@ -280,8 +280,8 @@ public class StatisticManager {
         }
 
         /**
-         * Runs on the save thread; message 0 stores an event, 1 forces an upload and clears stored
-         * events, and 2 asks the send worker to flush.
+         * Runs on the save thread; message 0 stores an event, 1 cancels pending sends and clears
+         * stored events, and 2 asks the send worker to flush.
          */
         private class SaveHandler extends Handler {
 
@@ -291,7 +291,7 @@ public class StatisticManager {
 
             @Override
             public void handleMessage(Message msg) {
-                // 0: store an event, 1: send now and drop what is stored, 2: schedule a flush
+                // 0: store an event, 1: cancel sends and drop what is stored, 2: schedule a flush
                 if (msg.what == 0) {
                     // Any failure in parsing or storing is logged and swallowed, so one bad event
                     // does not stop the thread.
@@ -326,17 +326,17 @@ public class StatisticManager {
                         e.printStackTrace();
                     }
                 } else if(msg.what == 1){
-                    // The upload is placed at the front of the send queue first; then pending
-                    // flushes and saves for this tag are dropped and the stored rows deleted, so
+                    // The cancel is placed at the front of the send queue first; then pending
+                    // flushes and saves for this token are dropped and the stored rows deleted, so
                     // events queued before this point are not uploaded later.
-                    String tag = (String) msg.obj;
-                    sendWorker.flushNow(tag);
+                    String token = (String) msg.obj;
+                    sendWorker.cancelPendingSends(token);
                     synchronized (handler) {
                         handler.removeMessages(2, msg.obj);
                         handler.removeMessages(0, msg.obj);
                     }
                     synchronized (database) {
-                        database.removeAllEvents(DatabaseAdapter.Table.EVENTS, (String)msg.obj);
+                        database.removeAllEvents(DatabaseAdapter.Table.EVENTS, token);
                     }
                 } else if(msg.what == 2){
                     // Runs only after the save messages queued ahead of it, which is how
@@ -458,7 +458,7 @@ public class StatisticManager {
          * Jumps the queue so the cancel runs before any pending send for the key; an empty key is
          * ignored.
          */
-        public void flushNow(String appKey) {
+        public void cancelPendingSends(String appKey) {
             if (!TextUtils.isEmpty(appKey)) {
                 Message msg = Message.obtain();
                 msg.what = 3;
@@ -747,7 +747,7 @@ public class StatisticManager {
                             removeMessages(0, appKey);
                         }
                         break;
-                    // Events from sendData land here; sendIfAllowed stores them only when the
+                    // Events from sendData land here; saveIfNormalMode stores them only when the
                     // config is in normal mode.
                     case 5:
                         try {
@@ -756,7 +756,7 @@ public class StatisticManager {
                                 return;
                             }
                             JSONObject data = new JSONObject(dataString);
-                            sendIfAllowed(config, data);
+                            saveIfNormalMode(config, data);
                         } catch (Exception e) {
                             Logger2.warn("NDStatistic.DataHandle", getLogTag()+"Exception occurred when sending message to Server: " + e.getMessage());
                             // On failure a config can ask for a rethrow on the send thread;
@@ -807,21 +807,21 @@ public class StatisticManager {
          * Despite the declared exceptions, this only stores the event through saveData when the
          * config is in normal mode and otherwise drops it.
          */
-        private void sendIfAllowed(NDConfig config, JSONObject eventsJson ) throws IOException, RemoteService.ServiceUnavailableException, JSONException {
+        private void saveIfNormalMode(NDConfig config, JSONObject event ) throws IOException, RemoteService.ServiceUnavailableException, JSONException {
             if(config.isNormalMode()){
-                saveData(eventsJson, config.appKey);
+                saveData(event, config.appKey);
             }
         }
         /**
          * Wraps one event as a one-element "data" array with the common fields; no fail store,
          * uuid or serial is used, and the data source is always "event".
          */
-        private void uploadEvent(NDConfig config, JSONObject eventsJson ) throws IOException, RemoteService.ServiceUnavailableException, JSONException {
+        private void uploadEvent(NDConfig config, JSONObject event ) throws IOException, RemoteService.ServiceUnavailableException, JSONException {
             if(TextUtils.isEmpty(config.appKey)){
                 return;
             }
             JSONArray dataArr = new JSONArray();
-            dataArr.put(eventsJson);
+            dataArr.put(event);
             JSONObject postData = new JSONObject();
             postData.put("data", dataArr);
             addCommonFields(postData);
@@ -866,8 +866,8 @@ public class StatisticManager {
         /**
          * Serializes the JSON to a string so the send thread parses its own copy; null is ignored.
          */
-        public void queueEventData(JSONObject msg, String appKey){
-            if (msg == null) {
+        public void queueEventData(JSONObject event, String appKey){
+            if (event == null) {
                 return;
             }
             // pack the message and send it to the worker thread
@@ -876,7 +876,7 @@ public class StatisticManager {
             postMessage.obj = appKey;
 
             Bundle dataBundle = new Bundle();
-            dataBundle.putString("dataString", msg.toString());
+            dataBundle.putString("dataString", event.toString());
             postMessage.setData(dataBundle);
             handler.sendMessage(postMessage);
         }
@@ -885,8 +885,8 @@ public class StatisticManager {
          * Same packing as queueEventData but as message 5, which routes the event into storage
          * instead of posting it.
          */
-        public void queueRawData(JSONObject params,String appKey) {
-            if(params == null){
+        public void queueRawData(JSONObject event,String appKey) {
+            if(event == null){
                 return;
             }
             Message msg = Message.obtain();
@@ -894,7 +894,7 @@ public class StatisticManager {
             msg.obj = appKey;
 
             Bundle dataBundle = new Bundle();
-            dataBundle.putString("dataString", params.toString());
+            dataBundle.putString("dataString", event.toString());
             msg.setData(dataBundle);
 
             handler.sendMessage(msg);
