@@ -48,7 +48,7 @@ public class AgeGate {
             sIsShow  =true;
             AgeVerifier.show((Activity) context, SHOW_DIALOG_BY_AD, new ShowAgeCallBack() {
                 @Override
-                public void ageFinish(String s, Boolean ageShow) {
+                public void ageFinish(String age, Boolean ageShow) {
                     // Privacy states are refreshed only when the dialog reports it was shown, and
                     // before the caller is told.
                     if (ageShow) {
