@@ -144,15 +144,15 @@ public class GameCallback {
     /**
      * 下载数据成功回调
      */
-    public void notifyDownloadSuccessSilent(String uploadKey, String flagAndTime) {
-        GameCallbackDispatcher.onNoUiDownloadResult(1, uploadKey, flagAndTime);
+    public void notifyDownloadSuccessSilent(String downLoadKey, String flagAndTime) {
+        GameCallbackDispatcher.onNoUiDownloadResult(1, downLoadKey, flagAndTime);
     }
 
     /**
      * 下载数据失败回调
      */
-    public void notifyDownloadFailedSilent(String uploadKey, String flagAndTime) {
-        GameCallbackDispatcher.onNoUiDownloadResult(0, uploadKey, flagAndTime);
+    public void notifyDownloadFailedSilent(String downLoadKey, String flagAndTime) {
+        GameCallbackDispatcher.onNoUiDownloadResult(0, downLoadKey, flagAndTime);
     }
 
 

@@ -135,21 +135,21 @@ public class LoginManager extends GameCallback {
     /**
      * 客户端通知游戏上传数据成功
      *
-     * @param switchKey 数据上传成功的key
+     * @param key 数据上传成功的key
      */
     @Override
-    public void notifyUploadSuccessKey(String switchKey) {
-        log("----- 通知游戏上传数据成功 key " + switchKey);
+    public void notifyUploadSuccessKey(String key) {
+        log("----- 通知游戏上传数据成功 key " + key);
         // For data callbacks only noUiLogin matters; specifyLogin has no effect on upload or
         // download routing.
         if (noUiLogin) {
-            super.notifyUploadSuccessSilent(switchKey);
+            super.notifyUploadSuccessSilent(key);
             return;
         }
         if (LoginController.getInstance().isStandardCallback()) {
-            super.notifyUploadSuccessKey(switchKey);
+            super.notifyUploadSuccessKey(key);
         } else {
-            super.notifyUploadSuccessCompat(switchKey);
+            super.notifyUploadSuccessCompat(key);
         }
     }
 
@@ -157,39 +157,39 @@ public class LoginManager extends GameCallback {
      * 客户端通知游戏上传数据失败
      */
     @Override
-    public void notifyUploadFailed(String switchKey) {
-        log("----- 通知游戏上传数据失败 key " + switchKey);
+    public void notifyUploadFailed(String key) {
+        log("----- 通知游戏上传数据失败 key " + key);
         if (noUiLogin) {
-            super.notifyUploadFailedSilent(switchKey);
+            super.notifyUploadFailedSilent(key);
             return;
         }
 
         if (LoginController.getInstance().isStandardCallback()) {
-            super.notifyUploadFailed(switchKey);
+            super.notifyUploadFailed(key);
         } else {
-            super.notifyUploadFailedCompat(switchKey);
+            super.notifyUploadFailedCompat(key);
         }
     }
 
     /**
      * 客户端下载数据给游戏
      *
-     * @param switchKey   数据下载成功的key
-     * @param switchValue 存储下载成功key所对应的值
+     * @param key   数据下载成功的key
+     * @param value 存储下载成功key所对应的值
      */
     @Override
-    public void notifyDownloadSuccess(String switchKey, String switchValue) {
-        log("----- 通知游戏下载数据成功 key " + switchKey + " ,value " + switchValue);
+    public void notifyDownloadSuccess(String key, String value) {
+        log("----- 通知游戏下载数据成功 key " + key + " ,value " + value);
         if (noUiLogin) {
-            super.notifyDownloadSuccessSilent(switchKey, switchValue);
+            super.notifyDownloadSuccessSilent(key, value);
             return;
         }
         if (LoginController.getInstance().isStandardCallback()) {
-            super.notifyDownloadSuccess(switchKey, switchValue);
+            super.notifyDownloadSuccess(key, value);
         } else {
             // In non-standard mode a successful download goes out as compat status "1", and a
             // failure as "0".
-            super.notifyDownloadSuccessCompat(switchKey, switchValue);
+            super.notifyDownloadSuccessCompat(key, value);
         }
     }
 
@@ -197,17 +197,17 @@ public class LoginManager extends GameCallback {
      * 客户端通知游戏下载数据失败
      */
     @Override
-    public void notifyDownloadFailure(String switchKey, String switchValue) {
-        log("----- 通知游戏下载数据失败 key " + switchKey);
+    public void notifyDownloadFailure(String key, String value) {
+        log("----- 通知游戏下载数据失败 key " + key);
         if (noUiLogin) {
-            super.notifyDownloadFailedSilent(switchKey, switchValue);
+            super.notifyDownloadFailedSilent(key, value);
             return;
         }
 
         if (LoginController.getInstance().isStandardCallback()) {
-            super.notifyDownloadFailure(switchKey, switchValue);
+            super.notifyDownloadFailure(key, value);
         } else {
-            super.notifyDownloadFailedCompat(switchKey, switchValue);
+            super.notifyDownloadFailedCompat(key, value);
         }
     }
 
