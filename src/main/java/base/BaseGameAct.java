@@ -48,7 +48,7 @@ public abstract class BaseGameAct extends Activity implements WelcomeView, GameB
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus && !focusSignalled) {
             focusSignalled = true;
-            SdkManager.getInstance().refresh();
+            SdkManager.getInstance().notifyWindowFocusChanged();
         }
     }
 

@@ -29,7 +29,7 @@ public class SdkManager {
         this.delegate.destroy();
     }
 
-    public void addListener(InitRegistrar registrar) {
+    public void init(InitRegistrar registrar) {
         this.delegate.init(registrar);
     }
 
@@ -37,7 +37,7 @@ public class SdkManager {
         this.delegate.startGameInit();
     }
 
-    public void refresh() {
+    public void notifyWindowFocusChanged() {
         this.delegate.notifyWindowFocusChanged();
     }
 }

@@ -38,7 +38,7 @@ public class UserApp extends Application {
         CrashHandler.getInstance().init(this);
         LogD(TAG, "onCreate type=" + getAppType().name + ", channel=" + getAppChannel());
         ActivityStateHelper.getInstance(this);
-        SdkManager.getInstance().addListener(new InitItemRegisterImpl());
+        SdkManager.getInstance().init(new InitItemRegisterImpl());
     }
 
     public String getAppChannel() {
