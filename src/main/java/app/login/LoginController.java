@@ -120,7 +120,7 @@ public class LoginController {
             ui.openLogin(session);
             return;
         }
-        loginWith(LoginFormat.VISITOR.getLoginType(), AppIdProvider.getId(AppConfig.getContext()), "");
+        loginWith(LoginFormat.VISITOR.getLoginType(), AppIdProvider.getDeviceId(AppConfig.getContext()), "");
     }
 
     /**
@@ -168,7 +168,7 @@ public class LoginController {
         String bindUserId = pendingBindUserId;
         pendingBindUserId = "";
         if (LoginFormat.VISITOR.getLoginType().equals(loginType)) {
-            login(loginType, AppIdProvider.getId(AppConfig.getContext()), bindUserId, new HashMap<>(), true);
+            login(loginType, AppIdProvider.getDeviceId(AppConfig.getContext()), bindUserId, new HashMap<>(), true);
         } else {
             login(loginType, SignIn.signIn(AppConfig.getContext(), loginType), bindUserId, new HashMap<>(), true);
         }

@@ -83,7 +83,7 @@ public class PayApi {
     }
 
     public static String getDeviceId() {
-        String id = AppIdProvider.getId(AppConfig.getContext());
+        String id = AppIdProvider.getDeviceId(AppConfig.getContext());
         return TextUtils.isEmpty(id) ? "0" : id;
     }
 

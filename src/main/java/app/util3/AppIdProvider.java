@@ -20,7 +20,7 @@ public class AppIdProvider {
         return AppConfig.getAppId();
     }
 
-    public static String getId(Context context) {
+    public static String getDeviceId(Context context) {
         return DevicesUtils.getDeviceId(false);
     }
 
