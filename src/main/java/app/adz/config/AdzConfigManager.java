@@ -211,9 +211,9 @@ public class AdzConfigManager {
         StringBuilder result = new StringBuilder();
         try (InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
             try (BufferedReader br = new BufferedReader(inputStreamReader)) {
-                String s = null;
-                while ((s = br.readLine()) != null) {
-                    String trim = s.trim();
+                String line = null;
+                while ((line = br.readLine()) != null) {
+                    String trim = line.trim();
                     trim = trim.replaceAll("\r|\n", "");
                     result.append(trim);
                 }
@@ -315,17 +315,17 @@ public class AdzConfigManager {
     }
 
     /**
-     * A null str returns true without creating or touching the file; otherwise the file is
-     * truncated and str is written with a trailing line break, which readConfigContant later
+     * A null json returns true without creating or touching the file; otherwise the file is
+     * truncated and json is written with a trailing line break, which readConfigContant later
      * strips.
      */
-    public boolean writeConfigContant(Context context, File file, String str) {
-        if (str == null) {
+    public boolean writeConfigContant(Context context, File file, String json) {
+        if (json == null) {
             return true;
         }
         boolean result = true;
         try (BufferedWriter bw = new BufferedWriter(new FileWriter(file, false))) {
-            bw.write(str);
+            bw.write(json);
             bw.newLine();
             bw.flush();
         } catch (IOException e) {
