@@ -33,8 +33,7 @@ public class PrivacyHelper {
     }
 
     public static boolean isPrivacyShown(Context context) {
-        String TAG = "COM-PrivacyHelper";
-        Logger2.log(TAG, "method isShowPrivacy");
+        Logger2.log("COM-PrivacyHelper", "method isShowPrivacy");
         PrivacyBaseProvider providerInstance = getProvider();
         return providerInstance != null && providerInstance.isShowPrivacy(context);
     }
@@ -53,8 +52,7 @@ public class PrivacyHelper {
 
     @JavascriptInterface
     public static void gotoPrivacyPolicyStatic(Activity activity) {
-        String TAG = "COM-PrivacyHelper";
-        Logger2.log(TAG, "method gotoPrivacyPolicyStatic");
+        Logger2.log("COM-PrivacyHelper", "method gotoPrivacyPolicyStatic");
         PrivacyBaseProvider providerInstance = getProvider();
         if (providerInstance != null) {
             providerInstance.gotoPrivacyPolicy(activity);
@@ -63,8 +61,7 @@ public class PrivacyHelper {
 
     @JavascriptInterface
     public static void gotoTermsServiceStatic(Activity activity) {
-        String TAG = "COM-PrivacyHelper";
-        Logger2.log(TAG, "method gotoTermsServiceStatic");
+        Logger2.log("COM-PrivacyHelper", "method gotoTermsServiceStatic");
         PrivacyBaseProvider providerInstance = getProvider();
         if (providerInstance != null) {
             providerInstance.gotoTermsService(activity);
