@@ -559,9 +559,8 @@ public class LoginManager extends GameCallback {
      */
     public String getSupportedLoginTypes() {
         List<LoginSupportItemInfo> loginSupportList = LoginTypeRegistry.getInstance().getSupportedItems();
-        Gson gson = new Gson();
         // Gson writes a null list as the string "null".
-        String json = gson.toJson(loginSupportList);
+        String json = new Gson().toJson(loginSupportList);
         log("游戏获取当前支持的登录类型：" + json);
         return json;
     }
