@@ -51,7 +51,7 @@ public class NotchScreenHelper
         notchHeight = ret[1];
     }
 
-    private void getNotchSizeHuawei(Context publicContext)
+    private void getNotchSizeHuawei(Context context)
     {
         Logger2.d(TAG, "getNotchSizeHuawei");
 
@@ -60,7 +60,7 @@ public class NotchScreenHelper
         // notchHeight unchanged.
         try
         {
-            ClassLoader cl = publicContext.getClassLoader();
+            ClassLoader cl = context.getClassLoader();
             Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
             Method get = HwNotchSizeUtil.getMethod("getNotchSize");
             ret = (int[]) get.invoke(HwNotchSizeUtil);
@@ -110,13 +110,13 @@ public class NotchScreenHelper
     }
 
     @TargetApi(Build.VERSION_CODES.P)
-    private void getNotchSizeGoogle(Context publicContext, NotchCallback notchCallback)
+    private void getNotchSizeGoogle(Context context, NotchCallback notchCallback)
     {
         Logger2.d(TAG, "开始调用Google函数获取异形屏参数");
 
         // The context must be an Activity whose decor view is attached, because both the cast and
         // getRootWindowInsets depend on it.
-        WindowInsets windowInsets = ((Activity) publicContext).getWindow().getDecorView().getRootWindowInsets();
+        WindowInsets windowInsets = ((Activity) context).getWindow().getDecorView().getRootWindowInsets();
 
         try
         {
@@ -151,7 +151,7 @@ public class NotchScreenHelper
                     // in portrait (whatever orientation was requested), otherwise its horizontal
                     // extent. For example, rect {0, 0, 1080, 90} gives 90 in portrait and 1080
                     // otherwise.
-                    if(publicContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+                    if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                     {
                         Logger2.d(TAG,"竖屏状态，下高度-上高度");
                         notchHeight = rects.get(0).bottom - rects.get(0).top;
@@ -201,13 +201,13 @@ public class NotchScreenHelper
 
         // Stays false unless the reflected call succeeds; the finally block logs the result in
         // every case.
-        boolean h = false;
+        boolean hasNotchInScreen = false;
         try
         {
             ClassLoader cl = context.getClassLoader();
             Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
             Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            h = Encoder.toBoolean(get.invoke(HwNotchSizeUtil), false);
+            hasNotchInScreen = Encoder.toBoolean(get.invoke(HwNotchSizeUtil), false);
         }
         catch (ClassNotFoundException e)
         {
@@ -223,10 +223,10 @@ public class NotchScreenHelper
         }
         finally
         {
-            AppConfig.log(TAG, "huawei hasNotchInScreen:" + h);
+            AppConfig.log(TAG, "huawei hasNotchInScreen:" + hasNotchInScreen);
         }
 
-        return h;
+        return hasNotchInScreen;
     }
 
     @SuppressLint("NewApi")
