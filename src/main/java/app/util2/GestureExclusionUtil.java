@@ -28,10 +28,10 @@ public class GestureExclusionUtil {
                 int h = displayMetrics.heightPixels; //屏幕高度
                 int w = displayMetrics.widthPixels;  //屏幕宽度
                 // Leaves a 16dp strip at the bottom for system gestures. For example, on a
-                // 1080x2400 screen at density 2.75, jsBarHeight is 44 and the excluded rect is
+                // 1080x2400 screen at density 2.75, gestureBarHeight is 44 and the excluded rect is
                 // (0,0,1080,2356).
-                int jsBarHeight = (int) (16 * displayMetrics.density); //底部保留给系统手势的区域高度，单位px
-                exclusionList.add(new Rect(0, 0, w, h - jsBarHeight));
+                int gestureBarHeight = (int) (16 * displayMetrics.density); //底部保留给系统手势的区域高度，单位px
+                exclusionList.add(new Rect(0, 0, w, h - gestureBarHeight));
             } else {  //不屏蔽系统手势
                 // An empty Rect excludes nothing, replacing any exclusion set earlier.
                 exclusionList.add(new Rect());
