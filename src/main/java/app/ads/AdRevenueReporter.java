@@ -128,7 +128,7 @@ public class AdRevenueReporter {
             properties.put(KEY_OUTLIER, revenue);
         }
         setVideoName(properties, revenueBean.adzCode);
-        Analytics.logEvent(EVENT_ID, properties, 1);
+        Analytics.logEvent(EVENT_ID, properties, Analytics.TO_STATISTICS);
     }
 
     /**
@@ -198,7 +198,7 @@ public class AdRevenueReporter {
                     properties.put(KEY_OUTLIER, adsRevenueBean.revenut);
                 }
                 setVideoName(properties, adsRevenueBean.adzCode);
-                Analytics.logEvent(EVENT_ID, properties, 1);
+                Analytics.logEvent(EVENT_ID, properties, Analytics.TO_STATISTICS);
             }
         });
 
@@ -229,7 +229,7 @@ public class AdRevenueReporter {
                 printRevenue(adsRevenueBean);
                 // The event is logged before the purchase and game reports, the reverse of the
                 // AdMob, adv and MAX paths.
-                Analytics.logEvent(EVENT_ID, properties, 1);
+                Analytics.logEvent(EVENT_ID, properties, Analytics.TO_STATISTICS);
                 AdPurchaseTracker.getInstance().reportPurchase((float) revenue, adsRevenueBean.platId, adsRevenueBean.adzCode,adsRevenueBean.className, type);
                 AdRevenueGame.getInstance().reportAdsRevenueToGame(adsRevenueBean.adzCode, revenue);
             }
@@ -282,7 +282,7 @@ public class AdRevenueReporter {
                     properties.put(KEY_OUTLIER, revenue);
                 }
                 setVideoName(properties, adsRevenueBean.adzCode);
-                Analytics.logEvent(EVENT_ID, properties, 1);
+                Analytics.logEvent(EVENT_ID, properties, Analytics.TO_STATISTICS);
             }
         });
     }
@@ -318,7 +318,7 @@ public class AdRevenueReporter {
                 properties.put(KEY_REVENUT, revenue);
                 properties.put(KEY_PRECISION, precisionType);
                 printRevenue(adsRevenueBean);
-                Analytics.logEvent(EVENT_ID, properties, 1);
+                Analytics.logEvent(EVENT_ID, properties, Analytics.TO_STATISTICS);
                 AdPurchaseTracker.getInstance().reportPurchase((float) revenue, adsRevenueBean.platId, adsRevenueBean.adzCode,adsRevenueBean.className, precisionType);
                 AdRevenueGame.getInstance().reportAdsRevenueToGame(adsRevenueBean.adzCode, revenue);
             }

@@ -33,7 +33,7 @@ public class AppLaunchTracker {
         params.put("type", "first_scene");
         //添加启动耗时，单位：毫秒
         params.put("_duration_ms", durationMs);
-        Analytics.reportEvent(eventName, params, 1);
+        Analytics.reportEvent(eventName, params, Analytics.TO_STATISTICS);
     }
 
     /**
@@ -53,7 +53,7 @@ public class AppLaunchTracker {
             params.put("type", "cold_launch");
             //添加启动耗时，单位：毫秒
             params.put("_duration_ms", durationMs);
-            Analytics.reportEventAt(eventName, params, new Date(), 1);
+            Analytics.reportEventAt(eventName, params, new Date(), Analytics.TO_STATISTICS);
         }
 
     }

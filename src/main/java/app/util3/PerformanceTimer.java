@@ -56,7 +56,7 @@ public class PerformanceTimer {
                 java.util.HashMap<String, Object> data = new java.util.HashMap<>();
                 data.put("name", currentAction);
                 data.put("_duration_ms", duration);
-                Analytics.onEvent("dbt_performance", data, 1);
+                Analytics.onEvent("dbt_performance", data, Analytics.TO_STATISTICS);
             }
             // The key is removed even when no event was sent, so a zero-length run is dropped and
             // not kept for a later stop.
