@@ -69,8 +69,8 @@ public class PayRequestHelper {
         }
     }
 
-    public static void logMessage(String str) {
-        log(str);
+    public static void logMessage(String message) {
+        log(message);
     }
 
     private static <T extends NetResultBean> Response.Listener<String> responseListener(final Type type, final PayCallback<T> payCallback) {
