@@ -127,8 +127,8 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
         BidManager bidManager = new BidManager(new BannerBidRequestParams("", mUnitid, AppIdProvider.getScreenWidth(ctx), AppIdProvider.dip2px(ctx, 56)));
         bidManager.setBidListener(new BidListennning() {
             @Override
-            public void onFailed(String s) {
-                log("onFailed msg " + s);
+            public void onFailed(String message) {
+                log("onFailed msg " + message);
                 // A failed bid is reported as price 0.
                 notifyBidPrice(0);
             }
@@ -232,8 +232,8 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
                     }
 
                     @Override
-                    public void onLoadFailed(MBridgeIds mBridgeIds, String s) {
-                        log("onLoadFailed: " + s);
+                    public void onLoadFailed(MBridgeIds mBridgeIds, String message) {
+                        log("onLoadFailed: " + message);
                         // The SDK message is only logged; an empty message is passed on.
                         notifyRequestAdFail("");
                     }

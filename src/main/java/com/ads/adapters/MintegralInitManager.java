@@ -70,9 +70,9 @@ public class MintegralInitManager extends SdkInitManager {
             }
 
             @Override
-            public void onInitFail(String s) {
-                initErrorMsg = s;
-                OnInitFaile(s);
+            public void onInitFail(String message) {
+                initErrorMsg = message;
+                OnInitFaile(message);
             }
         });
     }
