@@ -150,7 +150,7 @@ public class MaticooS2SInterstitialAdapter extends InterstitialAdapterBase {
         }
 
         @Override
-        public void onAdDisplayFailed(String s, com.maticoo.sdk.ad.utils.error.Error error) {
+        public void onAdDisplayFailed(String placementId, com.maticoo.sdk.ad.utils.error.Error error) {
             String errMsg = "";
             if (error != null) {
                 errMsg = "errcode: " + error.getCode() + " errMsg: " + error.getMessage();
@@ -203,7 +203,7 @@ public class MaticooS2SInterstitialAdapter extends InterstitialAdapterBase {
         });
     }
 
-    private void log(String s) {
-        AdLog.LogDByDebug(adPlatConfig.platId + TAG + s);
+    private void log(String msg) {
+        AdLog.LogDByDebug(adPlatConfig.platId + TAG + msg);
     }
 }

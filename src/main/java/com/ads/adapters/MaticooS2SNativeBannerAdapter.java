@@ -164,7 +164,7 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
         }
 
         @Override
-        public void onAdLoadFailed(String s, com.maticoo.sdk.ad.utils.error.Error error) {
+        public void onAdLoadFailed(String placementId, com.maticoo.sdk.ad.utils.error.Error error) {
             String errMsg = "";
             if (error != null) {
                 errMsg = "errcode: " + error.getCode() + " errMsg: " + error.getMessage();
@@ -180,7 +180,7 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
         }
 
         @Override
-        public void onAdDisplayFailed(String s, com.maticoo.sdk.ad.utils.error.Error error) {
+        public void onAdDisplayFailed(String placementId, com.maticoo.sdk.ad.utils.error.Error error) {
             log("onAdDisplayFailed ");
             if (isReportShowError) return;
             isReportShowError = true;
@@ -199,8 +199,8 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
         }
     };
 
-    private void log(String s) {
-        AdLog.LogDByDebug(adPlatConfig.platId + TAG + s);
+    private void log(String msg) {
+        AdLog.LogDByDebug(adPlatConfig.platId + TAG + msg);
     }
 
     private void loadBanner(String placementId) {
@@ -274,11 +274,11 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
                     }
 
                     @Override
-                    public void onRenderFail(String s) {
+                    public void onRenderFail(String msg) {
                         // A render failure fails the whole request, even though the ad itself
                         // loaded.
-                        notifyRequestAdFail(s);
-                        log("onRenderFail " + s);
+                        notifyRequestAdFail(msg);
+                        log("onRenderFail " + msg);
                     }
                 });
     }

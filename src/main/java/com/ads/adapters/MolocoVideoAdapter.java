@@ -217,8 +217,8 @@ public class MolocoVideoAdapter extends AdPlatformAdapter {
 
     }
 
-    private void log(String s) {
+    private void log(String msg) {
         // Log lines are prefixed with the configured platform id and this adapter's tag.
-        AdLog.LogDByDebug(adPlatConfig.platId + TAG + s);
+        AdLog.LogDByDebug(adPlatConfig.platId + TAG + msg);
     }
 }

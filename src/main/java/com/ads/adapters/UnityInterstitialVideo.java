@@ -47,8 +47,8 @@ public class UnityInterstitialVideo extends AdPlatformAdapter {
          * 广告加载完成
          */
         @Override
-        public void onUnityAdsAdLoaded(String s) {
-            log("onUnityAdsAdLoaded s "+s);
+        public void onUnityAdsAdLoaded(String placementId) {
+            log("onUnityAdsAdLoaded s "+placementId);
             // Only the first loaded callback after a load reports success.
             if (!adLoaded) {
                 adLoaded = true;
@@ -60,7 +60,7 @@ public class UnityInterstitialVideo extends AdPlatformAdapter {
          * 加载广告失败
          */
         @Override
-        public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
+        public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
             log("onUnityAdsFailedToLoad 广告 error :" + unityAdsLoadError.name());
             notifyRequestAdFail(message);
         }
@@ -72,8 +72,8 @@ public class UnityInterstitialVideo extends AdPlatformAdapter {
          * 广告点击事件
          */
         @Override
-        public void onUnityAdsShowClick(String s) {
-            log("onUnityAdsShowClick:" + s);
+        public void onUnityAdsShowClick(String placementId) {
+            log("onUnityAdsShowClick:" + placementId);
             notifyClickAd();
         }
 
@@ -83,8 +83,8 @@ public class UnityInterstitialVideo extends AdPlatformAdapter {
          * 广告关闭
          */
         @Override
-        public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
-            log("onUnityAdsShowComplete 广告关闭:" + s);
+        public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+            log("onUnityAdsShowComplete 广告关闭:" + placementId);
 
             // The completion state is ignored here: any close after a start counts as completed
             // and rewarded. For example, a video that started and was then skipped still reports
@@ -102,7 +102,7 @@ public class UnityInterstitialVideo extends AdPlatformAdapter {
          * 展示广告失败
          */
         @Override
-        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
+        public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
             log("onUnityAdsShowFailure error: " + message);
             // Cleared so that a close arriving after a failure cannot report completion.
             canReportVideoComplete = false;
@@ -115,8 +115,8 @@ public class UnityInterstitialVideo extends AdPlatformAdapter {
          * 广告开始展示
          */
         @Override
-        public void onUnityAdsShowStart(String s) {
-            log("onUnityAdsShowStart:" + s);
+        public void onUnityAdsShowStart(String placementId) {
+            log("onUnityAdsShowStart:" + placementId);
             canReportVideoComplete = true;
             notifyVideoStarted();
         }

@@ -49,8 +49,8 @@ public class UnityRewardVideo extends AdPlatformAdapter {
          * 广告加载完成
          */
         @Override
-        public void onUnityAdsAdLoaded(String s) {
-            log("onUnityAdsAdLoaded s "+s);
+        public void onUnityAdsAdLoaded(String placementId) {
+            log("onUnityAdsAdLoaded s "+placementId);
             if (!adLoaded) {
                 adLoaded = true;
                 notifyRequestAdSuccess(
@@ -62,7 +62,7 @@ public class UnityRewardVideo extends AdPlatformAdapter {
          * 加载广告失败
          */
         @Override
-        public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
+        public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
             log("onUnityAdsFailedToLoad 广告 error :" + unityAdsLoadError.name());
             // The SDK's message text (third argument) is what gets reported; the error enum is
             // only logged.
@@ -76,8 +76,8 @@ public class UnityRewardVideo extends AdPlatformAdapter {
          * 广告点击事件
          */
         @Override
-        public void onUnityAdsShowClick(String s) {
-            log("onUnityAdsShowClick:" + s);
+        public void onUnityAdsShowClick(String placementId) {
+            log("onUnityAdsShowClick:" + placementId);
             notifyClickAd();
         }
 
@@ -87,8 +87,8 @@ public class UnityRewardVideo extends AdPlatformAdapter {
          * 广告关闭
          */
         @Override
-        public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
-            log("onUnityAdsShowComplete 广告关闭:" + s);
+        public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+            log("onUnityAdsShowComplete 广告关闭:" + placementId);
             // Only a COMPLETED state grants the reward, so any other ending goes straight to the
             // close notification.
             if (UnityAds.UnityAdsShowCompletionState.COMPLETED.equals(unityAdsShowCompletionState)) {
@@ -103,7 +103,7 @@ public class UnityRewardVideo extends AdPlatformAdapter {
          * 展示广告失败
          */
         @Override
-        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
+        public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
             log("onUnityAdsShowFailure error: " + message);
             // A failed show reports error code 0 with the SDK message and then sends the same
             // close event as a normal end.
@@ -116,8 +116,8 @@ public class UnityRewardVideo extends AdPlatformAdapter {
          * 广告开始展示
          */
         @Override
-        public void onUnityAdsShowStart(String s) {
-            log("onUnityAdsShowStart:" + s);
+        public void onUnityAdsShowStart(String placementId) {
+            log("onUnityAdsShowStart:" + placementId);
 
             notifyVideoStarted();
         }
