@@ -81,10 +81,10 @@ public class MaticooBannerAdapter extends BannerAdapterBase {
             if (bannerView != null) {
                 log("onBannerAdReady ");
                 MaticooBannerAdapter.this.bannerView = bannerView;
-                MaticooBannerAdapter.this.notifyRequestAdSuccess();
+                notifyRequestAdSuccess();
             } else {
                 log("onBannerAdFailed ");
-                MaticooBannerAdapter.this.notifyRequestAdFail("view is null");
+                notifyRequestAdFail("view is null");
             }
         }
 
@@ -94,7 +94,7 @@ public class MaticooBannerAdapter extends BannerAdapterBase {
             log("onBannerAdFailed " + errMsg);
             // The SDK error text is only logged, and the base class receives an empty failure
             // reason.
-            MaticooBannerAdapter.this.notifyRequestAdFail("");
+            notifyRequestAdFail("");
         }
 
         @Override

@@ -180,7 +180,7 @@ public class AdmobAdapter extends Adapter {
         MolocoSdkManager.getInstance().initSDK(applicationContext, appKey, new SdkInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object o) {
-                AdmobAdapter.this.log("Initialization success. ");
+                log("Initialization success. ");
                 if (initializationCompleteCallback != null) {
                     initializationCompleteCallback.onInitializationSucceeded();
                 }
@@ -188,7 +188,7 @@ public class AdmobAdapter extends Adapter {
 
             @Override
             public void onInitFail(Object o) {
-                AdmobAdapter.this.log("Initialization failed. ");
+                log("Initialization failed. ");
                 if (initializationCompleteCallback != null) {
                     initializationCompleteCallback.onInitializationFailed("init fail");
                 }

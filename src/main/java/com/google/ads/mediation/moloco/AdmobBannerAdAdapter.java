@@ -123,9 +123,7 @@ public class AdmobBannerAdAdapter implements MediationBannerAd
                 ReportManager.getInstance().reportRequestAdScucess(bannerId, unionId);
 
                 // Attaching ad show listener
-                BannerAdShowListener showListener =
-                        createAdViewAdShowListener(adFormatType, callback);
-                adLoader.setAdShowListener(showListener);
+                adLoader.setAdShowListener(createAdViewAdShowListener(adFormatType, callback));
             }
 
             @Override

@@ -50,7 +50,7 @@ public class AdmobInterstitialAdAdapter implements MediationInterstitialAd {
      */
     private InterstitialAdShowListener createAdShowListener(AdFormatType adFormatType,
                                                             MediationInterstitialAdCallback listener){
-        InterstitialAdShowListener adShowListener = new InterstitialAdShowListener() {
+        return new InterstitialAdShowListener() {
             @Override
             public void onAdClicked(@NonNull MolocoAd molocoAd) {
                 listener.reportAdClicked();
@@ -83,9 +83,6 @@ public class AdmobInterstitialAdAdapter implements MediationInterstitialAd {
 
             }
         };
-
-        return adShowListener;
-
     }
 
     /**
