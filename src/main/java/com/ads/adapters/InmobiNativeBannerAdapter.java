@@ -115,12 +115,12 @@ public class InmobiNativeBannerAdapter extends BannerAdapterBase {
     public boolean startRequestAd() {
         log("广告开始");
         // adIdVals holds "appId,placementId"
-        String[] mIdSplit = adPlatConfig.adIdVals.split(",");
-        if (mIdSplit.length < 2) {
+        String[] idVals = adPlatConfig.adIdVals.split(",");
+        if (idVals.length < 2) {
             return false;
         }
-        String appId = mIdSplit[0];
-        mPid = Encoder.parseLong(mIdSplit[1], 0L);
+        String appId = idVals[0];
+        mPid = Encoder.parseLong(idVals[1], 0L);
         log("pid : "+ mPid );
         // An empty app id, a placement id that is empty or not a number (parsed as 0), a missing
         // context or a finishing Activity rejects the request before the SDK is touched. ctx must
@@ -224,11 +224,11 @@ public class InmobiNativeBannerAdapter extends BannerAdapterBase {
             public void onRenderSuccess(NativeBannerView bannerView) {
                 // The rendered banner replaces everything in rootView and is centered.
                 if(rootView != null && bannerView != null){
-                    RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-                    rllp.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
                     rootView.removeAllViews();
-                    rootView.addView(bannerView,rllp);
+                    rootView.addView(bannerView,params);
 
                     // Here inMobiNative is render's final parameter, not the field, so clicks go
                     // to the ad that was rendered even after the field is cleared or replaced.

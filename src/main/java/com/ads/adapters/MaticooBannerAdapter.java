@@ -121,13 +121,13 @@ public class MaticooBannerAdapter extends BannerAdapterBase {
         }
         log("startRequestAd ");
         // adIdVals holds "appId,bannerAdId"
-        String[] mIdSplit = adPlatConfig.adIdVals.split(",");
-        if (mIdSplit.length < 2) {
+        String[] idVals = adPlatConfig.adIdVals.split(",");
+        if (idVals.length < 2) {
             log("参数配置错误 ");
             return false;
         }
-        String appId = mIdSplit[0];
-        String bannerAdId = mIdSplit[1];
+        String appId = idVals[0];
+        String bannerAdId = idVals[1];
         // While the SDK is not initialized, this call only starts initialization and reports no
         // request. A later call, once isInit() is true, loads the banner.
         if (!MaticooSdkManager.getInstance().isInit()){

@@ -52,24 +52,23 @@ public class MaticooS2SInterstitialAdapter extends InterstitialAdapterBase {
 
     @Override
     public BidRequest preLoadBid() {
-        String mainId = adPlatConfig.adIdVals;
-        log(" preLoadBid:" + mainId);
-        String[] mainIdList = mainId.split(",");
+        log(" preLoadBid:" + adPlatConfig.adIdVals);
+        String[] idVals = adPlatConfig.adIdVals.split(",");
         // Needs "appId,placementId". With fewer parts no bid is made.
-        if (mainIdList.length < 2) {
+        if (idVals.length < 2) {
             return null;
         }
         // When the SDK is not initialized yet, this starts initialization with no listener and
         // returns no bid for this round. A later call made after init completes can bid.
         if (!MaticooSdkManager.getInstance().isInit()) {
-            MaticooSdkManager.getInstance().initSDK(ctx, mainIdList[0], null);
+            MaticooSdkManager.getInstance().initSDK(ctx, idVals[0], null);
             return null;
         }
-        placementId = mainIdList[1];
+        placementId = idVals[1];
         long currentTimestamp = System.currentTimeMillis();
         // The token and the BidRequest use the same timestamp.
         String bidToken = MaticooAds.getBiddingToken(placementId, currentTimestamp);
-        BidRequest bidRequest = new BidRequest().setAppId(mainIdList[0]).setPlacementId(placementId).setPlatId("163").setAdzTag(adPlatConfig.platId + "")
+        BidRequest bidRequest = new BidRequest().setAppId(idVals[0]).setPlacementId(placementId).setPlatId("163").setAdzTag(adPlatConfig.platId + "")
                 .setToken(bidToken).setTimestamp(currentTimestamp).setzKey(adzConfig.adzCode).setAdzType(adzConfig.adzType);
 
         // The floor is sent unless the custom param is exactly "0". An absent key yields null, and

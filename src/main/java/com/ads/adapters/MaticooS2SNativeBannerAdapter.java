@@ -62,22 +62,21 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
 
     @Override
     public BidRequest preLoadBid() {
-        String mainId = adPlatConfig.adIdVals;
-        log(" preLoadBid:" + mainId);
-        String[] mainIdList = mainId.split(",");
+        log(" preLoadBid:" + adPlatConfig.adIdVals);
+        String[] idVals = adPlatConfig.adIdVals.split(",");
         // adIdVals must hold "appId,placementId", otherwise no bid is made.
-        if (mainIdList.length < 2) {
+        if (idVals.length < 2) {
             return null;
         }
         // An uninitialized SDK gets an init call with no listener, and this round returns no bid.
         if (!MaticooSdkManager.getInstance().isInit()) {
-            MaticooSdkManager.getInstance().initSDK(ctx, mainIdList[0], null);
+            MaticooSdkManager.getInstance().initSDK(ctx, idVals[0], null);
             return null;
         }
-        placementId = mainIdList[1];
+        placementId = idVals[1];
         long currentTimestamp = System.currentTimeMillis();
         String bidToken = MaticooAds.getBiddingToken(placementId, currentTimestamp);
-        return new BidRequest().setAppId(mainIdList[0]).setPlacementId(placementId).setPlatId("163").setAdzTag(adPlatConfig.platId + "")
+        return new BidRequest().setAppId(idVals[0]).setPlacementId(placementId).setPlatId("163").setAdzTag(adPlatConfig.platId + "")
                 .setToken(bidToken).setTimestamp(currentTimestamp).setzKey(adzConfig.adzCode).setAdzType(adzConfig.adzType);
     }
 

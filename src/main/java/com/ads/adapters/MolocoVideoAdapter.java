@@ -174,13 +174,13 @@ public class MolocoVideoAdapter extends AdPlatformAdapter {
         log("startRequestAd ");
         // adIdVals must read "appId,placementId". For example, "a1,p9" gives appId "a1" and mPid
         // "p9", extra elements are ignored, and a value without a comma is refused.
-        String[] mainIdList = adPlatConfig.adIdVals.split(",");
-        if (mainIdList.length < 2) {
+        String[] idVals = adPlatConfig.adIdVals.split(",");
+        if (idVals.length < 2) {
             log("参数配置错误 ");
             return false;
         }
-        String appId = mainIdList[0];
-        String mPid = mainIdList[1];
+        String appId = idVals[0];
+        String mPid = idVals[1];
         // Returning true only means initialization was requested, and the outcome arrives later
         // through notify calls. If the SDK is already initialized, the manager calls onInitSucceed
         // at once, so the load starts synchronously.

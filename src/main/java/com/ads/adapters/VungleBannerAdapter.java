@@ -2,7 +2,7 @@
  * Loads and shows a Vungle banner through the BannerAdapterBase lifecycle. startRequestAd reads
  * the app and placement ids, creates the banner view and starts loading it. The listener turns SDK
  * events into the base class's notify calls. startShowAd then attaches the loaded view on the UI
- * thread, and onFinishClearCache detaches and finishes it. All these methods share adViewAd, which
+ * thread, and onFinishClearCache detaches and finishes it. All these methods share bannerView, which
  * is null until a request gets far enough to create the view and again after the cache is cleared.
  */
 package com.ads.adapters;
@@ -29,7 +29,7 @@ public class VungleBannerAdapter extends BannerAdapterBase {
     public static final int ADPLAT_ID = 111;
 
     private String placementId = null;
-    private VungleBannerView adViewAd;
+    private VungleBannerView bannerView;
 
     /**
      * Passes load success and failure to the request notifications, impression to the show
@@ -108,14 +108,14 @@ public class VungleBannerAdapter extends BannerAdapterBase {
         // The view is taken out of its container before finishAd. The listener is then cleared so
         // no later callback reaches this adapter. Finally the reference is dropped, so a later
         // startShowAd adds nothing.
-        if (adViewAd != null) {
+        if (bannerView != null) {
             if (rootView != null) {
-                rootView.removeView(adViewAd);
+                rootView.removeView(bannerView);
             }
 
-            adViewAd.finishAd();
-            adViewAd.setAdListener(null);
-            adViewAd = null;
+            bannerView.finishAd();
+            bannerView.setAdListener(null);
+            bannerView = null;
         }
     }
 
@@ -150,11 +150,11 @@ public class VungleBannerAdapter extends BannerAdapterBase {
             log(" vungle not init");
             return false;
         }
-        adViewAd = new VungleBannerView(ctx, placementId, VungleAdSize.BANNER);
+        bannerView = new VungleBannerView(ctx, placementId, VungleAdSize.BANNER);
         // The listener is attached before load is called, so the load callbacks reach this
         // adapter.
-        adViewAd.setAdListener(bannerAdListener);
-        adViewAd.load(null);
+        bannerView.setAdListener(bannerAdListener);
+        bannerView.load(null);
         return true;
     }
 
@@ -168,8 +168,8 @@ public class VungleBannerAdapter extends BannerAdapterBase {
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (adViewAd != null) {
-                    addAdView(adViewAd);
+                if (bannerView != null) {
+                    addAdView(bannerView);
                 }
             }
         });
