@@ -49,11 +49,11 @@ public class MintegralInitManager extends SdkInitManager {
         //GDPR 同意状态
 
         boolean inEu   = app.ads.AdRevenueGame.getInstance().isLocationEea(ctx);
-        boolean isOpen = app.ads.AdRevenueGame.getInstance().isAllowPersonalAds(ctx);
+        boolean allowPersonalAds = app.ads.AdRevenueGame.getInstance().isAllowPersonalAds(ctx);
         // Consent is written only inside the EEA, as 1 when personal ads are allowed and 0
         // otherwise; outside the EEA nothing is set.
         if(inEu) {
-            if (isOpen) {
+            if (allowPersonalAds) {
                 mBridgeSDK.setUserPrivateInfoType(ctx, "authority_all_info", 1);
                 mBridgeSDK.setConsentStatus(ctx, 1);
             } else {
