@@ -122,7 +122,7 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
             MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
             return null;
         }
-        // The bid uses the screen width and 56 passed through dipToPx, the same size the portrait
+        // The bid uses the screen width and 56 passed through dip2px, the same size the portrait
         // branch of startRequestAd gives the view.
         BidManager bidManager = new BidManager(new BannerBidRequestParams("", mUnitid, AppIdProvider.getScreenWidth(ctx), AppIdProvider.dip2px(ctx, 56)));
         bidManager.setBidListener(new BidListennning() {
@@ -198,7 +198,7 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
                 mMBBannerView = new MBBannerView(ctx);
 
                 // Landscape (width greater than height) gets a fixed 320 by 50 size. Portrait gets
-                // the screen width and 56 through dipToPx.
+                // the screen width and 56 through dip2px.
                 if (width > height) {
                     mMBBannerView.init(new BannerSize(4, 320, 50), "", mUnitid);
                 } else {
