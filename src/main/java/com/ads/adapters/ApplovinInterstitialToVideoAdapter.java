@@ -62,7 +62,7 @@ public class ApplovinInterstitialToVideoAdapter extends AdPlatformAdapter {
             }
             // When the manager does not allow init at request time, the request is refused before
             // any SDK call.
-            if (!ApplovinSdkManager.getInstance().InitAtRequest()) return false;
+            if (!ApplovinSdkManager.getInstance().canInitAtRequest()) return false;
             ApplovinSdkManager.getInstance().initSDK(ctx, "", new SdkInitManager.InitListener() {
                 @Override
                 public void onInitSucceed(Object o) {

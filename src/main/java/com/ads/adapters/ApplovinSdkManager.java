@@ -34,7 +34,7 @@ public class ApplovinSdkManager extends SdkInitManager {
      * A request may start the SDK unless the online MAX init value (AgeGate.getMaxInitConfig) holds
      * the start until the user has answered the age question.
      */
-    public boolean InitAtRequest() {
+    public boolean canInitAtRequest() {
         return AgeGate.getMaxInitConfig() == 0 || !AgeGate.NO_CHOICE.equals(AgeGate.getAgeValue());
     }
 

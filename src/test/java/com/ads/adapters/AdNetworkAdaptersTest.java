@@ -137,7 +137,7 @@ public class AdNetworkAdaptersTest {
         AgeGate.showAgeDialog(act, shown -> { });
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(1);
-        assertTrue(ApplovinSdkManager.getInstance().InitAtRequest());
+        assertTrue(ApplovinSdkManager.getInstance().canInitAtRequest());
     }
 
     private static AdPlatConfig plat(int platId, String adIdVals) {
