@@ -30,7 +30,7 @@ public class SdkInitManager {
     public String FIRSTID = "";
     public String SECONDID = "";
 
-    private Object mSuccessBack;
+    private Object initResult;
 
     public List<InitListener> listenerList = new CopyOnWriteArrayList<>();
 
@@ -56,32 +56,32 @@ public class SdkInitManager {
         }
     }
 
-    public void OnInitFaile(Object o) {
+    public void OnInitFaile(Object error) {
         // Both flags are reset, so the next initSDK call starts a fresh attempt instead of
         // queueing.
         init = false;
         isRequesting = false;
         for (InitListener l : listenerList) {
             if (l != null) {
-                l.onInitFail(o);
+                l.onInitFail(error);
             }
         }
         listenerList.clear();
         InitLogger.getInstance().addInitSDKInfo(TAG, "fail");
     }
 
-    public void OnInitSuccess(Object o) {
+    public void OnInitSuccess(Object result) {
         // Privacy state is updated before any listener runs, so their ad calls see it.
         if (AgeGate.canReturnAge()) {
             updatePrivacyStates();
         }
         // Kept so that initSDK can hand the same object to callers that arrive after success.
-        mSuccessBack = o;
+        initResult = result;
         init = true;
         isRequesting = false;
         for (InitListener l : listenerList) {
             if (l != null) {
-                l.onInitSucceed(o);
+                l.onInitSucceed(result);
             }
         }
         listenerList.clear();
@@ -94,7 +94,7 @@ public class SdkInitManager {
     public void initSDK(Context ctx, String id, InitListener l) {
         if (init) {
             if (l != null) {
-                l.onInitSucceed(mSuccessBack);
+                l.onInitSucceed(initResult);
             }
             return;
         }
@@ -133,8 +133,8 @@ public class SdkInitManager {
     }
 
     public interface InitListener {
-        public void onInitSucceed(Object o);
+        public void onInitSucceed(Object result);
 
-        public void onInitFail(Object o);
+        public void onInitFail(Object error);
     }
 }
