@@ -41,9 +41,9 @@ public class ApplovinInterstitialToVideoAdapter extends AdPlatformAdapter {
          * is reset in loadAd and after each show.
          */
         private boolean mIsCallBack=false;
-        public ApplovinInterstitialToVideoAdapter(Context ctx, AdPlatConfig adConfig, AdConfigListener mListener,
+        public ApplovinInterstitialToVideoAdapter(Context ctx, AdPlatConfig adConfig, AdConfigListener listener,
                                     AdzSlotConfig adzConfig) {
-            super(ctx, adConfig, mListener, adzConfig);
+            super(ctx, adConfig, listener, adzConfig);
         }
 
         @Override
@@ -55,9 +55,9 @@ public class ApplovinInterstitialToVideoAdapter extends AdPlatformAdapter {
             if (values.length < 1) {
                 return false;
             }
-            String mPid = values[0];
-            log("广告开始 pid : " + mPid);
-            if (TextUtils.isEmpty(mPid)) {
+            String pid = values[0];
+            log("广告开始 pid : " + pid);
+            if (TextUtils.isEmpty(pid)) {
                 return false;
             }
             // When the manager does not allow init at request time, the request is refused before
@@ -69,7 +69,7 @@ public class ApplovinInterstitialToVideoAdapter extends AdPlatformAdapter {
                     // Loading is skipped if the activity is finishing by the time init completes.
                     if (!(ctx == null || ((Activity) ctx).isFinishing())) {
                         log("onInitSucceed");
-                        loadAd(mPid);
+                        loadAd(pid);
                     }
                 }
 
@@ -116,7 +116,7 @@ public class ApplovinInterstitialToVideoAdapter extends AdPlatformAdapter {
                 }
 
             });
-            AppLovinAdLoadListener mAdLoadListener = new AppLovinAdLoadListener() {
+            AppLovinAdLoadListener adLoadListener = new AppLovinAdLoadListener() {
                 @Override
                 public void adReceived(AppLovinAd appLovinAd) {
                     if (mIsCallBack) {
@@ -141,7 +141,7 @@ public class ApplovinInterstitialToVideoAdapter extends AdPlatformAdapter {
                     notifyRequestAdFail(String.valueOf(errorCode));
                 }
             };
-            ApplovinSdkManager.getInstance().getApplovinSdk(ctx).getAdService().loadNextAdForZoneId(pid, mAdLoadListener);
+            ApplovinSdkManager.getInstance().getApplovinSdk(ctx).getAdService().loadNextAdForZoneId(pid, adLoadListener);
         }
 
         @Override

@@ -72,20 +72,20 @@ public class LineBannerAdapter extends BannerAdapterBase {
             log("参数配置错误");
             return false;
         }
-        String mAppKey = idVals[0];
+        String appKey = idVals[0];
         mPid = idVals[1];
-        log("appid : " + mAppKey);
+        log("appid : " + appKey);
         log(" pid : " + mPid);
         // A value such as ",pid" passes the length check but yields an empty app key, so it is
         // rejected here.
-        if (TextUtils.isEmpty(mAppKey) || TextUtils.isEmpty(mPid)) {
+        if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(mPid)) {
             log("参数配置错误");
             return false;
         }
         // When the SDK is not initialized, init is started and false is returned, so this request
         // fails and a later one can load.
         if (!FastAppSdkManager.getInstance().isInit()) {
-            FastAppSdkManager.getInstance().initSDK(this.ctx, mAppKey, null);
+            FastAppSdkManager.getInstance().initSDK(this.ctx, appKey, null);
             return false;
         }
         loadBanner();

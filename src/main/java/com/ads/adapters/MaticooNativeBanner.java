@@ -96,7 +96,7 @@ public class MaticooNativeBanner extends BannerAdapterBase {
             return false;
         }
         String appid = idVals[0];
-        String mPid = idVals[1];
+        String pid = idVals[1];
 
         // Without a ready SDK, initialisation is started with no listener and false is returned;
         // the load happens only on a later request.
@@ -104,7 +104,7 @@ public class MaticooNativeBanner extends BannerAdapterBase {
             MaticooSdkManager.getInstance().initSDK(ctx, appid, null);
             return false;
         }
-        loadBanner(mPid);
+        loadBanner(pid);
 
         // Returning true only means the load was issued; the result comes through
         // NativeAdListenerAdapter and then the render callback.
@@ -134,7 +134,7 @@ public class MaticooNativeBanner extends BannerAdapterBase {
         AdLog.LogDByDebug(adPlatConfig.platId + TAG + msg);
     }
 
-    private void loadBanner(String mPid) {
+    private void loadBanner(String pid) {
         // The requested size matches the 100x56 dp media area used in renderBannerView; the
         // required elements come from the shared SDK manager.
         NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder()
@@ -145,7 +145,7 @@ public class MaticooNativeBanner extends BannerAdapterBase {
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true)
                 .build();
-        AdLoader adLoader = new AdLoader.Builder(ctx, mPid)
+        AdLoader adLoader = new AdLoader.Builder(ctx, pid)
                 .setNativeAdOptions(nativeAdOptions)
                 .setVideoOptions(videoOptions)
                 .build();

@@ -205,7 +205,7 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
     private void loadBanner(String placementId) {
         // The bid id ties this load to the won bid. The 100x56 ad size matches the media view
         // size, which is set in dp in renderBannerView.
-        NativeAdOptions mOptions = new NativeAdOptions.Builder()
+        NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder()
                 .setRequestId(requestId)
                 .setAdSize(new AdSize(100, 56))
                 .setRequiredElements(MaticooSdkManager.getInstance().getElementList())
@@ -213,8 +213,8 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
                 .build();
         // Video creatives start muted.
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
-        AdLoader mAdLoader = new AdLoader.Builder(ctx, placementId).setNativeAdOptions(mOptions).setVideoOptions(videoOptions).build();
-        mAdLoader.loadAd();
+        AdLoader adLoader = new AdLoader.Builder(ctx, placementId).setNativeAdOptions(nativeAdOptions).setVideoOptions(videoOptions).build();
+        adLoader.loadAd();
     }
 
     /**

@@ -100,11 +100,11 @@ public class MintegralInitManager extends SdkInitManager {
         this.mBridgeSDK = mBridgeSDK;
     }
 
-    public void setChildDirected(boolean isChildDirected, Context mContext) {
+    public void setChildDirected(boolean isChildDirected, Context context) {
 
         // A null context skips setting the COPPA status.
-        if (mContext != null) {
-            MBridgeSDKFactory.getMBridgeSDK().setCoppaStatus(mContext, isChildDirected);
+        if (context != null) {
+            MBridgeSDKFactory.getMBridgeSDK().setCoppaStatus(context, isChildDirected);
         }
 
 

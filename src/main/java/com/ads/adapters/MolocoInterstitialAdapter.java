@@ -55,8 +55,8 @@ public class MolocoInterstitialAdapter extends InterstitialAdapterBase {
             return false;
         }
         log("startRequestAd ");
-        String mAppKey;
-        String mPid;
+        String appKey;
+        String pid;
         // adIdVals holds the app key and placement id separated by a comma, so "key,pid" gives key
         // and pid. Extra values are ignored, and a single value fails the check below.
         String[] idVals = adPlatConfig.adIdVals.split(",");
@@ -65,14 +65,14 @@ public class MolocoInterstitialAdapter extends InterstitialAdapterBase {
             log("参数配置错误 ");
             return false;
         }
-        mAppKey = idVals[0];
-        mPid = idVals[1];
+        appKey = idVals[0];
+        pid = idVals[1];
         // Loading is chained to the init callback, so the ad is created only after the SDK reports
         // success.
-        MolocoSdkManager.getInstance().initSDK(this.ctx, mAppKey, new SdkInitManager.InitListener() {
+        MolocoSdkManager.getInstance().initSDK(this.ctx, appKey, new SdkInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object o) {
-                loadInter(mPid);
+                loadInter(pid);
             }
 
             @Override

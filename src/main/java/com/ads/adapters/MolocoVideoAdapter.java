@@ -49,11 +49,11 @@ public class MolocoVideoAdapter extends AdPlatformAdapter {
         super(ctx, adConfig, listener, adzConfig);
     }
 
-    private void loadInter(String mPid) {
+    private void loadInter(String pid) {
 
         // Creation is asynchronous. The callback gets either an ad or null, and a null ad fails
         // the request with an empty message without reading adCreateError.
-        Moloco.createRewardedInterstitial(mPid, null, new Function2<RewardedInterstitialAd, MolocoAdError.AdCreateError, Unit>() {
+        Moloco.createRewardedInterstitial(pid, null, new Function2<RewardedInterstitialAd, MolocoAdError.AdCreateError, Unit>() {
             @Override
             public Unit invoke(RewardedInterstitialAd ad, MolocoAdError.AdCreateError adCreateError) {
                 if (ad == null) {
@@ -69,7 +69,7 @@ public class MolocoVideoAdapter extends AdPlatformAdapter {
                     // ctx is cast to Activity here and in every other callback and method of the
                     // adapter, so the adapter only works when it is built with an Activity
                     // context.
-                    AdLoadExtensionsKt.loadAd(videoAd, (Activity) ctx, AdFormatType.REWARDED, mPid, "", "MOLOCO_SDK_ADMOB", "22.6.0", videoAdListener, MediationType.CUSTOM_ADMOB, "");
+                    AdLoadExtensionsKt.loadAd(videoAd, (Activity) ctx, AdFormatType.REWARDED, pid, "", "MOLOCO_SDK_ADMOB", "22.6.0", videoAdListener, MediationType.CUSTOM_ADMOB, "");
                 }
                 return Unit.INSTANCE;
             }
@@ -172,7 +172,7 @@ public class MolocoVideoAdapter extends AdPlatformAdapter {
             return false;
         }
         log("startRequestAd ");
-        // adIdVals must read "appId,placementId". For example, "a1,p9" gives appId "a1" and mPid
+        // adIdVals must read "appId,placementId". For example, "a1,p9" gives appId "a1" and pid
         // "p9", extra elements are ignored, and a value without a comma is refused.
         String[] idVals = adPlatConfig.adIdVals.split(",");
         if (idVals.length < 2) {
@@ -180,14 +180,14 @@ public class MolocoVideoAdapter extends AdPlatformAdapter {
             return false;
         }
         String appId = idVals[0];
-        String mPid = idVals[1];
+        String pid = idVals[1];
         // Returning true only means initialization was requested, and the outcome arrives later
         // through notify calls. If the SDK is already initialized, the manager calls onInitSucceed
         // at once, so the load starts synchronously.
         MolocoSdkManager.getInstance().initSDK(ctx, appId, new SdkInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object o) {
-                loadInter(mPid);
+                loadInter(pid);
             }
 
             @Override
