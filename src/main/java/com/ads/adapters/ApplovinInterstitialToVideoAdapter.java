@@ -65,7 +65,7 @@ public class ApplovinInterstitialToVideoAdapter extends AdPlatformAdapter {
             if (!ApplovinSdkManager.getInstance().canInitAtRequest()) return false;
             ApplovinSdkManager.getInstance().initSDK(ctx, "", new SdkInitManager.InitListener() {
                 @Override
-                public void onInitSucceed(Object o) {
+                public void onInitSucceed(Object result) {
                     // Loading is skipped if the activity is finishing by the time init completes.
                     if (!(ctx == null || ((Activity) ctx).isFinishing())) {
                         log("onInitSucceed");
@@ -74,8 +74,8 @@ public class ApplovinInterstitialToVideoAdapter extends AdPlatformAdapter {
                 }
 
                 @Override
-                public void onInitFail(Object o) {
-                    notifyRequestAdFail(String.valueOf(o));
+                public void onInitFail(Object error) {
+                    notifyRequestAdFail(String.valueOf(error));
                 }
             });
 

@@ -89,7 +89,7 @@ public class InmobiVideoAdapter extends AdPlatformAdapter{
 
         InmobiSdkManager.getInstance().initSDK(ctx, appId, new SdkInitManager.InitListener() {
             @Override
-            public void onInitSucceed(Object o) {
+            public void onInitSucceed(Object result) {
                 log("start request");
                 ((Activity) ctx).runOnUiThread(new Runnable() {
                     @Override
@@ -101,8 +101,8 @@ public class InmobiVideoAdapter extends AdPlatformAdapter{
             }
 
             @Override
-            public void onInitFail(Object o) {
-                notifyRequestAdFail(String.valueOf(o));
+            public void onInitFail(Object error) {
+                notifyRequestAdFail(String.valueOf(error));
             }
         });
 

@@ -118,13 +118,13 @@ public class MaticooInterstitial extends InterstitialAdapterBase {
         // Loading starts only on init success; a failed init ends this request as a failure.
         MaticooSdkManager.getInstance().initSDK(ctx, appid, new SdkInitManager.InitListener() {
             @Override
-            public void onInitSucceed(Object o) {
+            public void onInitSucceed(Object result) {
                 loadInter();
             }
 
             @Override
-            public void onInitFail(Object o) {
-                notifyRequestAdFail(String.valueOf(o));
+            public void onInitFail(Object error) {
+                notifyRequestAdFail(String.valueOf(error));
             }
         });
 

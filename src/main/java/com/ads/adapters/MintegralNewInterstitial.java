@@ -228,13 +228,13 @@ public class MintegralNewInterstitial extends InterstitialAdapterBase {
 
         MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new SdkInitManager.InitListener() {
             @Override
-            public void onInitSucceed(Object obj) {
+            public void onInitSucceed(Object result) {
                 loadVideo(unitid);
             }
 
             @Override
-            public void onInitFail(Object obj) {
-                notifyRequestAdFail(String.valueOf(obj));
+            public void onInitFail(Object error) {
+                notifyRequestAdFail(String.valueOf(error));
             }
         });
 

@@ -71,13 +71,13 @@ public class MolocoInterstitialAdapter extends InterstitialAdapterBase {
         // success.
         MolocoSdkManager.getInstance().initSDK(this.ctx, appKey, new SdkInitManager.InitListener() {
             @Override
-            public void onInitSucceed(Object o) {
+            public void onInitSucceed(Object result) {
                 loadInter(pid);
             }
 
             @Override
-            public void onInitFail(Object o) {
-                notifyRequestAdFail(String.valueOf(o));
+            public void onInitFail(Object error) {
+                notifyRequestAdFail(String.valueOf(error));
             }
         });
         // True only means the request was started. Success or failure arrives later through

@@ -186,13 +186,13 @@ public class MolocoVideoAdapter extends AdPlatformAdapter {
         // at once, so the load starts synchronously.
         MolocoSdkManager.getInstance().initSDK(ctx, appId, new SdkInitManager.InitListener() {
             @Override
-            public void onInitSucceed(Object o) {
+            public void onInitSucceed(Object result) {
                 loadInter(pid);
             }
 
             @Override
-            public void onInitFail(Object o) {
-                notifyRequestAdFail(String.valueOf(o));
+            public void onInitFail(Object error) {
+                notifyRequestAdFail(String.valueOf(error));
             }
         });
         return true;

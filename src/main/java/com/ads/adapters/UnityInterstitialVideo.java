@@ -160,7 +160,7 @@ public class UnityInterstitialVideo extends AdPlatformAdapter {
 
         AdsSdkManager.getInstance().initSDK(ctx, gameId, new SdkInitManager.InitListener() {
             @Override
-            public void onInitSucceed(Object obj) {
+            public void onInitSucceed(Object result) {
                 log("广告正在请求 placementId:" + placementId);
                 // Reset before loading so that the next loaded callback can report success.
                 adLoaded = false;
@@ -168,8 +168,8 @@ public class UnityInterstitialVideo extends AdPlatformAdapter {
             }
 
             @Override
-            public void onInitFail(Object obj) {
-                notifyRequestAdFail(String.valueOf(obj));
+            public void onInitFail(Object error) {
+                notifyRequestAdFail(String.valueOf(error));
             }
         });
 

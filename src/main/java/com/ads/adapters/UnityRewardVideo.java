@@ -152,7 +152,7 @@ public class UnityRewardVideo extends AdPlatformAdapter {
 
         AdsSdkManager.getInstance().initSDK(ctx, gameId, new SdkInitManager.InitListener() {
             @Override
-            public void onInitSucceed(Object obj) {
+            public void onInitSucceed(Object result) {
                 log("广告正在请求 placementId:" + placementId);
                 // Cleared before loading so that the next loaded callback is allowed to report
                 // success.
@@ -161,8 +161,8 @@ public class UnityRewardVideo extends AdPlatformAdapter {
             }
 
             @Override
-            public void onInitFail(Object obj) {
-                notifyRequestAdFail(String.valueOf(obj));
+            public void onInitFail(Object error) {
+                notifyRequestAdFail(String.valueOf(error));
             }
         });
 

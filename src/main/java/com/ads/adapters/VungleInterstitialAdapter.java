@@ -83,13 +83,13 @@ public class VungleInterstitialAdapter extends InterstitialAdapterBase {
         // init is reported as a request failure.
         VungleSdkManager.getInstance().initSDK(ctx, appId, new SdkInitManager.InitListener() {
             @Override
-            public void onInitSucceed(Object o) {
+            public void onInitSucceed(Object result) {
                 loadAd();
             }
 
             @Override
-            public void onInitFail(Object o) {
-                notifyRequestAdFail(String.valueOf(o));
+            public void onInitFail(Object error) {
+                notifyRequestAdFail(String.valueOf(error));
             }
         });
 

@@ -179,7 +179,7 @@ public class AdmobAdapter extends Adapter {
         // (load-path retries), the outcome is only logged.
         MolocoSdkManager.getInstance().initSDK(applicationContext, appKey, new SdkInitManager.InitListener() {
             @Override
-            public void onInitSucceed(Object o) {
+            public void onInitSucceed(Object result) {
                 log("Initialization success. ");
                 if (initializationCompleteCallback != null) {
                     initializationCompleteCallback.onInitializationSucceeded();
@@ -187,7 +187,7 @@ public class AdmobAdapter extends Adapter {
             }
 
             @Override
-            public void onInitFail(Object o) {
+            public void onInitFail(Object error) {
                 log("Initialization failed. ");
                 if (initializationCompleteCallback != null) {
                     initializationCompleteCallback.onInitializationFailed("init fail");
