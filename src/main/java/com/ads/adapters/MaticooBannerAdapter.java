@@ -81,10 +81,10 @@ public class MaticooBannerAdapter extends BannerAdapterBase {
             if (bannerView != null) {
                 log("onBannerAdReady ");
                 MaticooBannerAdapter.this.bannerView = bannerView;
-                MaticooBannerAdapter.this.notifyRequestAdSuccess();
+                notifyRequestAdSuccess();
             } else {
                 log("onBannerAdFailed ");
-                MaticooBannerAdapter.this.notifyRequestAdFail("view is null");
+                notifyRequestAdFail("view is null");
             }
         }
 
@@ -94,7 +94,7 @@ public class MaticooBannerAdapter extends BannerAdapterBase {
             log("onBannerAdFailed " + errMsg);
             // The SDK error text is only logged, and the base class receives an empty failure
             // reason.
-            MaticooBannerAdapter.this.notifyRequestAdFail("");
+            notifyRequestAdFail("");
         }
 
         @Override
@@ -121,13 +121,13 @@ public class MaticooBannerAdapter extends BannerAdapterBase {
         }
         log("startRequestAd ");
         // adIdVals holds "appId,bannerAdId"
-        String[] mIdSplit = adPlatConfig.adIdVals.split(",");
-        if (mIdSplit.length < 2) {
+        String[] idVals = adPlatConfig.adIdVals.split(",");
+        if (idVals.length < 2) {
             log("参数配置错误 ");
             return false;
         }
-        String appId = mIdSplit[0];
-        String bannerAdId = mIdSplit[1];
+        String appId = idVals[0];
+        String bannerAdId = idVals[1];
         // While the SDK is not initialized, this call only starts initialization and reports no
         // request. A later call, once isInit() is true, loads the banner.
         if (!MaticooSdkManager.getInstance().isInit()){

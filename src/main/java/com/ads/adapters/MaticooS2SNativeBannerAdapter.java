@@ -62,22 +62,21 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
 
     @Override
     public BidRequest preLoadBid() {
-        String mainId = adPlatConfig.adIdVals;
-        log(" preLoadBid:" + mainId);
-        String[] mainIdList = mainId.split(",");
+        log(" preLoadBid:" + adPlatConfig.adIdVals);
+        String[] idVals = adPlatConfig.adIdVals.split(",");
         // adIdVals must hold "appId,placementId", otherwise no bid is made.
-        if (mainIdList.length < 2) {
+        if (idVals.length < 2) {
             return null;
         }
         // An uninitialized SDK gets an init call with no listener, and this round returns no bid.
         if (!MaticooSdkManager.getInstance().isInit()) {
-            MaticooSdkManager.getInstance().initSDK(ctx, mainIdList[0], null);
+            MaticooSdkManager.getInstance().initSDK(ctx, idVals[0], null);
             return null;
         }
-        placementId = mainIdList[1];
+        placementId = idVals[1];
         long currentTimestamp = System.currentTimeMillis();
         String bidToken = MaticooAds.getBiddingToken(placementId, currentTimestamp);
-        return new BidRequest().setAppId(mainIdList[0]).setPlacementId(placementId).setPlatId("163").setAdzTag(adPlatConfig.platId + "")
+        return new BidRequest().setAppId(idVals[0]).setPlacementId(placementId).setPlatId("163").setAdzTag(adPlatConfig.platId + "")
                 .setToken(bidToken).setTimestamp(currentTimestamp).setzKey(adzConfig.adzCode).setAdzType(adzConfig.adzType);
     }
 
@@ -164,7 +163,7 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
         }
 
         @Override
-        public void onAdLoadFailed(String s, com.maticoo.sdk.ad.utils.error.Error error) {
+        public void onAdLoadFailed(String placementId, com.maticoo.sdk.ad.utils.error.Error error) {
             String errMsg = "";
             if (error != null) {
                 errMsg = "errcode: " + error.getCode() + " errMsg: " + error.getMessage();
@@ -180,7 +179,7 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
         }
 
         @Override
-        public void onAdDisplayFailed(String s, com.maticoo.sdk.ad.utils.error.Error error) {
+        public void onAdDisplayFailed(String placementId, com.maticoo.sdk.ad.utils.error.Error error) {
             log("onAdDisplayFailed ");
             if (isReportShowError) return;
             isReportShowError = true;
@@ -199,14 +198,14 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
         }
     };
 
-    private void log(String s) {
-        AdLog.LogDByDebug(adPlatConfig.platId + TAG + s);
+    private void log(String msg) {
+        AdLog.LogDByDebug(adPlatConfig.platId + TAG + msg);
     }
 
     private void loadBanner(String placementId) {
         // The bid id ties this load to the won bid. The 100x56 ad size matches the media view
         // size, which is set in dp in renderBannerView.
-        NativeAdOptions mOptions = new NativeAdOptions.Builder()
+        NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder()
                 .setRequestId(requestId)
                 .setAdSize(new AdSize(100, 56))
                 .setRequiredElements(MaticooSdkManager.getInstance().getElementList())
@@ -214,8 +213,8 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
                 .build();
         // Video creatives start muted.
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
-        AdLoader mAdLoader = new AdLoader.Builder(ctx, placementId).setNativeAdOptions(mOptions).setVideoOptions(videoOptions).build();
-        mAdLoader.loadAd();
+        AdLoader adLoader = new AdLoader.Builder(ctx, placementId).setNativeAdOptions(nativeAdOptions).setVideoOptions(videoOptions).build();
+        adLoader.loadAd();
     }
 
     /**
@@ -274,11 +273,11 @@ public class MaticooS2SNativeBannerAdapter extends BannerAdapterBase {
                     }
 
                     @Override
-                    public void onRenderFail(String s) {
+                    public void onRenderFail(String msg) {
                         // A render failure fails the whole request, even though the ad itself
                         // loaded.
-                        notifyRequestAdFail(s);
-                        log("onRenderFail " + s);
+                        notifyRequestAdFail(msg);
+                        log("onRenderFail " + msg);
                     }
                 });
     }

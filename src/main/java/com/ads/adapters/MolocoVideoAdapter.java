@@ -49,11 +49,11 @@ public class MolocoVideoAdapter extends AdPlatformAdapter {
         super(ctx, adConfig, listener, adzConfig);
     }
 
-    private void loadInter(String mPid) {
+    private void loadInter(String pid) {
 
         // Creation is asynchronous. The callback gets either an ad or null, and a null ad fails
         // the request with an empty message without reading adCreateError.
-        Moloco.createRewardedInterstitial(mPid, null, new Function2<RewardedInterstitialAd, MolocoAdError.AdCreateError, Unit>() {
+        Moloco.createRewardedInterstitial(pid, null, new Function2<RewardedInterstitialAd, MolocoAdError.AdCreateError, Unit>() {
             @Override
             public Unit invoke(RewardedInterstitialAd ad, MolocoAdError.AdCreateError adCreateError) {
                 if (ad == null) {
@@ -69,7 +69,7 @@ public class MolocoVideoAdapter extends AdPlatformAdapter {
                     // ctx is cast to Activity here and in every other callback and method of the
                     // adapter, so the adapter only works when it is built with an Activity
                     // context.
-                    AdLoadExtensionsKt.loadAd(videoAd, (Activity) ctx, AdFormatType.REWARDED, mPid, "", "MOLOCO_SDK_ADMOB", "22.6.0", videoAdListener, MediationType.CUSTOM_ADMOB, "");
+                    AdLoadExtensionsKt.loadAd(videoAd, (Activity) ctx, AdFormatType.REWARDED, pid, "", "MOLOCO_SDK_ADMOB", "22.6.0", videoAdListener, MediationType.CUSTOM_ADMOB, "");
                 }
                 return Unit.INSTANCE;
             }
@@ -172,27 +172,27 @@ public class MolocoVideoAdapter extends AdPlatformAdapter {
             return false;
         }
         log("startRequestAd ");
-        // adIdVals must read "appId,placementId". For example, "a1,p9" gives appId "a1" and mPid
+        // adIdVals must read "appId,placementId". For example, "a1,p9" gives appId "a1" and pid
         // "p9", extra elements are ignored, and a value without a comma is refused.
-        String[] mainIdList = adPlatConfig.adIdVals.split(",");
-        if (mainIdList.length < 2) {
+        String[] idVals = adPlatConfig.adIdVals.split(",");
+        if (idVals.length < 2) {
             log("参数配置错误 ");
             return false;
         }
-        String appId = mainIdList[0];
-        String mPid = mainIdList[1];
+        String appId = idVals[0];
+        String pid = idVals[1];
         // Returning true only means initialization was requested, and the outcome arrives later
         // through notify calls. If the SDK is already initialized, the manager calls onInitSucceed
         // at once, so the load starts synchronously.
         MolocoSdkManager.getInstance().initSDK(ctx, appId, new SdkInitManager.InitListener() {
             @Override
-            public void onInitSucceed(Object o) {
-                loadInter(mPid);
+            public void onInitSucceed(Object result) {
+                loadInter(pid);
             }
 
             @Override
-            public void onInitFail(Object o) {
-                notifyRequestAdFail(String.valueOf(o));
+            public void onInitFail(Object error) {
+                notifyRequestAdFail(String.valueOf(error));
             }
         });
         return true;
@@ -217,8 +217,8 @@ public class MolocoVideoAdapter extends AdPlatformAdapter {
 
     }
 
-    private void log(String s) {
+    private void log(String msg) {
         // Log lines are prefixed with the configured platform id and this adapter's tag.
-        AdLog.LogDByDebug(adPlatConfig.platId + TAG + s);
+        AdLog.LogDByDebug(adPlatConfig.platId + TAG + msg);
     }
 }

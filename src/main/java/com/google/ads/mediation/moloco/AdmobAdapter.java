@@ -179,16 +179,16 @@ public class AdmobAdapter extends Adapter {
         // (load-path retries), the outcome is only logged.
         MolocoSdkManager.getInstance().initSDK(applicationContext, appKey, new SdkInitManager.InitListener() {
             @Override
-            public void onInitSucceed(Object o) {
-                AdmobAdapter.this.log("Initialization success. ");
+            public void onInitSucceed(Object result) {
+                log("Initialization success. ");
                 if (initializationCompleteCallback != null) {
                     initializationCompleteCallback.onInitializationSucceeded();
                 }
             }
 
             @Override
-            public void onInitFail(Object o) {
-                AdmobAdapter.this.log("Initialization failed. ");
+            public void onInitFail(Object error) {
+                log("Initialization failed. ");
                 if (initializationCompleteCallback != null) {
                     initializationCompleteCallback.onInitializationFailed("init fail");
                 }
